@@ -1,0 +1,8 @@
+package com.velvera.ipmi;
+
+public class HealthPowerState  extends HealthComponent
+{
+
+	
+	
+}

@@ -1,0 +1,87 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMICMMOEMCommand;
+import com.velvera.ipmi.IPMIMessagingCommand;
+import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
+import com.velvera.ipmi.blade.BladeEntity;
+import com.velvera.ipmi.blade.BladeSystemEntity;
+import com.velvera.ipmi.microblade.BladeRemoteInfo;
+import com.velvera.ipmi.microblade.NodeSensorInfo;
+import com.velvera.ipmi.microblade.NodeStatusInfo;
+
+public class BladeConfigCommand extends SuperBladeCommand {
+
+    boolean isMicroBlade = false;
+
+    @Override
+    public boolean preValidate() {
+		byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(config.getIp());
+		if((IPMIMessagingCommand.isMicroBladeCMMGUID(guid) == true)) {
+	        isMicroBlade = true;
+	        getBladeMaxSize();
+            return true;
+        }
+
+        int maxBladeSize = getBladeMaxSize();
+        byte bladeIndex = (byte) Byte.parseByte((String) preParameters.get(1));
+        if ((bladeIndex >= 1) && (bladeIndex <= maxBladeSize)) {
+            return true;
+        } else {
+            MOut.G(this).println("blade Index out of range");
+            return false;
+        }
+    }
+
+    @Override
+    public void runCommand() throws Exception {
+        if(isMicroBlade == true) {
+	        IPMIMicroBladeOEMCommand ipmiMicroBladeOEMCommand = new IPMIMicroBladeOEMCommand(null);
+	        ipmiMicroBladeOEMCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
+	        String bladeIndex = (String) preParameters.get(1);
+	        byte bIndex = (byte)NodeSensorInfo.getBladeIndex(bladeIndex);
+	        BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
+	        NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus(bIndex, (byte) 0);
+	        if (nodeStatusInfo.initialized() == true && bladeRemoteInfo.isPresent() == true) {
+	    		NodeSensorInfo nodeSensorInfo = ipmiMicroBladeOEMCommand.getNodeSensor(bIndex, (byte) 0);
+		        MOut.G(this).print(nodeSensorInfo.to7UConfigFormatString());
+	    		this.statusCode = 0;
+	        	return;
+	        } else {
+                MOut.G(this).println("Blade " + bladeIndex + " is not presented");
+                this.statusCode = 151;
+                return;
+			}
+        } else {
+			if(isMaster == false) {
+				printSlaveCMMUnavailableMessage();
+				this.statusCode = 150;
+				return;
+			}
+
+	        BladeSystemEntity bladeSystem = new BladeSystemEntity(config);
+	        bladeSystem.setEnableAllQuery(false);
+	        bladeSystem.setIsQueryBladeEntity(true);
+	        bladeSystem.setIsQueryMBSensorEntity(true);
+	        bladeSystem.getData();
+	        if(bladeSystem.isLoginSuccessful == false) {
+	            MOut.G(this).println("Login error!");
+	            this.statusCode = 146;
+	            return;
+	        }
+
+			byte bladeIndex = (byte) Byte.parseByte((String) preParameters.get(1));
+	        BladeEntity bladeEntity = bladeSystem.getBlades()[bladeIndex - 1];
+
+	        if (bladeEntity.getPresent() == 0) {
+	            MOut.G(this).println("Blade " + bladeIndex + " is not presented");
+	            this.statusCode = 151;
+	            return;
+	        }
+
+			IPMICMMOEMCommand.BladeHWInfo bladeHWInfo = ipmiCMMOEMCommand.getBladeHWInfo(bladeIndex);
+	        MOut.G(this).println(bladeHWInfo.toFormatString());
+	        this.statusCode = 0;       
+        }
+    }
+
+}

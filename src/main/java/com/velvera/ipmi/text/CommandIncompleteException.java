@@ -1,0 +1,3 @@
+package com.velvera.ipmi.text;
+
+public class CommandIncompleteException extends Exception {}

@@ -1,0 +1,4 @@
+package com.velvera.ipmi.text.Diagnostics;
+
+public class DiagInfo extends Diagnostic{
+}

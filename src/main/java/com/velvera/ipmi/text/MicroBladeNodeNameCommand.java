@@ -1,0 +1,106 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
+import com.velvera.ipmi.ISessionController;
+import com.velvera.ipmi.SessionControllerFactory;
+import com.velvera.ipmi.microblade.BladeRemoteInfo;
+import com.velvera.ipmi.microblade.NodeSensorInfo;
+import com.velvera.ipmi.microblade.NodeStatusInfo;
+
+public class MicroBladeNodeNameCommand extends MicroBladeCommand {
+
+    @Override
+    public void execute() throws Exception {
+
+        String bladeIndex;
+        int nodeIndex = 0;
+
+        if (!validateForCMM()) {
+            statusCode = 153;
+            return;
+        }
+
+        IPMIMicroBladeOEMCommand ipmiMicroBladeOEMCommand = new IPMIMicroBladeOEMCommand(null);
+
+        ISessionController sessionController = SessionControllerFactory
+                .createSessionController(config, ipmiMicroBladeOEMCommand);
+
+        if (sessionController == null) {
+            statusCode = 145;
+            return;
+        }
+        if (getParameters() == null) {
+            MOut.G(this).println("Usage: microBlade node name <bladeID> <nodeID> [Name]");
+        } else if (getParameters().length == 2) {
+            bladeIndex = getParameters()[0];
+            nodeIndex = Integer.parseInt(getParameters()[1]);
+            byte bIndex = (byte) NodeSensorInfo.getBladeIndex(bladeIndex);
+            if (bIndex < 0) {
+                MOut.G(this).println("The blade index must be A1-A14 or B1-B14");
+                statusCode = 147;
+                sessionController.closeSession();
+                return;
+            }
+            BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
+            NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus(bIndex,
+                    (byte) (nodeIndex - 1));
+            if (!nodeStatusInfo.initialized() || !bladeRemoteInfo.isPresent()) {
+                MOut.G(this).println("Blade " + bladeIndex + " Node " + nodeIndex + " is not presented");
+                statusCode = 151;
+                sessionController.closeSession();
+                return;
+            }
+
+            if (nodeIndex < 1 || nodeIndex > 4) {
+                MOut.G(this).println("The node index must be 1-4");
+                statusCode = 147;
+                sessionController.closeSession();
+                return;
+            }
+            String nodeName = ipmiMicroBladeOEMCommand.getNodeName(bIndex, nodeIndex - 1);
+
+            MOut.G(this).println("Node name: " + nodeName);
+
+        } else if (getParameters().length == 3) {
+            bladeIndex = getParameters()[0];
+            nodeIndex = Integer.parseInt(getParameters()[1]);
+            byte bIndex = (byte) NodeSensorInfo.getBladeIndex(bladeIndex);
+            if (bIndex < 0) {
+                MOut.G(this).println("The blade index must be A1-A14 or B1-B14");
+                statusCode = 147;
+                sessionController.closeSession();
+                return;
+            }
+            BladeRemoteInfo bladeRemoteInfo = ipmiMicroBladeOEMCommand.getBladeRemoteInfo(bIndex);
+            NodeStatusInfo nodeStatusInfo = ipmiMicroBladeOEMCommand.getNodeStatus(bIndex,
+                    (byte) (nodeIndex - 1));
+            if (!nodeStatusInfo.initialized() || !bladeRemoteInfo.isPresent()) {
+                MOut.G(this).println("Blade " + bladeIndex + " Node " + nodeIndex + " is not presented");
+                statusCode = 151;
+                sessionController.closeSession();
+                return;
+            }
+
+            if (nodeIndex < 1 || nodeIndex > 4) {
+                MOut.G(this).println("The node index must be 1-4");
+                statusCode = 147;
+                sessionController.closeSession();
+                return;
+            }
+
+            boolean updated = ipmiMicroBladeOEMCommand.setNodeName(bIndex, nodeIndex - 1,
+                    getParameters()[2]);
+            if (!updated) {
+                MOut.G(this).println("Update Node Name Fail");
+                statusCode = 149;
+                sessionController.closeSession();
+                return;
+            }
+            MOut.G(this).println("Update Node Name Successfully");
+        } else {
+            MOut.G(this).println("Usage: microBlade node name <bladeID> <nodeID> [Name]");
+        }
+        sessionController.closeSession();
+        statusCode = 0;
+    }
+}

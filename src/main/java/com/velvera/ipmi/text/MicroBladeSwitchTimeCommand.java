@@ -1,0 +1,56 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
+import com.velvera.ipmi.ISessionController;
+import com.velvera.ipmi.SessionControllerFactory;
+import com.velvera.ipmi.microblade.SwitchInfo;
+
+public class MicroBladeSwitchTimeCommand extends MicroBladeCommand
+{
+	@Override
+	public void execute() throws Exception {
+		if(validateForCMM() == false)
+		{
+			statusCode = 153;
+			return;
+		}
+		IPMIMicroBladeOEMCommand ipmiMicroBladeOEMCommand = new IPMIMicroBladeOEMCommand(null);
+		ISessionController sessionController = SessionControllerFactory.createSessionController(config, ipmiMicroBladeOEMCommand);
+		if(sessionController == null)
+		{
+			statusCode = 145;
+			return;
+		}
+		if(getParameters() == null)
+		{ 
+			MOut.G(this).println("Usage: microBlade switch getTime <switch index>");
+		}
+		else if(getParameters().length == 1)
+		{
+			int sIndex = SwitchInfo.getIndex(getParameters()[0]);
+			if(sIndex <0)
+			{
+				MOut.G(this).println("The Switch index must be A1-A2 or B1-B2");
+				statusCode = 147;
+				sessionController.closeSession();
+				return;
+			}
+			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch((byte)sIndex,(byte)1);
+			if (!switchInfo.isPresent())
+			{
+				MOut.G(this).println("Switch "+getParameters()[0]+" is not presented");
+				statusCode = 151;
+				sessionController.closeSession();
+				return;
+			}
+			String result = ipmiMicroBladeOEMCommand.getSwitchTime(sIndex + 1);
+			MOut.G(this).println("Time: "+ result);
+		} else 
+		{
+			MOut.G(this).println("Usage: microBlade switch getTime <switch index>");
+		}
+		statusCode = 0;
+		sessionController.closeSession();
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
+import com.velvera.ipmi.ISessionController;
+import com.velvera.ipmi.SessionControllerFactory;
+import com.velvera.ipmi.microblade.SwitchInfo;
+
+public class MicroBladeSwitchUsernameCommand extends MicroBladeCommand
+{
+
+	@Override
+	public void execute() throws Exception 
+	{
+		if(validateForCMM() == false)
+		{
+			statusCode = 153;
+			return;
+		}
+		IPMIMicroBladeOEMCommand ipmiMicroBladeOEMCommand = new IPMIMicroBladeOEMCommand(null);
+		ISessionController sessionController = SessionControllerFactory.createSessionController(config, ipmiMicroBladeOEMCommand);
+		if(sessionController == null) {
+			statusCode = 145;
+			return;
+		}
+		if(getParameters() == null) { 
+			MOut.G(this).println("Usage: microBlade switch username <switch index> [Username]");
+		}
+		else if(getParameters().length == 1) {
+			int sIndex = SwitchInfo.getIndex(getParameters()[0]);
+			if(sIndex <0) {
+				MOut.G(this).println("The Switch index must be A1-A2 or B1-B2");
+				statusCode = 147;
+				sessionController.closeSession();
+				return;
+			}
+			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch((byte)sIndex,(byte)1);
+			if (!switchInfo.isPresent()){
+				MOut.G(this).println("Switch "+getParameters()[0]+" is not presented");
+				statusCode = 151;
+				sessionController.closeSession();
+				return;
+			}
+			MOut.G(this).println("Usage: microBlade switch username <switch index> [Username]");
+			String result = ipmiMicroBladeOEMCommand.getSwitchUsername(sIndex+1);
+			MOut.G(this).println(getParameters()[0].toUpperCase()+" Username: "+ result);
+		}
+		else if(getParameters().length == 2) {		
+			int sIndex = SwitchInfo.getIndex(getParameters()[0]);
+			if(sIndex <0) {
+				MOut.G(this).println("The Switch index must be A1-A2 or B1-B2");
+				statusCode = 147;
+				sessionController.closeSession();
+				return;
+			}
+			SwitchInfo switchInfo = ipmiMicroBladeOEMCommand.getSwitch((byte)sIndex,(byte)1);
+			if (!switchInfo.isPresent()){
+				MOut.G(this).println("Switch "+getParameters()[0]+" is not presented");
+				statusCode = 151;
+				sessionController.closeSession();
+				return;
+			}
+			boolean b=ipmiMicroBladeOEMCommand.setSwitchUsername(sIndex+1,getParameters()[1]);
+			if (!b) {
+				MOut.G(this).println("Update Username Fail");
+				statusCode = 149;
+				sessionController.closeSession();
+				return;
+			}
+			MOut.G(this).println("Update Username Successfully");
+			
+		}
+		else {
+			MOut.G(this).println("Usage: microBlade switch username <switch index> [Username]");
+		}
+		statusCode = 0;
+		sessionController.closeSession();
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMB;
+import com.velvera.ipmi.IPMIDCMOEMCommand;
+import com.velvera.ipmi.IPMISDRCommand;
+import com.velvera.ipmi.SDRRecordC0h_NMOEMSDR;
+
+public class NMDisablePolicyCommand extends SuperBladeCommand {
+
+	@Override
+	public void runCommand() throws Exception {
+
+		IPMIDCMOEMCommand ipmiDCMOEMCommand = null;
+		IPMISDRCommand ipmiSDRCommand = new IPMISDRCommand(ipmiCMMOEMCommand.getIPMIInterface());
+		SDRRecordC0h_NMOEMSDR nmOEMSDR;
+		nmOEMSDR = ipmiSDRCommand.getNMSDR();
+
+		if (nmOEMSDR == null || !nmOEMSDR.isNMOEMSDR()) {
+			MOut.G(this).println("This device does not support Node Manager");
+			statusCode = 153;
+			return;
+		}
+
+		if (nmOEMSDR.isIPMB() == true) { // Use IPMB Interface
+			IPMB ipmb = new IPMB(ipmiCMMOEMCommand.getIPMIInterface());
+			ipmb.setAddress(nmOEMSDR.getSlaveAddress());
+			ipmb.setChannel(nmOEMSDR.getChannel());
+			ipmb.setIpmbType(0);
+			ipmiDCMOEMCommand = new IPMIDCMOEMCommand(ipmb);
+
+		} else {
+
+			ipmiDCMOEMCommand = new IPMIDCMOEMCommand(ipmiCMMOEMCommand.getIPMIInterface());
+		}
+
+		if (parameters == null || parameters.length < 1) {
+			MOut.G(this).println(
+					"DisablesPolicy <id>");
+			statusCode = 0;
+			return;
+		}
+
+		byte id = 0x00;
+
+		try {
+			id = (byte) Byte.parseByte(parameters[0]);
+		} catch (NumberFormatException ex) {
+			MOut.G(this).print(ex.getMessage());
+			statusCode = 147;
+			return;
+		}
+
+		try {
+			ipmiDCMOEMCommand.enableDisableNodeManagerPolicyControl((byte) 0x04, (byte) 0, id);
+		} catch (Exception ex) {
+			MOut.G(this).print(ex.getMessage());
+			statusCode = 148;
+			return;
+		}
+		MOut.G(this).println("Done");
+		statusCode = 0;
+	}
+}

@@ -1,0 +1,48 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMITwinProCommand;
+
+public class TPChassisSNCommand extends SuperBladeCommand {
+	public void runCommand() throws Exception {
+		IPMITwinProCommand ipmiTwinProCommand = new IPMITwinProCommand(null);
+        ipmiTwinProCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
+        try {
+            if (!ipmiTwinProCommand.isSupportTwinProCommand()) {
+                this.statusCode = 153;
+                MOut.G(this).println("Not supported device");
+                return;
+            }
+        } catch (Exception e) {
+            this.statusCode = 153;
+            MOut.G(this).println("Cannot get MCU Info");
+            return;
+        }
+        boolean result = false;
+        if (this.parameters != null && this.parameters.length == 1) {
+		    String data = this.parameters[0];
+		    try {	    	
+		    	ipmiTwinProCommand.setChassisSN(data);
+		        MOut.G(this).println("Done");
+		        this.statusCode = 0;
+		    	}catch (Exception ex) {
+		        	MOut.G(this).println("Failed");
+		        	this.statusCode = 149;
+		    }
+		}else{
+	        byte[] bytes  = ipmiTwinProCommand.getChassisSN();
+	        
+	        if((bytes[0] & 0xff) == 0xff) {
+	        	MOut.G(this).println("(Empty)");
+	        }else {
+		        for (int i = 0; i < bytes.length; i++) {
+		        	if((bytes[i] & 0xff) == 0xff){// One Byte 255 => Null => \0
+		        		bytes[i] = 0x0;
+		        	}    	
+		        }
+		        String number = new String(bytes);
+		        MOut.G(this).println(number);
+	        }
+		}
+	}
+
+}

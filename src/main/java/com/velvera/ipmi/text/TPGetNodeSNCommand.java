@@ -1,0 +1,44 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMITwinProCommand;
+
+/**
+ * SuperBlade get node serial-number command class
+ *
+ */
+public class TPGetNodeSNCommand extends SuperBladeCommand {
+	
+	public TPGetNodeSNCommand () {
+		
+	}
+	
+	@Override
+	public void runCommand() throws Exception {
+		IPMITwinProCommand ipmiTwinProCommand = new IPMITwinProCommand( null );		
+		ipmiTwinProCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
+		
+		// check CMM support TwinProCommand or not
+		try {
+			if( !ipmiTwinProCommand.isSupportTwinProCommand() ) {
+				statusCode = 0x99;
+				MOut.G(this).println( "Not supported device" );
+				return;
+			}
+		}
+		catch( Exception e ) {
+			statusCode = 0x99;	
+			MOut.G(this).println( "Cannot get MCU Info" );
+			return;
+		}
+
+		byte nodeID = ipmiTwinProCommand.getNodeID();
+		byte byteSN[] = ipmiTwinProCommand.getNodeSN( (byte)( nodeID - 1 ) );		
+		for( int i=0; i< byteSN.length; i++ ) {		
+			if( ( byteSN[ i ] & 0xFF ) == 0xFF )
+				byteSN[ i ] = 0x00;		
+		}
+		String strPN = new String( byteSN );		
+		MOut.G(this).println( strPN );		
+		statusCode = 0;
+	}	
+}

@@ -1,0 +1,24 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.IPMIWatchdogCommand;
+
+public class WatchdogResetCommand extends SuperBladeCommand
+{
+
+	@Override
+	public void runCommand() throws Exception
+	{
+		IPMIWatchdogCommand ipmiWatchdogCommand = new IPMIWatchdogCommand(null);
+		ipmiWatchdogCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
+
+		if (ipmiWatchdogCommand.ResetTimer())
+		{
+			MOut.G(this).printf("Reset Timer Done");
+		}
+		else
+		{
+			MOut.G(this).printf("Reset Timer Failure");
+		}
+		statusCode = 0;
+	}
+}

@@ -1,0 +1,19 @@
+package com.velvera.ssm.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * It is used for supporting release tool to automatically copy implementation
+ * files for specified libraries.
+ * 
+ * 
+ * 
+ */
+@Target(value = { ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR })
+@Retention(value = RetentionPolicy.SOURCE)
+public @interface ImplByStringCodeLink {
+    String[] value();
+}

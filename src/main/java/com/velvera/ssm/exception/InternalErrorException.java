@@ -1,0 +1,41 @@
+package com.velvera.ssm.exception;
+
+/**
+ * The class represent exception that caused by internal error during processing request.
+ *
+ */
+public class InternalErrorException extends RuntimeException {
+
+    private static final long serialVersionUID = -6568486282907611776L;
+
+    /**
+     * Invokes the constructor of the superclass to allocate an InternalErrorException object with the specified cause.
+     *
+     * @param aRoot A Throwable object corresponding to the real error.
+     */
+    public InternalErrorException(Throwable aRoot) {
+        super(aRoot);
+    }
+
+    /**
+     * Invokes the constructor of the superclass to allocate an InternalErrorException object with the specified error message.
+     *
+     * @param aMsg   A String object describing the error.
+     */
+    public InternalErrorException(String aMsg) {
+        super(aMsg);
+    }
+
+
+    /**
+     * Invokes the constructor of the superclass to allocate an InternalErrorException object with a cause and error message.
+     *
+     * @param aRoot  A Throwable object corresponding to the real error.
+     * @param aMsg   A String object describing the error.
+     */
+    public InternalErrorException(Throwable aRoot, String aMsg) {
+         super(aMsg);
+         initCause(aRoot);
+     }
+
+}

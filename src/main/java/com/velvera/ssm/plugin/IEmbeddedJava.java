@@ -1,0 +1,6 @@
+package com.velvera.ssm.plugin;
+
+public interface IEmbeddedJava {
+
+	IPluginState execute(String[] args);
+}
