@@ -2,7 +2,7 @@ package com.velvera.ipmi.smbios;
 
 import java.util.Arrays;
 
-import nn.pp.drvredir.ByteUtility;
+import com.velvera.ipmi.ByteUtility;
 
 import org.apache.commons.lang3.StringUtils;
 

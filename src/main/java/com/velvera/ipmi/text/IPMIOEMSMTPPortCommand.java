@@ -2,7 +2,7 @@ package com.velvera.ipmi.text;
 
 import com.velvera.ipmi.IPMIOEMWebSettingCommand;
 
-import nn.pp.drvredir.ByteUtility;
+import com.velvera.ipmi.ByteUtility;
 
 public class IPMIOEMSMTPPortCommand extends IPMIX10OEMWebSettingAbstractCommand {
 

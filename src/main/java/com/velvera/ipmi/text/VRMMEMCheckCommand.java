@@ -2,7 +2,7 @@ package com.velvera.ipmi.text;
 
 import com.velvera.ipmi.IPMII2CPMBusCommand;
 
-import nn.pp.drvredir.ByteUtility;
+import com.velvera.ipmi.ByteUtility;
 
 /**
  * Reads register 0x28 of each memory VRM and prints its value.

@@ -2,7 +2,7 @@ package com.velvera.ipmi.nm.dcmi;
 
 import java.util.Arrays;
 
-import nn.pp.drvredir.ByteUtility;
+import com.velvera.ipmi.ByteUtility;
 
 public class EnhancedPowerStatAttr {
   private static final int OFF_MAJOR_VER = 1;

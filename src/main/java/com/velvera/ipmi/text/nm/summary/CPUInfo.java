@@ -4,7 +4,7 @@ import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMINM20Command;
 import com.velvera.ipmi.util.StringUtil;
 
-import nn.pp.drvredir.ByteUtility;
+import com.velvera.ipmi.ByteUtility;
 
 public class CPUInfo {
 	private IPMINM20Command ipmiCommand;
