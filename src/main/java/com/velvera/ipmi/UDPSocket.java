@@ -1,0 +1,134 @@
+package com.velvera.ipmi;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketException;
+import java.net.SocketTimeoutException;
+import java.net.UnknownHostException;
+import java.util.Observable;
+
+/**
+ * The UDP socket of a LAN session: a request waits the timeout for its answer and is
+ * sent again up to retry times. While listening, every packet goes to the observers.
+ */
+public class UDPSocket extends Observable {
+
+	InetAddress address;
+	int port;
+	double timeout;
+	int retry;
+	DatagramSocket socket;
+	ProxyConfig proxyConfig;
+	Thread listener;
+	volatile boolean listening = false;
+
+	/** the answer to the last sendPacket */
+	public byte[] result;
+
+	public UDPSocket(String ip, int port, double timeout, int retry) throws UnknownHostException {
+		this.address = InetAddress.getByName(ip);
+		this.port = port;
+		this.timeout = timeout;
+		this.retry = retry;
+		try {
+			socket = new DatagramSocket();
+		} catch (SocketException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public void setProxyConfig(ProxyConfig proxyConfig) {
+		this.proxyConfig = proxyConfig;
+	}
+
+	public double getTimeout() {
+		return timeout;
+	}
+
+	public void setTimeout(double timeout) {
+		this.timeout = timeout;
+	}
+
+	/** @return true when an answer came; it is in result */
+	public synchronized boolean sendPacket(byte[] data) {
+		result = null;
+		byte[] buffer = new byte[1024];
+		try {
+			drain();
+			for (int i = 0; i <= retry; i++) {
+				socket.send(new DatagramPacket(data, data.length, address, port));
+				socket.setSoTimeout((int) Math.max(1, timeout * 1000));
+				DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+				try {
+					socket.receive(packet);
+				} catch (SocketTimeoutException e) {
+					MessageCenter.getInstance().put("UDP timeout, retry " + (i + 1));
+					continue;
+				}
+				result = new byte[packet.getLength()];
+				System.arraycopy(buffer, 0, result, 0, result.length);
+				return true;
+			}
+		} catch (IOException e) {
+			MessageCenter.getInstance().put(e.getMessage());
+		}
+		return false;
+	}
+
+	/** throw away late answers to earlier requests */
+	private void drain() throws IOException {
+		byte[] buffer = new byte[1024];
+		socket.setSoTimeout(1);
+		try {
+			while (true) {
+				socket.receive(new DatagramPacket(buffer, buffer.length));
+			}
+		} catch (SocketTimeoutException e) {
+		}
+	}
+
+	public void dropPacket(byte[] data) {
+		try {
+			socket.send(new DatagramPacket(data, data.length, address, port));
+		} catch (IOException e) {
+			MessageCenter.getInstance().put(e.getMessage());
+		}
+	}
+
+	public void startListen() {
+		listening = true;
+		listener = new Thread() {
+			public void run() {
+				byte[] buffer = new byte[1024];
+				while (listening) {
+					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+					try {
+						socket.setSoTimeout(500);
+						socket.receive(packet);
+					} catch (SocketTimeoutException e) {
+						continue;
+					} catch (IOException e) {
+						break;
+					}
+					byte[] received = new byte[packet.getLength()];
+					System.arraycopy(buffer, 0, received, 0, received.length);
+					setChanged();
+					notifyObservers(received);
+				}
+			}
+		};
+		listener.setDaemon(true);
+		listener.start();
+	}
+
+	public void stopListen() {
+		listening = false;
+	}
+
+	public void closeSocket() {
+		listening = false;
+		socket.close();
+	}
+}
