@@ -20,8 +20,8 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BMC {
 	static final byte[] RMCP_IPMI = {0x06, 0x00, (byte) 0xFF, 0x07};
@@ -30,7 +30,7 @@ public class BMC {
 
 	final Device device;
 	final boolean ipmi15Only;
-	final Map<Integer, Session> sessions = new HashMap<>();
+	final Map<Integer, Session> sessions = new ConcurrentHashMap<>();
 	private final SecureRandom random = new SecureRandom();
 	private final DatagramSocket socket;
 	private final Lanplus lanplus = new Lanplus(this);
@@ -66,6 +66,11 @@ public class BMC {
 
 	public Device device() {
 		return device;
+	}
+
+	/** the sessions that are open (activated and not closed) */
+	public int openSessions() {
+		return (int) sessions.values().stream().filter(s -> s.active).count();
 	}
 
 	public void stop() {
@@ -142,7 +147,9 @@ public class BMC {
 		byte[] msg = Arrays.copyOfRange(p, at + 1, at + 1 + (p[at] & 0xFF));
 		Msg m = Msg.parse(msg);
 		Session s = id == 0 ? null : sessions.get(id);
-		if (m == null || id == 0 && authType != AUTH_NONE || id != 0 && (s == null || s.v2 || authType != s.authType)) {
+		// some consoles send Activate Session unauthenticated; the challenge it carries vouches for it
+		boolean plainActivate = s != null && !s.active && authType == AUTH_NONE;
+		if (m == null || id == 0 && authType != AUTH_NONE || id != 0 && (s == null || s.v2 || authType != s.authType && !plainActivate)) {
 			return null;
 		}
 		if (authType == AUTH_MD5 && !Arrays.equals(authCode(s, seq, msg), Arrays.copyOfRange(p, 13, 29))) {
@@ -152,7 +159,7 @@ public class BMC {
 			return null;
 		}
 		byte[] rsp = answer(s, m);
-		return rsp == null ? null : wrap15(s, m.response(rsp));
+		return rsp == null ? null : wrap15(plainActivate ? null : s, m.response(rsp));
 	}
 
 	private byte[] wrap15(Session s, byte[] msg) {

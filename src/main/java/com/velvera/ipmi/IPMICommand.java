@@ -18,4 +18,9 @@ public class IPMICommand {
 	public void setIPMIInterface(IPMIInterface ipmiInterface) {
 		this.ipmiInterface = ipmiInterface;
 	}
+
+	/** the device error for a response whose completion code is not 00h */
+	protected IPMIException ccode2Exception(IPMIMessage resMessage) {
+		return new IPMIException(resMessage, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
+	}
 }

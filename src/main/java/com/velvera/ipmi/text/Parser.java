@@ -1,9 +1,9 @@
 package com.velvera.ipmi.text;
 
-import com.fennolio.iusb.SMCVMPlugIn;
+//PENDING import com.fennolio.iusb.SMCVMPlugIn;
 import com.velvera.ipmi.GlobalDefine;
-import com.velvera.ipmi.smbios.SmbiosEnum;
-import com.velvera.ipmi.text.plug.SOLCommand;
+//PENDING import com.velvera.ipmi.smbios.SmbiosEnum;
+//PENDING import com.velvera.ipmi.text.plug.SOLCommand;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 
 import jline.Completor;
 
-import nn.pp.drvredir.DrvRedirPlugIn;
+//PENDING import nn.pp.drvredir.DrvRedirPlugIn;
 
 public class Parser implements Completor {
    
@@ -32,17 +32,17 @@ public class Parser implements Completor {
     Argument ch = new Argument("ch","ch", "Change managed device in shell mode", new ChangeHostCommand());
     
     Argument allHelp = new Argument("list [keyword]", "list", "List all or find available commands", new AllCommandHelpCommand());
-    Argument find = new Argument("find [<Start> <End> <netMask>]","find", "Find IPMI device from local or IP range", new FindCommand());
-    Argument foundOld = new Argument("found [clear]","found", "List or clear found IPMI devices", new FoundCommand());
+//PENDING     Argument find = new Argument("find [<Start> <End> <netMask>]","find", "Find IPMI device from local or IP range", new FindCommand());
+//PENDING     Argument foundOld = new Argument("found [clear]","found", "List or clear found IPMI devices", new FoundCommand());
     Argument found= new Argument("found","found", "found IPMI devices");
-    Argument exec = new Argument("exec < file> [loop] [delay]","exec", "Execute commands from file", new ExecCommand()); 
-    Argument execm = new Argument("execm < file> [loop] [delay]","execm", "Execute commands from file for TaskRun", new ExecMultiCommand()); 
+//PENDING     Argument exec = new Argument("exec < file> [loop] [delay]","exec", "Execute commands from file", new ExecCommand()); 
+//PENDING     Argument execm = new Argument("execm < file> [loop] [delay]","execm", "Execute commands from file for TaskRun", new ExecMultiCommand()); 
     
     Argument host = new Argument("host","host","Host management");
-    Argument hostRun = new Argument("hostrun <host|group> <command>","hostrun", "Run a command on host or group", new HostRunCommand()); 
+//PENDING     Argument hostRun = new Argument("hostrun <host|group> <command>","hostrun", "Run a command on host or group", new HostRunCommand()); 
     Argument trap = new Argument("trap" ,"trap","IPMI SNMP Trap receiver management");
     
-    Argument shellCmd = new Argument("sc" ,"sc","Execute shell command", new ShellCmdCommand());
+//PENDING     Argument shellCmd = new Argument("sc" ,"sc","Execute shell command", new ShellCmdCommand());
     Argument pmInfo = new Argument("pminfo [<busId> <SlaAddr>]" ,"pminfo","Power supply PMBus health", new PMBusInfoCommand());
     Argument psfruInfo = new Argument("psfruinfo [<busId> <SlaAddr>]" ,"psfruinfo","Power supply FRU health", new PSFRUInfoCommand());    
     Argument psbbpInfo = new Argument("psbbpInfo [<busId> <SlaAddr>]" ,"psbbpinfo","Battery Backup Power status", new BBPStatusCommand());    
@@ -51,11 +51,11 @@ public class Parser implements Completor {
     Argument mbt = new Argument("mbt" ,"mbt","MBT ECO Process");
     Argument sleep = new Argument("sleep <sec>" ,"sleep","Sleep specified seconds", new SleepCommand());
     
-    Argument toLog = new Argument("toLog <option> <filename> <commands...>" ,"toLog","Command output to log", new ToLogCommand());
+//PENDING     Argument toLog = new Argument("toLog <option> <filename> <commands...>" ,"toLog","Command output to log", new ToLogCommand());
     
-    Argument generateMicroBladeBIOSUpdateScript = new Argument("genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript <BIOSFilename> <scriptFilename>",new GenerateMicroBladeBIOSUpdateScriptCommand());
+//PENDING     Argument generateMicroBladeBIOSUpdateScript = new Argument("genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript <BIOSFilename> <scriptFilename>",new GenerateMicroBladeBIOSUpdateScriptCommand());
     
-    Argument generateMicroBladeBMCUpdateScript = new Argument("genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript <BMCFilename> <scriptFilename>",new GenerateMicroBladeBMCUpdateScriptCommand());
+//PENDING     Argument generateMicroBladeBMCUpdateScript = new Argument("genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript <BMCFilename> <scriptFilename>",new GenerateMicroBladeBMCUpdateScriptCommand());
     
     Argument tp = new Argument("tp" ,"tp","TwinPro MCU Information");
     
@@ -68,66 +68,66 @@ public class Parser implements Completor {
     Argument marvellVPD = new Argument("marvellVPD" ,"marvellVPD","Read Marvell Raid VPD status");
     Argument nodekey = new Argument("nodekey" ,"nodekey","Node Product Key");
     Argument vrm = new Argument("vrm" ,"vrm","Flash VRM Firmware tool");
-    Argument rsc = new Argument("rsc [filename.ext]","rsc","iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
-    Argument rko = new Argument("rko [filepath]","rko","iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
+//PENDING     Argument rsc = new Argument("rsc [filename.ext]","rsc","iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
+//PENDING     Argument rko = new Argument("rko [filepath]","rko","iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
     Argument diag = new Argument("diag" ,"diag","Super Diagnostics");
     Argument nodeSysLog = new Argument("nodeeSysLog" ,"nodeSysLog","Display system event log of blade system", new NodeSysLogCommand());
     
     
     Argument mdr = new Argument("mdr","mdr","MDR data region management");
-    Argument dr = new Argument("dr","dr", "SIM Virtual Media Drive Redirection", new DrvRedirPlugIn());
+//PENDING     Argument dr = new Argument("dr","dr", "SIM Virtual Media Drive Redirection", new DrvRedirPlugIn());
     Argument vm = new Argument("vm" ,"vm","SIM Virtual Media Management");
-    Argument vmw= new Argument("vmw","vmw","SIM(W) Virtual Media", new SMCVMPlugIn());
-    Argument vmwa= new Argument("vmwa","vmwa", "SIM(WA) Virtual Media", new VMWACommand());    
+//PENDING     Argument vmw= new Argument("vmw","vmw","SIM(W) Virtual Media", new SMCVMPlugIn());
+//PENDING     Argument vmwa= new Argument("vmwa","vmwa", "SIM(WA) Virtual Media", new VMWACommand());    
     
     
     Argument dcmi = new Argument("dcmi" ,"dcmi","DCMI Management");
     Argument nm20 = new Argument("nm20" ,"nm20","Node Management V2.0/V3.0 (Romley platform or later)");
     Argument nm30 = new Argument("nm30" ,"nm30","Node Management V3.0 (Grantley platform or later)");
-    Argument debug = new Argument("debug [0|1|2|3]","debug", "Display raw data between you and BMC", new DebugCommand());
+//PENDING     Argument debug = new Argument("debug [0|1|2|3]","debug", "Display raw data between you and BMC", new DebugCommand());
     Argument bios = new Argument("bios" ,"bios","BIOS update");
     Argument mg = new Argument("mg" ,"mg","Manage group command");
     Argument mel = new Argument("mel" ,"mel","Maintenance Event Log (For X11DP or later)");
     
-    Argument kvm = new Argument("kvm","kvm", "SIM KVM console (graphic mode)", new KVMCommand()); 
-    Argument kvmw = new Argument("kvmw" ,"kvmw","SIM(W) KVM console (graphic mode)", new AMIX8KVMCommand());
-    Argument kvmwa = new Argument("kvmwa" ,"kvmwa","SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
-    Argument kvmwx9 = new Argument("kvmwx9" ,"kvmwx9","SIM(X9) KVM console (graphic mode)", new AMIX9KVMCommand());
+//PENDING     Argument kvm = new Argument("kvm","kvm", "SIM KVM console (graphic mode)", new KVMCommand()); 
+//PENDING     Argument kvmw = new Argument("kvmw" ,"kvmw","SIM(W) KVM console (graphic mode)", new AMIX8KVMCommand());
+//PENDING     Argument kvmwa = new Argument("kvmwa" ,"kvmwa","SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
+//PENDING     Argument kvmwx9 = new Argument("kvmwx9" ,"kvmwx9","SIM(X9) KVM console (graphic mode)", new AMIX9KVMCommand());
     
-    Argument ukvm = new Argument("ukvm","ukvm", "General KVM launcher", new UKVMCommand());
+//PENDING     Argument ukvm = new Argument("ukvm","ukvm", "General KVM launcher", new UKVMCommand());
     
-    Argument dcmiFind = new Argument("find [<Start> <End> <netMask>]","find", "Find DCMI device from local or IP range", new DCMIFindCommand());
-    Argument dcmiCap = new Argument("cap" ,"cap","List DCMI Capabilities Info",new DCMICapCommand());
+//PENDING     Argument dcmiFind = new Argument("find [<Start> <End> <netMask>]","find", "Find DCMI device from local or IP range", new DCMIFindCommand());
+//PENDING     Argument dcmiCap = new Argument("cap" ,"cap","List DCMI Capabilities Info",new DCMICapCommand());
     Argument dcmiMCID = new Argument("MCID [MCID String]"    ,"MCID","List Get/Set Management Controller Identifier String",new DCMIMCIDStringCommand());
     Argument dcmiPowerStatus = new Argument("powerStatus" ,"powerStatus","Display DCMI power reading information",new DCMIPowerReadingCommand());
-    Argument prompt = new Argument("prompt <type> <on|off>","prompt", "Config information displayed on prompt", new PromptCommand());
+//PENDING     Argument prompt = new Argument("prompt <type> <on|off>","prompt", "Config information displayed on prompt", new PromptCommand());
     Argument tagLoc = new Argument("tagLoc" ,"tagLoc","Tag for Location");
-    Argument sol = new Argument("sol" ,"sol","SOL Commands", new SOLCommand());
-    Argument testTime = new Argument("testtime" ,"testtime","Test Command execution time", new TestTimeCommand());
+//PENDING     Argument sol = new Argument("sol" ,"sol","SOL Commands", new SOLCommand());
+//PENDING     Argument testTime = new Argument("testtime" ,"testtime","Test Command execution time", new TestTimeCommand());
     Argument hdd = new Argument("hdd" ,"hdd","HDD status");
     Argument bbp = new Argument("bbp" ,"bbp","Battery Backup Power Management");
     Argument task = new Argument("task" ,"task","Background Task");
-    Argument rt2fan = new Argument("rt2fan <lowLimit> <highLimit>" ,"rt2fan","Fan controlling by RT2 - RT1 (Yandex demo)", new RT2FanCommand());
+//PENDING     Argument rt2fan = new Argument("rt2fan <lowLimit> <highLimit>" ,"rt2fan","Fan controlling by RT2 - RT1 (Yandex demo)", new RT2FanCommand());
         
-    Argument superBladesystem = new Argument("system" ,"system","SuperBlade system status overview", new SystemCommand());
-    Argument superBladefailure = new Argument("failure" ,"failure","SuperBlade system failure report", new FailureCommand());
+//PENDING     Argument superBladesystem = new Argument("system" ,"system","SuperBlade system status overview", new SystemCommand());
+//PENDING     Argument superBladefailure = new Argument("failure" ,"failure","SuperBlade system failure report", new FailureCommand());
     Argument superBladeblade = new Argument("blade" ,"blade","SuperBlade blade management");
     Argument superBladegigabit = new Argument("gigabit" ,"gigabit","SuperBlade gigabit switch management");
     Argument superBladepower = new Argument("power" ,"power","SuperBlade power supply management");
     Argument superBladeib = new Argument("ib" ,"ib","SuperBlade infiniband management");
     Argument superBladecmm = new Argument("cmm" ,"cmm","SuperBlade CMM management");
-    Argument superBladelstemp = new Argument("listtemp" ,"listtemp","SuperBlade system temperatures", new ListSystemTemperatureCommand());
+//PENDING     Argument superBladelstemp = new Argument("listtemp" ,"listtemp","SuperBlade system temperatures", new ListSystemTemperatureCommand());
 
     Argument superBladeburst  = new Argument("burst" ,"burst","SuperBlade power burst control");
-    Argument superBladeallBladeSEL = new Argument("allsel <filename>" ,"allsel","SuperBlade all Blade SEL to CSV", new OEMBladeAllSELCommand());
+//PENDING     Argument superBladeallBladeSEL = new Argument("allsel <filename>" ,"allsel","SuperBlade all Blade SEL to CSV", new OEMBladeAllSELCommand());
     Argument superBladelistMac  = new Argument("listmac" ,"listmac","SuperBlade module mac list", new SuperbladeListMacCommand());
     Argument superBlademidPlaneFRU = new Argument("midPlaneFRU", "midPlaneFRU", "SuperBlade system midPlane FRU information", new SuperBladeMidPlaneFRUCommand()); 
-    Argument superBladepowerConsumption = new Argument("powerconsumption" , "powerconsumption", "SuperBlade system power consumption", new SuperBladePowerConsumptionCommand());  
-    Argument allBladeStatus = new Argument("status" ,"status","Blade status", new AllBladeStatusCommand());
-    Argument allGigabitStatus = new Argument("status" ,"status","Gigabit switch status", new AllGigabitSwitchStatusCommnad());
-    Argument allPowerStatus = new Argument("status" ,"status","Power supply status", new AllPowerSupplyStatusCommand());
-    Argument allIBStatus = new Argument("status" ,"status","Infiniband status", new AllInfinibandStatusCommand());
-    Argument allCmmStatus = new Argument("status" ,"status","CMM status", new AllCMMStatusCommand());
+//PENDING     Argument superBladepowerConsumption = new Argument("powerconsumption" , "powerconsumption", "SuperBlade system power consumption", new SuperBladePowerConsumptionCommand());  
+//PENDING     Argument allBladeStatus = new Argument("status" ,"status","Blade status", new AllBladeStatusCommand());
+//PENDING     Argument allGigabitStatus = new Argument("status" ,"status","Gigabit switch status", new AllGigabitSwitchStatusCommnad());
+//PENDING     Argument allPowerStatus = new Argument("status" ,"status","Power supply status", new AllPowerSupplyStatusCommand());
+//PENDING     Argument allIBStatus = new Argument("status" ,"status","Infiniband status", new AllInfinibandStatusCommand());
+//PENDING     Argument allCmmStatus = new Argument("status" ,"status","CMM status", new AllCMMStatusCommand());
     
     Argument bladeIndex  = new Argument("<blade index(es)>" ,"","Index number of blade");
     Argument gigabitIndex  = new Argument("<gigabit index(es)>" ,"","Index number of gigabit switch");
@@ -135,99 +135,99 @@ public class Parser implements Completor {
     Argument ibIndex = new Argument("<ib index(es)>" ,"","Index number of Infiniband switch");
     Argument cmmIndex = new Argument("<cmm index>" ,"","Index number of a CMM");
     
-    Argument bladeStatus = new Argument("status" ,"status","Blade status",new BladeStatusMultiCommand());
-    Argument bladePower = new Argument("power" ,"power","Power control", new BladePowerMultiCommand());
+//PENDING     Argument bladeStatus = new Argument("status" ,"status","Blade status",new BladeStatusMultiCommand());
+//PENDING     Argument bladePower = new Argument("power" ,"power","Power control", new BladePowerMultiCommand());
     Argument bladeKVM  = new Argument("kvm" ,"kvm","Request KVM switch", new BladeKVMCommand());
-    Argument bladeUID = new Argument("uid" ,"uid","on/off UID LED", new BladeUIDMultiCommand());
-    Argument bladeSensors = new Argument("sensor" ,"sensor","Sensors status", new BladeSensorsMultiCommand());
+//PENDING     Argument bladeUID = new Argument("uid" ,"uid","on/off UID LED", new BladeUIDMultiCommand());
+//PENDING     Argument bladeSensors = new Argument("sensor" ,"sensor","Sensors status", new BladeSensorsMultiCommand());
     Argument bladeBMC = new Argument("bmc" ,"bmc","BMC(SIMBL) LAN configuration");
-    Argument bladeConfig = new Argument("config" ,"config","Blade motherboard configuration", new BladeConfigMultiCommand());
-    Argument bladeAlias = new Argument("alias [name]" ,"alias","Get/Set Blade alias name", new BladeAliasMultiCommand());
+//PENDING     Argument bladeConfig = new Argument("config" ,"config","Blade motherboard configuration", new BladeConfigMultiCommand());
+//PENDING     Argument bladeAlias = new Argument("alias [name]" ,"alias","Get/Set Blade alias name", new BladeAliasMultiCommand());
     Argument bladeUser = new Argument("user" ,"user","BMC(SIMBL) User management");
-    Argument bladeSN = new Argument("sn" ,"sn","Get Blade MB serial number", new BladeGetSerialNumberMultiCommand());
+//PENDING     Argument bladeSN = new Argument("sn" ,"sn","Get Blade MB serial number", new BladeGetSerialNumberMultiCommand());
     
     
-    Argument microBladeSummary   = new Argument("summary" ,"summary","MicroBlade summary", new MicroBladeSummayCommand());
+//PENDING     Argument microBladeSummary   = new Argument("summary" ,"summary","MicroBlade summary", new MicroBladeSummayCommand());
     Argument microBladeSwitch = new Argument("switch" ,"switch","MicroBlade switch");
     Argument microBladePsu = new Argument("psu" ,"psu","MicroBlade PSU");
     Argument microBladeNode = new Argument("node" ,"node","MicroBlade node");
     Argument microBladeFRU = new Argument("fru" ,"fru","Component fru info");
 
-    Argument microBladeBios = new Argument("bios [<blade index> [node index]] <BIOSFilename>","bios","MicroBlade bios update",new MicroBladeBiosCommand());
-    Argument microBladeIpmi = new Argument("ipmi [<blade index> [node index]] <BMCFilename>" ,"ipmi","MicroBlade ipmi update",new MicroBladeIpmiCommand());                                    
-    Argument microBladeSystemMisc = new Argument("systemmisc" ,"systemmisc","MicroBlade systemmisc",new MicroBladeSystemMiscCommand());                                    
-    Argument microBladePower = new Argument("power" ,"power","MicroBlade Power control",new MicroBladePowerCommand());                                    
+//PENDING     Argument microBladeBios = new Argument("bios [<blade index> [node index]] <BIOSFilename>","bios","MicroBlade bios update",new MicroBladeBiosCommand());
+//PENDING     Argument microBladeIpmi = new Argument("ipmi [<blade index> [node index]] <BMCFilename>" ,"ipmi","MicroBlade ipmi update",new MicroBladeIpmiCommand());                                    
+//PENDING     Argument microBladeSystemMisc = new Argument("systemmisc" ,"systemmisc","MicroBlade systemmisc",new MicroBladeSystemMiscCommand());                                    
+//PENDING     Argument microBladePower = new Argument("power" ,"power","MicroBlade Power control",new MicroBladePowerCommand());                                    
 
-    Argument microBladePsuInfo   = new Argument("info [psu index]","info","MicroBlade PSU Infos",new MicroBladePSUCommand());
-    Argument microBladePsuPower = new Argument("power [psu index] [On|Off]","power","MicroBlade PSU power",new MicroBladePSUPowerCommand());    
-    Argument microBladePowerConsumption = new Argument("powerConsumption" ,"powerConsumption","MicroBlade enclosure power consumption", new MicroBladePowerConsumptionCommand());                                                          
-    Argument microBladePsuFanMode= new Argument("fanMode [Auto:0 | Manual:1]"   ,"fanMode","MicroBlade PSU fan mode", new MicroBladePSUFanModeCommand());
-    Argument microBladePsuFanSpeed = new Argument("fanSpeed [Index (1 to 10)]"   ,"fanSpeed","MicroBlade PSU fan speed", new MicroBladePSUFanSpeedCommand());
+//PENDING     Argument microBladePsuInfo   = new Argument("info [psu index]","info","MicroBlade PSU Infos",new MicroBladePSUCommand());
+//PENDING     Argument microBladePsuPower = new Argument("power [psu index] [On|Off]","power","MicroBlade PSU power",new MicroBladePSUPowerCommand());    
+//PENDING     Argument microBladePowerConsumption = new Argument("powerConsumption" ,"powerConsumption","MicroBlade enclosure power consumption", new MicroBladePowerConsumptionCommand());                                                          
+//PENDING     Argument microBladePsuFanMode= new Argument("fanMode [Auto:0 | Manual:1]"   ,"fanMode","MicroBlade PSU fan mode", new MicroBladePSUFanModeCommand());
+//PENDING     Argument microBladePsuFanSpeed = new Argument("fanSpeed [Index (1 to 10)]"   ,"fanSpeed","MicroBlade PSU fan speed", new MicroBladePSUFanSpeedCommand());
     
-    Argument microBladeSwitchInfo= new Argument("info     [switch index]               "    ,"info","MicroBlade switch infos", new MicroBladeSwitchCommand());
-    Argument microBladeSwitchPower = new Argument("power    <switch index> [option]"    ,"power","MicroBlade switch power control", new MicroBladeSwitchPowerCommand());
+//PENDING     Argument microBladeSwitchInfo= new Argument("info     [switch index]               "    ,"info","MicroBlade switch infos", new MicroBladeSwitchCommand());
+//PENDING     Argument microBladeSwitchPower = new Argument("power    <switch index> [option]"    ,"power","MicroBlade switch power control", new MicroBladeSwitchPowerCommand());
     Argument microBladeSwitchLan = new Argument("lan                                   "    ,"lan","MicroBlade LAN settings");
-    Argument microBladeSwitchUsername = new Argument("username <switch index> [username]    "    ,"username","MicroBlade switch Username", new MicroBladeSwitchUsernameCommand());
-    Argument microBladeSwitchTime = new Argument("getTime <switch index>                "    ,"getTime","MicroBlade switch Time", new MicroBladeSwitchTimeCommand());
+//PENDING     Argument microBladeSwitchUsername = new Argument("username <switch index> [username]    "    ,"username","MicroBlade switch Username", new MicroBladeSwitchUsernameCommand());
+//PENDING     Argument microBladeSwitchTime = new Argument("getTime <switch index>                "    ,"getTime","MicroBlade switch Time", new MicroBladeSwitchTimeCommand());
 
     
-    Argument microBladeSwitchLanIP       = new Argument("ip <switch index> [ip]          "  ,"ip","MicroBlade switch LAN IP", new MicroBladeSwitchLANIPCommand());
-    Argument microBladeSwitchLanIDHCP = new Argument("dhcp <switch index> [status]    "   ,"dhcp","MicroBlade switch LAN IP Mode", new MicroBladeSwitchLANDHCPCommand());
-    Argument microBladeSwitchLanMask    = new Argument("mask <switch index> [netMask]   "   ,"mask","MicroBlade switch LAN Mask", new MicroBladeSwitchLANMaskCommand());
-    Argument microBladeSwitchLanGateway = new Argument("gateway <switch index> [gateway]"  ,"gateway","MicroBlade switch LAN Gateway", new MicroBladeSwitchLANGatewayCommand());
+//PENDING     Argument microBladeSwitchLanIP       = new Argument("ip <switch index> [ip]          "  ,"ip","MicroBlade switch LAN IP", new MicroBladeSwitchLANIPCommand());
+//PENDING     Argument microBladeSwitchLanIDHCP = new Argument("dhcp <switch index> [status]    "   ,"dhcp","MicroBlade switch LAN IP Mode", new MicroBladeSwitchLANDHCPCommand());
+//PENDING     Argument microBladeSwitchLanMask    = new Argument("mask <switch index> [netMask]   "   ,"mask","MicroBlade switch LAN Mask", new MicroBladeSwitchLANMaskCommand());
+//PENDING     Argument microBladeSwitchLanGateway = new Argument("gateway <switch index> [gateway]"  ,"gateway","MicroBlade switch LAN Gateway", new MicroBladeSwitchLANGatewayCommand());
 
 
     
-    Argument microBladeNodeSensor  = new Argument("sensor  [<bladeIndex> [nodeIndex]]"                 ,"sensor","MicroBlade sensor", new MicroBladeSensorCommand());
-    Argument microBladeNodeStatus      = new Argument("status  [<bladeIndex> [nodeIndex]]"             ,"status","MicroBlade status", new MicroBladeStatusCommand());
-    Argument microBladeNodePower        = new Argument("power   [<bladeIndex> <nodeIndex>]"      ,"power","MicroBlade node power status", new MicroBladeNodeStatusCommand());
-    Argument microBladeNodeLanIP       = new Argument("ip      [<bladeIndex> <nodeIndex>]"               ,"ip","MicroBlade node ip", new MicroBladeNodeLanIPCommand());
-    Argument microBladeNodeLanDHCP = new Argument("dhcp    [<bladeIndex> <nodeIndex>]"   ,"dhcp","MicroBlade node ip mode", new MicroBladeNodeLanDHCPCommand());
-    Argument microBladeNodeLanMAC = new Argument("mac     [<bladeIndex> <nodeIndex>]"      ,"mac","MicroBlade node mac", new MicroBladeNodeLanMacCommand());
-    Argument microBladeNodeLanMask    = new Argument("mask    [<bladeIndex> <nodeIndex>]"         ,"mask","MicroBlade node mask", new MicroBladeNodeLanMaskCommand());
-    Argument microBladeNodeLanGateway = new Argument("gateway [<bladeIndex> <nodeIndex>]"      ,"gateway","MicroBlade node gateway", new MicroBladeNodeLanGatewayCommand());
-    Argument microBladeNodeName       = new Argument("name    [<bladeIndex> <nodeIndex>]","name","MicroBlade node name", new MicroBladeNodeNameCommand());
-    Argument microBladeNodeUID       = new Argument("uid     [<bladeIndex> <nodeIndex>]","uid","Microblade node uid control", new MicroBladeNodeUIDLEDCommand());
+//PENDING     Argument microBladeNodeSensor  = new Argument("sensor  [<bladeIndex> [nodeIndex]]"                 ,"sensor","MicroBlade sensor", new MicroBladeSensorCommand());
+//PENDING     Argument microBladeNodeStatus      = new Argument("status  [<bladeIndex> [nodeIndex]]"             ,"status","MicroBlade status", new MicroBladeStatusCommand());
+//PENDING     Argument microBladeNodePower        = new Argument("power   [<bladeIndex> <nodeIndex>]"      ,"power","MicroBlade node power status", new MicroBladeNodeStatusCommand());
+//PENDING     Argument microBladeNodeLanIP       = new Argument("ip      [<bladeIndex> <nodeIndex>]"               ,"ip","MicroBlade node ip", new MicroBladeNodeLanIPCommand());
+//PENDING     Argument microBladeNodeLanDHCP = new Argument("dhcp    [<bladeIndex> <nodeIndex>]"   ,"dhcp","MicroBlade node ip mode", new MicroBladeNodeLanDHCPCommand());
+//PENDING     Argument microBladeNodeLanMAC = new Argument("mac     [<bladeIndex> <nodeIndex>]"      ,"mac","MicroBlade node mac", new MicroBladeNodeLanMacCommand());
+//PENDING     Argument microBladeNodeLanMask    = new Argument("mask    [<bladeIndex> <nodeIndex>]"         ,"mask","MicroBlade node mask", new MicroBladeNodeLanMaskCommand());
+//PENDING     Argument microBladeNodeLanGateway = new Argument("gateway [<bladeIndex> <nodeIndex>]"      ,"gateway","MicroBlade node gateway", new MicroBladeNodeLanGatewayCommand());
+//PENDING     Argument microBladeNodeName       = new Argument("name    [<bladeIndex> <nodeIndex>]","name","MicroBlade node name", new MicroBladeNodeNameCommand());
+//PENDING     Argument microBladeNodeUID       = new Argument("uid     [<bladeIndex> <nodeIndex>]","uid","Microblade node uid control", new MicroBladeNodeUIDLEDCommand());
     
     Argument microBladeFruCmm   = new Argument("cmm"  ,"cmm","MicroBlade CMM fru",new IPMIFRUNListCommand(1));
     Argument microBladeFruMidPlane = new Argument("midPlane"  ,"midPlane","MicroBlade Middle Plane fru",new IPMIFRUNListCommand(2));
-    Argument microBladeFruPSU   = new Argument("psu"  ,"psu","MicroBlade power supply fru",new MicroBladeFRUPSUCommand());  
-    Argument microBladeFruSwitch = new Argument("switch"  ,"switch","MicroBlade switch fru",new MicroBladeFRUSwitchCommand());
+//PENDING     Argument microBladeFruPSU   = new Argument("psu"  ,"psu","MicroBlade power supply fru",new MicroBladeFRUPSUCommand());  
+//PENDING     Argument microBladeFruSwitch = new Argument("switch"  ,"switch","MicroBlade switch fru",new MicroBladeFRUSwitchCommand());
     
     Argument microBladeKVM = new Argument("kvm"  ,"kvm","MicroBlade KVM",new MicrobladeKVMCommand());
   
     
-    Argument bladeBMCIP  = new Argument("ip [IP]" ,"ip","Get/Set IP. Format:###.###.###.###", new BladeBMCIPSettingMultiCommand());
-    Argument bladeBMCMac  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new BladeBMCMacSettingMultiCommand());
-    Argument bladeBMCGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new BladeBMCGatewaySettingMultiCommand()); 
-    Argument bladeBMCNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new BladeBMCNetmaskSettingMultiCommand());
-    Argument bladeBMCDHCP  = new Argument("dhcp [enable|disable]" ,"dhcp", "Enable/Disable DHCP",new BladeBMCDHCPMultiCommand());
-    Argument bladeBMCVLAN  = new Argument("vlan [<enable|disable> <tag>]" ,"vlan", "Display/Enable/Disable VLAN",new BladeBMCVLANMultiCommand());
+//PENDING     Argument bladeBMCIP  = new Argument("ip [IP]" ,"ip","Get/Set IP. Format:###.###.###.###", new BladeBMCIPSettingMultiCommand());
+//PENDING     Argument bladeBMCMac  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new BladeBMCMacSettingMultiCommand());
+//PENDING     Argument bladeBMCGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new BladeBMCGatewaySettingMultiCommand()); 
+//PENDING     Argument bladeBMCNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new BladeBMCNetmaskSettingMultiCommand());
+//PENDING     Argument bladeBMCDHCP  = new Argument("dhcp [enable|disable]" ,"dhcp", "Enable/Disable DHCP",new BladeBMCDHCPMultiCommand());
+//PENDING     Argument bladeBMCVLAN  = new Argument("vlan [<enable|disable> <tag>]" ,"vlan", "Display/Enable/Disable VLAN",new BladeBMCVLANMultiCommand());
 
-    Argument bladeBMCIPMB  = new Argument("ipmb <netFn> <cmd> [data] " ,"ipmb", "Send IPMI raw command", new BladeBMCIPMBMultiCommand());
+//PENDING     Argument bladeBMCIPMB  = new Argument("ipmb <netFn> <cmd> [data] " ,"ipmb", "Send IPMI raw command", new BladeBMCIPMBMultiCommand());
    
-    Argument bladeBMCUserList  = new Argument("list" ,"list", "List user",new BladeBMCUserListMultiCommand());
-    Argument bladeBMCUserAdd  = new Argument("add" ,"add", "Add user",new BladeBMCUserAddMultiCommand());
-    Argument bladeBMCUserDelete  = new Argument("delete" ,"delete","Delete user", new BladeBMCUserDeleteMultiCommand());
-    Argument bladeBMCUserLevel  = new Argument("level" ,"level", "Update user level",new BladeBMCUserLevelMultiCommand());
-    Argument bladeBMCUserLevelByName  = new Argument("privilege" ,"privilege", "user privilege <user name>",new BladeBMCUserLevelByNameMultiCommand());
-    Argument bladeBMCUserSetPWD = new Argument("setpwd" ,"setpwd", "Update user password",new BladeBMCUserPasswordMultiCommand());
+//PENDING     Argument bladeBMCUserList  = new Argument("list" ,"list", "List user",new BladeBMCUserListMultiCommand());
+//PENDING     Argument bladeBMCUserAdd  = new Argument("add" ,"add", "Add user",new BladeBMCUserAddMultiCommand());
+//PENDING     Argument bladeBMCUserDelete  = new Argument("delete" ,"delete","Delete user", new BladeBMCUserDeleteMultiCommand());
+//PENDING     Argument bladeBMCUserLevel  = new Argument("level" ,"level", "Update user level",new BladeBMCUserLevelMultiCommand());
+//PENDING     Argument bladeBMCUserLevelByName  = new Argument("privilege" ,"privilege", "user privilege <user name>",new BladeBMCUserLevelByNameMultiCommand());
+//PENDING     Argument bladeBMCUserSetPWD = new Argument("setpwd" ,"setpwd", "Update user password",new BladeBMCUserPasswordMultiCommand());
     
-    Argument gbStatus =new Argument("status" ,"status","Gigabit Switch status", new GBStatusMultiCommand());
-    Argument gbPower =new Argument("power" ,"power","Power control", new GBPowerMultiCommand());
-    Argument gbWSS = new Argument("wss" ,"wss","WSS web configuration", new GBWSSMultiCommand());
-    Argument gbIPMode = new Argument("ipmode []" ,"ipmode", "IP Mode.1->static IP, 2->DHCP", new GBIPModeMultiCommand());
-    Argument gbBoot = new Argument("boot []" ,"boot", "Boot Image.1->main image, 2->fallback image", new GBBootMultiCommand());
-    Argument gbRestart = new Argument("restart" ,"restart", "Soft restart", new GBRestartMultiCommand());
-    Argument gbRfd = new Argument("fd" ,"fd", "Reset to factory default", new GBRFDMultiCommand());
+//PENDING     Argument gbStatus =new Argument("status" ,"status","Gigabit Switch status", new GBStatusMultiCommand());
+//PENDING     Argument gbPower =new Argument("power" ,"power","Power control", new GBPowerMultiCommand());
+//PENDING     Argument gbWSS = new Argument("wss" ,"wss","WSS web configuration", new GBWSSMultiCommand());
+//PENDING     Argument gbIPMode = new Argument("ipmode []" ,"ipmode", "IP Mode.1->static IP, 2->DHCP", new GBIPModeMultiCommand());
+//PENDING     Argument gbBoot = new Argument("boot []" ,"boot", "Boot Image.1->main image, 2->fallback image", new GBBootMultiCommand());
+//PENDING     Argument gbRestart = new Argument("restart" ,"restart", "Soft restart", new GBRestartMultiCommand());
+//PENDING     Argument gbRfd = new Argument("fd" ,"fd", "Reset to factory default", new GBRFDMultiCommand());
     
-    Argument powerStatus =new Argument("status" ,"status","Power Supply status", new PowerSupplyStatusMultiCommand());
-    Argument powerPower =new Argument("power" ,"power","Power supply power control", new PowerSupplyPowerMultiCommand());
-    Argument powerFanSpeed =new Argument("fan" ,"fan","Power supply fan control", new PowerSupplyFanMultiCommand());
+//PENDING     Argument powerStatus =new Argument("status" ,"status","Power Supply status", new PowerSupplyStatusMultiCommand());
+//PENDING     Argument powerPower =new Argument("power" ,"power","Power supply power control", new PowerSupplyPowerMultiCommand());
+//PENDING     Argument powerFanSpeed =new Argument("fan" ,"fan","Power supply fan control", new PowerSupplyFanMultiCommand());
     Argument powerPolicy =new Argument("policy [powerPolicy]" ,"policy","Power supply policy setting", new PowerSupplyPolicyCommand());
     
-    Argument ibStatus =new Argument("status" ,"status","Infiniband status",new InfinibandStatusMultiCommand());
-    Argument ibPower =new Argument("power" ,"power","Infiniband power control", new InfinibandPowerMultiCommand());
+//PENDING     Argument ibStatus =new Argument("status" ,"status","Infiniband status",new InfinibandStatusMultiCommand());
+//PENDING     Argument ibPower =new Argument("power" ,"power","Infiniband power control", new InfinibandPowerMultiCommand());
     
     Argument cmmStatus =new Argument("status" ,"status","CMM status", new CMMStatusCommand());
     Argument cmmTime  = new Argument("dtime [datetime]" ,"dtime", "Get/Set CMM date/time", new CMMDateTimeCommand());
@@ -241,47 +241,47 @@ public class Parser implements Completor {
     Argument cmmGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new CMMGatewayCommand()); 
     Argument cmmnetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new CMMNetmaskCommand());
     
-    Argument cmmSyncfg  = new Argument("syncfg" ,"syncfg", "Sync configuration to slave CMM",new CMMSyncfgCommand());
+//PENDING     Argument cmmSyncfg  = new Argument("syncfg" ,"syncfg", "Sync configuration to slave CMM",new CMMSyncfgCommand());
     Argument cmmBladeMode  = new Argument("opmode [mode]" ,"opmode", "Get/Set CMM OP mode. 0:Enterprise, 1:Office",new CMMBladeModeCommand());
         
-    Argument burstAllUp    = new Argument("allUp" ,"allUp","Power burst up all blades", new BladeBurstAllUpCommand());
-    Argument burstAllDown  = new Argument("allDown" ,"allDown","Power burst down all blades", new BladeBurstAllDownCommand());
-    Argument burstAllReset  = new Argument("allReset" ,"allReset","Power burst reset all blades", new BladeBurstAllResetCommand());
-    Argument burstAllSoftDown  = new Argument("allSoftshutdown" ,"allSoftshutdown","Power burst softshutdown all blades", new BladeBurstAllSoftShutDownCommand());
-    Argument burstUp    = new Argument("up <index(es)>" ,"up","Power burst up blades (ex: 1 2 5)", new BladeBurstUpCommand());
-    Argument burstDown  = new Argument("down <index(es)>" ,"down","Power burst down blades (ex: 1 2 5)", new BladeBurstDownCommand());
-    Argument burstReset = new Argument("reset <index(es)>" ,"reset","Power burst reset blades (ex: 1 2 5)", new BladeBurstResetCommand());
-    Argument burstSoftDown  = new Argument("softshutdown <index(es)>" ,"softshutdown","Power burst softshutdown blades (ex: 1 2 5)", new BladeBurstSoftShutDownCommand());
+//PENDING     Argument burstAllUp    = new Argument("allUp" ,"allUp","Power burst up all blades", new BladeBurstAllUpCommand());
+//PENDING     Argument burstAllDown  = new Argument("allDown" ,"allDown","Power burst down all blades", new BladeBurstAllDownCommand());
+//PENDING     Argument burstAllReset  = new Argument("allReset" ,"allReset","Power burst reset all blades", new BladeBurstAllResetCommand());
+//PENDING     Argument burstAllSoftDown  = new Argument("allSoftshutdown" ,"allSoftshutdown","Power burst softshutdown all blades", new BladeBurstAllSoftShutDownCommand());
+//PENDING     Argument burstUp    = new Argument("up <index(es)>" ,"up","Power burst up blades (ex: 1 2 5)", new BladeBurstUpCommand());
+//PENDING     Argument burstDown  = new Argument("down <index(es)>" ,"down","Power burst down blades (ex: 1 2 5)", new BladeBurstDownCommand());
+//PENDING     Argument burstReset = new Argument("reset <index(es)>" ,"reset","Power burst reset blades (ex: 1 2 5)", new BladeBurstResetCommand());
+//PENDING     Argument burstSoftDown  = new Argument("softshutdown <index(es)>" ,"softshutdown","Power burst softshutdown blades (ex: 1 2 5)", new BladeBurstSoftShutDownCommand());
 
-    Argument selInfo = new Argument("info" ,"info","System event log information", new SELInfoCommand());
-    Argument selList = new Argument("list" ,"list","List system event log", new SELListCommand());
-    Argument selCSV = new Argument("csv <filename>" ,"csv","Save SEL as csv to file", new SELCSVCommand());
-    Argument selClear = new Argument("clear" ,"clear","Clear system event log", new SELClearCommand());
-    Argument selTime = new Argument("time [YYYYMMDDhhmmss]" ,"time","Get/Set SEL time", new SELTimeCommand());
+//PENDING     Argument selInfo = new Argument("info" ,"info","System event log information", new SELInfoCommand());
+//PENDING     Argument selList = new Argument("list" ,"list","List system event log", new SELListCommand());
+//PENDING     Argument selCSV = new Argument("csv <filename>" ,"csv","Save SEL as csv to file", new SELCSVCommand());
+//PENDING     Argument selClear = new Argument("clear" ,"clear","Clear system event log", new SELClearCommand());
+//PENDING     Argument selTime = new Argument("time [YYYYMMDDhhmmss]" ,"time","Get/Set SEL time", new SELTimeCommand());
     
     Argument userList =new Argument("list" ,"list","List user", new UserListCommand());
-    Argument userAdd =new Argument("add <user id> <user name> <password> <privilege>" ,"add","\n\t\t\t\t Add user", new UserAddCommand());
-    Argument userDelete =new Argument("delete <user id>" ,"delete","Delete user", new UserDeleteCommand());
+//PENDING     Argument userAdd =new Argument("add <user id> <user name> <password> <privilege>" ,"add","\n\t\t\t\t Add user", new UserAddCommand());
+//PENDING     Argument userDelete =new Argument("delete <user id>" ,"delete","Delete user", new UserDeleteCommand());
     Argument userLevel =new Argument("level <user id> <privilege>" ,"level","Update user level", new UserLevelCommand());
-    Argument userLevelByName =new Argument("privilege" ,"privilege","user privilege <user name>", new UserLevelByNameCommand());
+//PENDING     Argument userLevelByName =new Argument("privilege" ,"privilege","user privilege <user name>", new UserLevelByNameCommand());
     Argument userSetPWD =new Argument("setpwd <user id> <password>" ,"setpwd", "Update user password", new UserPasswordCommand());
     Argument userTest = new Argument("test  <user name> <password>" ,"test", "Test login", new UserTestCommand());
         
-    Argument vmStatus =new Argument("status" ,"status","Virtual media status", new VMStatusCommand());
-    Argument vmStop =new Argument("stop" ,"stop","Stop virtual media", new VMStopCommand());
-    Argument vmFloppy =new Argument("floppy" ,"floppy","Upload a floppy image as virtual media", new VMFloppyCommand());
-    Argument vmISO =new Argument("iso" ,"iso","Virtual media via windows share", new VMISOCommand());
+//PENDING     Argument vmStatus =new Argument("status" ,"status","Virtual media status", new VMStatusCommand());
+//PENDING     Argument vmStop =new Argument("stop" ,"stop","Stop virtual media", new VMStopCommand());
+//PENDING     Argument vmFloppy =new Argument("floppy" ,"floppy","Upload a floppy image as virtual media", new VMFloppyCommand());
+//PENDING     Argument vmISO =new Argument("iso" ,"iso","Virtual media via windows share", new VMISOCommand());
         
     Argument ipmiSensors = new Argument("sensor [--full]" ,"sensor","Sensor status", new IPMISensorCommand());
     Argument ipmiPower = new Argument("power" ,"power","Power control", new IPMIPowerCommand());
     Argument ipmiACPI = new Argument("acpi" ,"acpi","ACPI status", new IPMIACPICommand());
     Argument ipmiLan = new Argument("lan" ,"lan","LAN configruation");
-    Argument ipmiFRU = new Argument("fru" ,"fru","FRU information", new IPMIFRUListCommand());
+//PENDING     Argument ipmiFRU = new Argument("fru" ,"fru","FRU information", new IPMIFRUListCommand());
     Argument ipmiFRUW = new Argument("fruw <field> <value>" ,"fruw","Write FRU", new IPMIFRUWriteCommand());
-    Argument ipmiFRUBackup = new Argument("frubackup <filename>" ,"frubackup","Backup FRU information", new IPMIFRUBackupCommand());
-    Argument ipmiFRURestore  = new Argument("frurestore <filename>" ,"frurestore","Restore FRU information", new IPMIFRURestoreCommand());
+//PENDING     Argument ipmiFRUBackup = new Argument("frubackup <filename>" ,"frubackup","Backup FRU information", new IPMIFRUBackupCommand());
+//PENDING     Argument ipmiFRURestore  = new Argument("frurestore <filename>" ,"frurestore","Restore FRU information", new IPMIFRURestoreCommand());
     
-    Argument ipmiFRU1 = new Argument("fru1" ,"fru1","FRU1 information", new IPMIFRU1ListCommand());
+//PENDING     Argument ipmiFRU1 = new Argument("fru1" ,"fru1","FRU1 information", new IPMIFRU1ListCommand());
     Argument ipmiFRU1W = new Argument("fru1w <field> <value> <password>" ,"fru1w","Write FRU1", new IPMIFRU1WriteCommand());
     Argument ipmiFRU1Backup = new Argument("fru1backup <filename> <password>" ,"fru1backup","Backup FRU1 information", new IPMIFRU1BackupCommand());
     Argument ipmiFRU1Restore = new Argument("fru1restore <filename> <password>" ,"fru1restore","Restore FRU1 information", new IPMIFRU1RestoreCommand());
@@ -290,33 +290,33 @@ public class Parser implements Completor {
     Argument ipmiFRUIDW = new Argument("fruidw <field> <value>" ,"fruidw","Write FRU", new IPMIFRUNWriteCommand());
     
     Argument ipmiOEM = new Argument("oem" ,"oem","OEM Commands");
-    Argument ipmiReset  = new Argument("reset" ,"reset","Reset BMC", new IPMIResetBMCCommand());
+//PENDING     Argument ipmiReset  = new Argument("reset" ,"reset","Reset BMC", new IPMIResetBMCCommand());
     Argument ipmiVer = new Argument("ver" ,"ver","IPMI device version", new IPMIVerCommand());
-    Argument ipmiFlash  = new Argument("flash  <filename>                    ","flash", "Flash SIM IPMI firmware", new IPMIFlashCommand());
-    Argument ipmiFlashw  = new Argument("flashw <filename> [Preserve_opt]     ","flashw", "Flash SIM(W) IPMI firmware", new IPMIFlashwCommand());
-    Argument ipmiFlashX9  = new Argument("flashr <filename>                    ","flashr", "Flash Renesas (X9&B9,*.ima) IPMI firmware", new IPMIFlashX9Command());
-    Argument ipmiFlashAten = new Argument("flashh <filename>                    ","flashh", "Flash Hermon (X8&X9,*.bin) IPMI firmware", new IPMIFlashATENCommand());
+//PENDING     Argument ipmiFlash  = new Argument("flash  <filename>                    ","flash", "Flash SIM IPMI firmware", new IPMIFlashCommand());
+//PENDING     Argument ipmiFlashw  = new Argument("flashw <filename> [Preserve_opt]     ","flashw", "Flash SIM(W) IPMI firmware", new IPMIFlashwCommand());
+//PENDING     Argument ipmiFlashX9  = new Argument("flashr <filename>                    ","flashr", "Flash Renesas (X9&B9,*.ima) IPMI firmware", new IPMIFlashX9Command());
+//PENDING     Argument ipmiFlashAten = new Argument("flashh <filename>                    ","flashh", "Flash Hermon (X8&X9,*.bin) IPMI firmware", new IPMIFlashATENCommand());
     Argument ipmiFlashASPDATEN = new Argument("flasha <filename> [Preserve_opt]     ","flasha", "Flash ASPEED (X10, X11 and later,*.bin) IPMI firmware", new IPMIFlashASPDATENCommand());
     Argument ipmiRaw = new Argument("raw <netFn> <cmd> [data]             " ,"raw","Send IPMI raw command", new IPMIRawCommand());
-    Argument ipmiIPMB = new Argument("ipmb <ch> <addr> <netFn> <cmd> ...   " ,"ipmb","Send IPMB raw command", new IPMIIPMBCommand());
-    Argument ipmiIPMBOEM = new Argument("ipmboem <ch> <addr> <netFn> <cmd> ...","ipmboem","Send IPMB(OEM) raw command", new IPMIIPMBOEMCommand()); 
-    Argument ipmiDeleteSDR = new Argument("delsdr <SDR record ID>" ,"delsdr","Delete SDR", new IPMIDeleteSDRCommand());
-    Argument ipmiSessionInfo = new Argument("sessioninfo" ,"sessioninfo","Session Info", new IPMISessionInfoCommand());
-    Argument ipmiFan = new Argument("fan [mode]" ,"fan","Get/Set Fan Mode", new IPMIFanModeCommand());
+//PENDING     Argument ipmiIPMB = new Argument("ipmb <ch> <addr> <netFn> <cmd> ...   " ,"ipmb","Send IPMB raw command", new IPMIIPMBCommand());
+//PENDING     Argument ipmiIPMBOEM = new Argument("ipmboem <ch> <addr> <netFn> <cmd> ...","ipmboem","Send IPMB(OEM) raw command", new IPMIIPMBOEMCommand()); 
+//PENDING     Argument ipmiDeleteSDR = new Argument("delsdr <SDR record ID>" ,"delsdr","Delete SDR", new IPMIDeleteSDRCommand());
+//PENDING     Argument ipmiSessionInfo = new Argument("sessioninfo" ,"sessioninfo","Session Info", new IPMISessionInfoCommand());
+//PENDING     Argument ipmiFan = new Argument("fan [mode]" ,"fan","Get/Set Fan Mode", new IPMIFanModeCommand());
     Argument ipmiOOB = new Argument("oob" ,"oob","OOB Commands");
     Argument ipmiWatchdog = new Argument("watchdog" ,"watchdog","Watchdog timer commands");
     
-    Argument ipmiLanIP  = new Argument("ip [ip]" ,"ip", "Get/Set IP. Format:###.###.###.###", new IPMILanIPCommand());
-    Argument ipmiLanMAC  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new IPMILanMACCommand());
-    Argument ipmiLanGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new IPMILanGatewayCommand()); 
-    Argument ipmiLanNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new IPMILanNetmaskCommand());
+//PENDING     Argument ipmiLanIP  = new Argument("ip [ip]" ,"ip", "Get/Set IP. Format:###.###.###.###", new IPMILanIPCommand());
+//PENDING     Argument ipmiLanMAC  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new IPMILanMACCommand());
+//PENDING     Argument ipmiLanGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new IPMILanGatewayCommand()); 
+//PENDING     Argument ipmiLanNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new IPMILanNetmaskCommand());
     Argument ipmiLanSNMPDest  = new Argument("snmp [<seq> <ip> [mac] [on/off]]" ,"snmp", "Get/Set SNMP destination",new IPMILanSNMPCommand());
-    Argument ipmiLanSNMPComm  = new Argument("snmpcomm [community string]" ,"snmpcomm", "Get/Set SNMP community string",new IPMILanSNMPCommCommand());
-    Argument ipmiLanArp  = new Argument("arp [on|off]" ,"arp", "On/Off Gratuitous ARP",new IPMILanARPCommand());
+//PENDING     Argument ipmiLanSNMPComm  = new Argument("snmpcomm [community string]" ,"snmpcomm", "Get/Set SNMP community string",new IPMILanSNMPCommCommand());
+//PENDING     Argument ipmiLanArp  = new Argument("arp [on|off]" ,"arp", "On/Off Gratuitous ARP",new IPMILanARPCommand());
     Argument ipmiLanDHCP  = new Argument("dhcp [enable|disable]" ,"dhcp", "Enable/Disable DHCP",new IPMILanDHCPCommand());
     Argument ipmiLanVLAN  = new Argument("vlan [<enable|disable> <tag>]" ,"vlan", "Display/Enable/Disable VLAN",new IPMILanVLANCommand());
      
-    Argument ipmiLanDNS  = new Argument("dns [<Pri._IP> <Sec._IP>]" ,"dns", "Get/Set DNS server (OEM)",new IPMILanDNSCommand());
+//PENDING     Argument ipmiLanDNS  = new Argument("dns [<Pri._IP> <Sec._IP>]" ,"dns", "Get/Set DNS server (OEM)",new IPMILanDNSCommand());
     
     Argument ipmiLanIPV6 = new Argument("ipv6","ipv6", "IPV6 settings");
     Argument ipmiLanIPV6List = new Argument("list" ,"list","List IPv6 static IP address", new IPMILanIPV6ListCommand());
@@ -332,210 +332,210 @@ public class Parser implements Completor {
     Argument ipmiLanIPV6RouteAdd = new Argument("add <...>","add","Add IPv6 static route", new IPMILanIPV6RouteAddCommand());
     Argument ipmiLanIPV6RouteClear = new Argument("clear <id>","clear","Clear IPv6 static route", new IPMILanIPV6RouteClearCommand());
     
-    Argument ipmiOEMClearChassisIntrusion = new Argument("clrint" ,"clrint","Clear chassis Intrusion", new IPMIOEMClearChassisIntrusionCommand());
-    Argument ipmiOEMBoardID = new Argument("id" ,"id","MB ID", new IPMIOEMBoardIDCommand());
-    Argument ipmiOEMUID = new Argument("uid [on|off]" ,"uid","On/Off UID LED", new IPMIOEMUIDCommand());
-    Argument ipmiOEMGetHostName = new Argument("gethostname" ,"gethostname","Get IPMI host name", new IPMIOEMGetHostNameCommand());
-    Argument ipmiOEMSetHostName = new Argument("sethostname <hostname>","sethostname","Set IPMI host name", new IPMIOEMSetHostNameCommand());
-    Argument ipmiOEMBackup = new Argument("backup <filename>" ,"backup","Configuration backup to file (X7 Only)", new IPMIOEMBackupCommand());
-    Argument ipmiOEMRestore = new Argument("restore <filename> <option>","restore","Configuration restore from file (X7 Only)", new IPMIOEMRestoreCommand());  
-    Argument ipmiOEMBackupCfg = new Argument("backupcfg <filename>","backupcfg","Configuration backup to binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMBackupCfgCommand());
-    Argument ipmiOEMRestoreCfg = new Argument("restorecfg <filename>","restorecfg","Configuration restore from binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMRestoreCfgCommand());  
-    Argument ipmiOEMGetCfg = new Argument("getcfg <filename>","getcfg","Configuration backup to text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMGetCfgCommand());
-    Argument ipmiOEMSetCfg = new Argument("setcfg <filename>","setcfg","Configuration restore from text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMSetCfgCommand());  
+//PENDING     Argument ipmiOEMClearChassisIntrusion = new Argument("clrint" ,"clrint","Clear chassis Intrusion", new IPMIOEMClearChassisIntrusionCommand());
+//PENDING     Argument ipmiOEMBoardID = new Argument("id" ,"id","MB ID", new IPMIOEMBoardIDCommand());
+//PENDING     Argument ipmiOEMUID = new Argument("uid [on|off]" ,"uid","On/Off UID LED", new IPMIOEMUIDCommand());
+//PENDING     Argument ipmiOEMGetHostName = new Argument("gethostname" ,"gethostname","Get IPMI host name", new IPMIOEMGetHostNameCommand());
+//PENDING     Argument ipmiOEMSetHostName = new Argument("sethostname <hostname>","sethostname","Set IPMI host name", new IPMIOEMSetHostNameCommand());
+//PENDING     Argument ipmiOEMBackup = new Argument("backup <filename>" ,"backup","Configuration backup to file (X7 Only)", new IPMIOEMBackupCommand());
+//PENDING     Argument ipmiOEMRestore = new Argument("restore <filename> <option>","restore","Configuration restore from file (X7 Only)", new IPMIOEMRestoreCommand());  
+//PENDING     Argument ipmiOEMBackupCfg = new Argument("backupcfg <filename>","backupcfg","Configuration backup to binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMBackupCfgCommand());
+//PENDING     Argument ipmiOEMRestoreCfg = new Argument("restorecfg <filename>","restorecfg","Configuration restore from binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMRestoreCfgCommand());  
+//PENDING     Argument ipmiOEMGetCfg = new Argument("getcfg <filename>","getcfg","Configuration backup to text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMGetCfgCommand());
+//PENDING     Argument ipmiOEMSetCfg = new Argument("setcfg <filename>","setcfg","Configuration restore from text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMSetCfgCommand());  
 
-    Argument ipmiOEMLANMode = new Argument("lani [0|1|2]" ,"lani","LAN Interface", new IPMIOEMLANInterfaceCommand());
-    Argument ipmiOEMSystemMAC = new Argument("mac", "mac","System MAC address", new IPMIOEMSystemMACCommand());
-    Argument ipmiOEMGeneralFileUpload = new Argument("generalfileupload <option> <filename>", "generalfileupload", "General file upload", new GeneralFileUploadCommand());
-    Argument ipmiOEMGeneralFileDownload = new Argument("generalfiledownload <option> <filename>", "generalfiledownload", "General file download", new GeneralFileDownloadCommand());
+//PENDING     Argument ipmiOEMLANMode = new Argument("lani [0|1|2]" ,"lani","LAN Interface", new IPMIOEMLANInterfaceCommand());
+//PENDING     Argument ipmiOEMSystemMAC = new Argument("mac", "mac","System MAC address", new IPMIOEMSystemMACCommand());
+//PENDING     Argument ipmiOEMGeneralFileUpload = new Argument("generalfileupload <option> <filename>", "generalfileupload", "General file upload", new GeneralFileUploadCommand());
+//PENDING     Argument ipmiOEMGeneralFileDownload = new Argument("generalfiledownload <option> <filename>", "generalfiledownload", "General file download", new GeneralFileDownloadCommand());
     Argument ipmiOEMKCSControl = new Argument("kcs [on|off]" ,"kcs","Enable or Disable KCS", new IPMIOEMKCSCommand());
-    Argument ipmiOEMMBCPLDUpdate = new Argument("mbcpldupdate","mbcpldupdate","Update MB CPLD", new IPMIOEMMBCPLDUpdateCommand());
+//PENDING     Argument ipmiOEMMBCPLDUpdate = new Argument("mbcpldupdate","mbcpldupdate","Update MB CPLD", new IPMIOEMMBCPLDUpdateCommand());
     Argument ipmiOEMSummary = new Argument("summary","summary","FW and Bios Infos", new IPMIOEMSummary());
     
     Argument ipmiOEMPortService = new Argument("portService","portService", "Get/Set port settings");
 
-    Argument ipmiOOBConfirm = new Argument("confirm <count of raw data>\n[raw data] <verification offset>\n<compare byte> <progress byte>\n<timeout LSB> <timeout MSB>","confirm","The function will circle confirm result of raw data for OOB project", new OOBConfirmCommand());
+//PENDING     Argument ipmiOOBConfirm = new Argument("confirm <count of raw data>\n[raw data] <verification offset>\n<compare byte> <progress byte>\n<timeout LSB> <timeout MSB>","confirm","The function will circle confirm result of raw data for OOB project", new OOBConfirmCommand());
     Argument ipmiOOBReboot = new Argument("reboot" ,"reboot","This function will soft shutdown for OOB project", new OOBRebootCommand());
     
-    Argument hostList = new Argument("list" ,"list","List host data", new HostListCommand());
-    Argument hostReload = new Argument("reload" ,"reload","Reload host data", new HostReloadCommand());
-    Argument hostAdd  = new Argument("add <host> <ip> [username] [password]" ,"add","Add a host", new HostAddCommand());
-    Argument hostRemove  = new Argument("remove <host>" ,"remove","Remove a host", new HostRemoveCommand());
-    Argument hostRename = new Argument("rename <old name> <new name>" ,"rename","Rename a host", new HostRenameCommand());
+//PENDING     Argument hostList = new Argument("list" ,"list","List host data", new HostListCommand());
+//PENDING     Argument hostReload = new Argument("reload" ,"reload","Reload host data", new HostReloadCommand());
+//PENDING     Argument hostAdd  = new Argument("add <host> <ip> [username] [password]" ,"add","Add a host", new HostAddCommand());
+//PENDING     Argument hostRemove  = new Argument("remove <host>" ,"remove","Remove a host", new HostRemoveCommand());
+//PENDING     Argument hostRename = new Argument("rename <old name> <new name>" ,"rename","Rename a host", new HostRenameCommand());
     
     Argument hostGroup = new Argument("group" ,"group","Host group data management");
-    Argument hostGroupAdd = new Argument("add <group> [host] ..." ,"add","Add a host group", new HostGroupAddCommand());
-    Argument hostGroupRemove = new Argument("remove <group>"  ,"remove","Remove a host group", new HostGroupRemoveCommand());
-    Argument hostGroupRename = new Argument("rename <old name> <new name>"  ,"rename","Rename a host group", new HostGroupRenameCommand());
-    Argument hostGroupAddHost = new Argument("addhost <group> <host> ..." ,"addhost","Add a host into group", new HostGroupAddHostCommand());
-    Argument hostGroupremoveHost = new Argument("removehost <group> <host> ..." ,"removehost","Remove a host from group", new HostGroupRemoveHostCommand());
-    Argument hostRemoveGroup = new Argument("removegroup <group>" ,"removegroup", "Remove a host group", new HostRemoveCommand());
+//PENDING     Argument hostGroupAdd = new Argument("add <group> [host] ..." ,"add","Add a host group", new HostGroupAddCommand());
+//PENDING     Argument hostGroupRemove = new Argument("remove <group>"  ,"remove","Remove a host group", new HostGroupRemoveCommand());
+//PENDING     Argument hostGroupRename = new Argument("rename <old name> <new name>"  ,"rename","Rename a host group", new HostGroupRenameCommand());
+//PENDING     Argument hostGroupAddHost = new Argument("addhost <group> <host> ..." ,"addhost","Add a host into group", new HostGroupAddHostCommand());
+//PENDING     Argument hostGroupremoveHost = new Argument("removehost <group> <host> ..." ,"removehost","Remove a host from group", new HostGroupRemoveHostCommand());
+//PENDING     Argument hostRemoveGroup = new Argument("removegroup <group>" ,"removegroup", "Remove a host group", new HostRemoveCommand());
      
     Argument trapStart = new Argument("start" ,"start","Start Trap receiver", new TrapStartCommand());
-    Argument trapStop = new Argument("stop" ,"stop","Stop Trap receiver", new TrapStopCommand());
-    Argument trapList = new Argument("list" ,"list","List the received Traps", new TrapListCommand());
-    Argument trapClear = new Argument("clear" ,"clear","Clear the received Traps", new TrapClearCommand());
-    Argument trapSave = new Argument("save" ,"save","Save the received Traps to file", new TrapSaveCommand());
+//PENDING     Argument trapStop = new Argument("stop" ,"stop","Stop Trap receiver", new TrapStopCommand());
+//PENDING     Argument trapList = new Argument("list" ,"list","List the received Traps", new TrapListCommand());
+//PENDING     Argument trapClear = new Argument("clear" ,"clear","Clear the received Traps", new TrapClearCommand());
+//PENDING     Argument trapSave = new Argument("save" ,"save","Save the received Traps to file", new TrapSaveCommand());
     Argument trapSavePET = new Argument("savepet" ,"savepet","Save as the IPMIView TrapReceiver PET format", new TrapSavePETCommand());
-    Argument trapStatus = new Argument("status" ,"status","Trap receiver status", new TrapStatusCommand());
+//PENDING     Argument trapStatus = new Argument("status" ,"status","Trap receiver status", new TrapStatusCommand());
     
     Argument  nmDetect= new Argument ("detect"  ,"detect" ,"detect if ME presented" ,new NMDetectCommand());
-    Argument  nmStat= new Argument ("stat [id]"  ,"stat" ,"Get power statistics(or by PolicyId)" ,new NMStatCommand());
-    Argument  nmResetStat= new Argument ("resetStat [id]" ,"resetStat"  ,"Reset power statistics(or by PolicyId)" ,new NMResetStatCommand());
-    Argument  nmStatus= new Argument ("status [enable|disable]"   ,"status","Enable/Disable Node Manager Global Policy"  ,new NMStatusCommand());
-    Argument  nmCap= new Argument ("cap"  ,"cap" ,"Node Manager capabilities" ,new NMCapabilitiesCommand());
-    Argument  nmVer= new Argument ("ver"   ,"ver","Node Manager version"    ,new NMVerCommand());
-    Argument  nmPState= new Argument ("pstate [value]" ,"pstate"    ,"Get/Set P-State"   ,new NMPStateCommand() );
-    Argument  nmTState= new Argument ("tstate [value]" ,"tstate" ,"Get/Set T-State"   ,new NMTStateCommand());
-    Argument  nmPTState= new Argument ("ptstate"   ,"ptstate"   ,"Show P-State and T-State"   ,new NMPTStateCommand());
-    Argument  nmAlert= new Argument ("alert [dest]" ,"alert"   ,"Get/Set alert destination (See LAN Config)"   ,new NMAlertCommand());
-    Argument  nmScanPolicy= new Argument ("scanPolicy [end]" ,"scanPolicy"   ,"Scan Policy"  ,new NMScanPolicyCommand() );
-    Argument  nmAddPolicy= new Argument ("addPolicy <id> <limit> <t> <p>"  ,"addPolicy" ,"Add Policy"  ,new NMAddPolicyCommand());
-    Argument  nmDelPolicy= new Argument ("delPolicy <id>" ,"delPolicy" ,"Delete Policy"  ,new NMDelPolicyCommand()  );
-    Argument  nmGetPolicy= new Argument ("getPolicy <id>" ,"getPolicy" ,"Get Policy"  ,new NMGetPolicyCommand() );
-    Argument  nmEnablePolicy= new Argument ("enablePolicy <id>" ,"enablePolicy" ,"Enable Policy"    ,new NMEnablePolicyCommand() );
-    Argument  nmDisablePolicy= new Argument ("disablePolicy <id>" ,"disablePolicy" ,"Disable Policy"    ,new NMDisablePolicyCommand() );
+//PENDING     Argument  nmStat= new Argument ("stat [id]"  ,"stat" ,"Get power statistics(or by PolicyId)" ,new NMStatCommand());
+//PENDING     Argument  nmResetStat= new Argument ("resetStat [id]" ,"resetStat"  ,"Reset power statistics(or by PolicyId)" ,new NMResetStatCommand());
+//PENDING     Argument  nmStatus= new Argument ("status [enable|disable]"   ,"status","Enable/Disable Node Manager Global Policy"  ,new NMStatusCommand());
+//PENDING     Argument  nmCap= new Argument ("cap"  ,"cap" ,"Node Manager capabilities" ,new NMCapabilitiesCommand());
+//PENDING     Argument  nmVer= new Argument ("ver"   ,"ver","Node Manager version"    ,new NMVerCommand());
+//PENDING     Argument  nmPState= new Argument ("pstate [value]" ,"pstate"    ,"Get/Set P-State"   ,new NMPStateCommand() );
+//PENDING     Argument  nmTState= new Argument ("tstate [value]" ,"tstate" ,"Get/Set T-State"   ,new NMTStateCommand());
+//PENDING     Argument  nmPTState= new Argument ("ptstate"   ,"ptstate"   ,"Show P-State and T-State"   ,new NMPTStateCommand());
+//PENDING     Argument  nmAlert= new Argument ("alert [dest]" ,"alert"   ,"Get/Set alert destination (See LAN Config)"   ,new NMAlertCommand());
+//PENDING     Argument  nmScanPolicy= new Argument ("scanPolicy [end]" ,"scanPolicy"   ,"Scan Policy"  ,new NMScanPolicyCommand() );
+//PENDING     Argument  nmAddPolicy= new Argument ("addPolicy <id> <limit> <t> <p>"  ,"addPolicy" ,"Add Policy"  ,new NMAddPolicyCommand());
+//PENDING     Argument  nmDelPolicy= new Argument ("delPolicy <id>" ,"delPolicy" ,"Delete Policy"  ,new NMDelPolicyCommand()  );
+//PENDING     Argument  nmGetPolicy= new Argument ("getPolicy <id>" ,"getPolicy" ,"Get Policy"  ,new NMGetPolicyCommand() );
+//PENDING     Argument  nmEnablePolicy= new Argument ("enablePolicy <id>" ,"enablePolicy" ,"Enable Policy"    ,new NMEnablePolicyCommand() );
+//PENDING     Argument  nmDisablePolicy= new Argument ("disablePolicy <id>" ,"disablePolicy" ,"Disable Policy"    ,new NMDisablePolicyCommand() );
 
 /*************NM 20********************/
     Argument nm20nmSDR= new Argument ("nmSDR"  ,"nmSDR" ,"Display NM SDR" ,new NM20NMSDRCommand());
-    Argument nm20nmSelTime = new Argument("selTime","selTime","Get SEL time", new NM20SELTimeCommand());    
+//PENDING     Argument nm20nmSelTime = new Argument("selTime","selTime","Get SEL time", new NM20SELTimeCommand());    
     Argument nm20DeviceID = new Argument("deviceID","deviceID","Get ME Device ID", new NM20DeviceIDCommand());
-    Argument nm20SelfTest = new Argument("selfTest","selfTest","Get Self Test Results", new NM20SelfTestCommand());
-    Argument nm20reset = new Argument("reset","reset","Reboots ME", new NM20ResetCommand());
-    Argument nm20reset2Default = new Argument("reset2Default","reset2Default","Force ME reset to Default", new NM20Reset2DefaultModeCommand());
-    Argument nm20UpdateMode= new Argument("updateMode","updateMode","Force ME to Update Mode", new NM20UpdateModeCommand());
-    Argument nm20PowerOff  = new Argument("powerOff","powerOff","Set ME power state off", new NM20PowerOffCommand());
+//PENDING     Argument nm20SelfTest = new Argument("selfTest","selfTest","Get Self Test Results", new NM20SelfTestCommand());
+//PENDING     Argument nm20reset = new Argument("reset","reset","Reboots ME", new NM20ResetCommand());
+//PENDING     Argument nm20reset2Default = new Argument("reset2Default","reset2Default","Force ME reset to Default", new NM20Reset2DefaultModeCommand());
+//PENDING     Argument nm20UpdateMode= new Argument("updateMode","updateMode","Force ME to Update Mode", new NM20UpdateModeCommand());
+//PENDING     Argument nm20PowerOff  = new Argument("powerOff","powerOff","Set ME power state off", new NM20PowerOffCommand());
     Argument nm20runMode = new Argument("mode","mode","Get ME running Mode", new NM20RunModeCommand());
-    Argument nm20ListImagesInfo = new Argument("listImagesInfo","listImagesInfo","List ME Images information", new NM20ListImagesInfoCommand());
+//PENDING     Argument nm20ListImagesInfo = new Argument("listImagesInfo","listImagesInfo","List ME Images information", new NM20ListImagesInfoCommand());
     Argument nm20oemGetPower = new Argument("oemGetPower","oemGetPower","OEM Power command for ME", new NM20OEMGetPowerCommand());
-    Argument nm20oemGetTemp = new Argument("oemGetTemp","oemGetTemp","OEM Temp. command for ME", new NM20OEMGetTempCommand());
-    Argument nm20GlobalEnable = new Argument("globalEnable","globalEnable","Global Enable NM policy control", new NM20GlobalEnableMECommand());
-    Argument nm20GlobalDisable = new Argument("globalDisable","globalDisable","Global Disable NM policy control",new NM20GlobalDisableMECommand());     
-    Argument nm20DomainEnable = new Argument("domainEnable <domain ID>","domainEnable","per Domain Enable NM policies", new NM20DomainEnableMECommand());
-    Argument nm20DomainDisable = new Argument("domainDisable <domain ID>","domainDisable","per Domain Disable NM policies", new NM20DomainDisableMECommand());
-    Argument nm20PolicyEnable = new Argument("policyEnable <domain ID> <policy ID>","policyEnable","per Policy Enable NM policy", new NM20PolicyEnableMECommand());
-    Argument nm20PolicyDisable = new Argument("policyDisable <domain ID> <policy ID>","policyDisable","per Policy Disable NM policy", new NM20PolicyDisableMECommand());     
-    Argument nm20AddPowerPolicy = new Argument("addPowerPolicy <pID> <limit> <t> <p> [<ca>]","addPowerPolicy","Add Power Policy", new NM20AddPowerPolicyCommand());
-    Argument nm20AddPolicy = new Argument("addPolicy <dID> <pID> <ptt> <agg> <a> <l> <t> <tl> <p> [<ca>]","addPolicy","Add Policy", new NM20AddPolicyCommand());
-    Argument nm20DelPolicy = new Argument("delPolicy <domain ID> <policy ID>","delPolicy","Delete Policy", new NM20DelPolicyCommand());
-    Argument nm20GetPolicy = new Argument("getPolicy <domain ID> <policy ID>","getPolicy","Get Policy", new NM20GetPolicyCommand());
-    Argument nm20ScanPolicy = new Argument("scanPolicy","scanPolicy","Scan all presented Policies", new NM20ScanPolicyCommand());
-    Argument nm20Statistics = new Argument("statistics <mode> <domainID> <policy ID>","statistics","NM statistics",new NM20StatisticsCommand());
-    Argument nm20ResetStatistics = new Argument("resetStatistics <mode> <domain ID> <policy ID>","resetStatistics","Reset NM statistics",new NM20ResetStatisticsCommand());
-    Argument nm20Cap = new Argument("cap <domain ID> <Trigger Type>","cap","NM Capabilities", new NM20CapCommand());
-    Argument nm20Ver = new Argument("ver","ver","NM Version", new NM20VerCommand());
-    Argument nm20Alert  = new Argument("alert [dest]","alert","NM Alert", new NM20AlertCommand());
-    Argument nm20SetTotalPower = new Argument("totalPower <domainID> [watts]","totalPower","Get/Set Total Power Budget", new NM20TotalPowerCommand());
-    Argument nm20PState = new Argument("pstate [value]","pstate","Get/Set Max allowed CPU P-State", new NM20PStateCommand());
-    Argument nm20TState = new Argument("tstate [value]","tstate","Get/Set Max allowed CPU T-State", new NM20TStateCommand());
-    Argument nm20PTState = new Argument("ptstate","ptstate","Show CPU P-State and T-State", new NM20PTStateCommand());
-    Argument nm20CPUCore = new Argument("cpuCore [cores]","cpuCore","Get/Set max allowed logical processors ", new NM20CPUCoreCommand());
-    Argument nm20CpuMemTemp = new Argument("cpuMemTemp","cpuMemTemp","Get CPU/Memory temperature", new NM20CpuMemoryTemperatureCommand());
-    Argument nm20HostCpuData = new Argument("hostCpuData","hostCpuData","Get host CPU data", new NM20HostCpuDataCommand());
-    Argument nm20GetAlertThreshold = new Argument("getAlertThreshold <domainId> <policyId>","getAlertThreshold","\n\t\t\t\t Get Policy Alert Thresholds", new NM20GetAlertThresholdCommand());
-    Argument nm20SetAlertThreshold = new Argument("setAlertThreshold <domainId> <policyId> <count> [<th0> <th1> <th2>]","setAlertThreshold","\n\t\t\t\t Set Policy Alert Thresholds", new NM20SetAlertThresholdCommand());
-    Argument nm20SetPowerDrawRange = new Argument("setPowerDrawRange <domainID> <min> <max>","setPowerDrawRange","\n\t\t\t\t Set Node Manager Power Draw Range", new NM20SetPowerDrawRangeCommand());
-    Argument nm20Sensor = new Argument("sensor","sensor","Get Sensor", new NM20Sensor());
-    Argument nm20Summary = new Argument("summary","summary","Summary", new NMSummaryCommand());   
+//PENDING     Argument nm20oemGetTemp = new Argument("oemGetTemp","oemGetTemp","OEM Temp. command for ME", new NM20OEMGetTempCommand());
+//PENDING     Argument nm20GlobalEnable = new Argument("globalEnable","globalEnable","Global Enable NM policy control", new NM20GlobalEnableMECommand());
+//PENDING     Argument nm20GlobalDisable = new Argument("globalDisable","globalDisable","Global Disable NM policy control",new NM20GlobalDisableMECommand());     
+//PENDING     Argument nm20DomainEnable = new Argument("domainEnable <domain ID>","domainEnable","per Domain Enable NM policies", new NM20DomainEnableMECommand());
+//PENDING     Argument nm20DomainDisable = new Argument("domainDisable <domain ID>","domainDisable","per Domain Disable NM policies", new NM20DomainDisableMECommand());
+//PENDING     Argument nm20PolicyEnable = new Argument("policyEnable <domain ID> <policy ID>","policyEnable","per Policy Enable NM policy", new NM20PolicyEnableMECommand());
+//PENDING     Argument nm20PolicyDisable = new Argument("policyDisable <domain ID> <policy ID>","policyDisable","per Policy Disable NM policy", new NM20PolicyDisableMECommand());     
+//PENDING     Argument nm20AddPowerPolicy = new Argument("addPowerPolicy <pID> <limit> <t> <p> [<ca>]","addPowerPolicy","Add Power Policy", new NM20AddPowerPolicyCommand());
+//PENDING     Argument nm20AddPolicy = new Argument("addPolicy <dID> <pID> <ptt> <agg> <a> <l> <t> <tl> <p> [<ca>]","addPolicy","Add Policy", new NM20AddPolicyCommand());
+//PENDING     Argument nm20DelPolicy = new Argument("delPolicy <domain ID> <policy ID>","delPolicy","Delete Policy", new NM20DelPolicyCommand());
+//PENDING     Argument nm20GetPolicy = new Argument("getPolicy <domain ID> <policy ID>","getPolicy","Get Policy", new NM20GetPolicyCommand());
+//PENDING     Argument nm20ScanPolicy = new Argument("scanPolicy","scanPolicy","Scan all presented Policies", new NM20ScanPolicyCommand());
+//PENDING     Argument nm20Statistics = new Argument("statistics <mode> <domainID> <policy ID>","statistics","NM statistics",new NM20StatisticsCommand());
+//PENDING     Argument nm20ResetStatistics = new Argument("resetStatistics <mode> <domain ID> <policy ID>","resetStatistics","Reset NM statistics",new NM20ResetStatisticsCommand());
+//PENDING     Argument nm20Cap = new Argument("cap <domain ID> <Trigger Type>","cap","NM Capabilities", new NM20CapCommand());
+//PENDING     Argument nm20Ver = new Argument("ver","ver","NM Version", new NM20VerCommand());
+//PENDING     Argument nm20Alert  = new Argument("alert [dest]","alert","NM Alert", new NM20AlertCommand());
+//PENDING     Argument nm20SetTotalPower = new Argument("totalPower <domainID> [watts]","totalPower","Get/Set Total Power Budget", new NM20TotalPowerCommand());
+//PENDING     Argument nm20PState = new Argument("pstate [value]","pstate","Get/Set Max allowed CPU P-State", new NM20PStateCommand());
+//PENDING     Argument nm20TState = new Argument("tstate [value]","tstate","Get/Set Max allowed CPU T-State", new NM20TStateCommand());
+//PENDING     Argument nm20PTState = new Argument("ptstate","ptstate","Show CPU P-State and T-State", new NM20PTStateCommand());
+//PENDING     Argument nm20CPUCore = new Argument("cpuCore [cores]","cpuCore","Get/Set max allowed logical processors ", new NM20CPUCoreCommand());
+//PENDING     Argument nm20CpuMemTemp = new Argument("cpuMemTemp","cpuMemTemp","Get CPU/Memory temperature", new NM20CpuMemoryTemperatureCommand());
+//PENDING     Argument nm20HostCpuData = new Argument("hostCpuData","hostCpuData","Get host CPU data", new NM20HostCpuDataCommand());
+//PENDING     Argument nm20GetAlertThreshold = new Argument("getAlertThreshold <domainId> <policyId>","getAlertThreshold","\n\t\t\t\t Get Policy Alert Thresholds", new NM20GetAlertThresholdCommand());
+//PENDING     Argument nm20SetAlertThreshold = new Argument("setAlertThreshold <domainId> <policyId> <count> [<th0> <th1> <th2>]","setAlertThreshold","\n\t\t\t\t Set Policy Alert Thresholds", new NM20SetAlertThresholdCommand());
+//PENDING     Argument nm20SetPowerDrawRange = new Argument("setPowerDrawRange <domainID> <min> <max>","setPowerDrawRange","\n\t\t\t\t Set Node Manager Power Draw Range", new NM20SetPowerDrawRangeCommand());
+//PENDING     Argument nm20Sensor = new Argument("sensor","sensor","Get Sensor", new NM20Sensor());
+//PENDING     Argument nm20Summary = new Argument("summary","summary","Summary", new NMSummaryCommand());   
 
-    Argument deployOne = new Argument("one <ISO file>" ,"one","Deploy BIOS/FW for general Server", new DeployOneCommand());
-    Argument deployAll = new Argument("all <ISO file>" ,"all","Deploy BIOS/FW for SuperBlade", new DeployAllCommand());
-    Argument deployCheck = new Argument("check" ,"check","Check SuperBlade for deploy task", new DeployCheckCommand());
-    Argument deployStatus = new Argument("status" ,"status","Display current status of deployment process", new DeployStatusCommand());
-    Argument deployClear = new Argument("clear" ,"clear","clear and remove all Virtual Media session", new DeployClearCommand());
+//PENDING     Argument deployOne = new Argument("one <ISO file>" ,"one","Deploy BIOS/FW for general Server", new DeployOneCommand());
+//PENDING     Argument deployAll = new Argument("all <ISO file>" ,"all","Deploy BIOS/FW for SuperBlade", new DeployAllCommand());
+//PENDING     Argument deployCheck = new Argument("check" ,"check","Check SuperBlade for deploy task", new DeployCheckCommand());
+//PENDING     Argument deployStatus = new Argument("status" ,"status","Display current status of deployment process", new DeployStatusCommand());
+//PENDING     Argument deployClear = new Argument("clear" ,"clear","clear and remove all Virtual Media session", new DeployClearCommand());
 
-    Argument biosUpdate = new Argument("update <filename> [options]" ,"update","Update BIOS (options:-N -R -MER suggested)", new BIOSUpdateCommand());
-    Argument biosVer = new Argument("ver" ,"ver","Check BIOS info", new BIOSVerCommand());
+//PENDING     Argument biosUpdate = new Argument("update <filename> [options]" ,"update","Update BIOS (options:-N -R -MER suggested)", new BIOSUpdateCommand());
+//PENDING     Argument biosVer = new Argument("ver" ,"ver","Check BIOS info", new BIOSVerCommand());
     Argument biosImageVer = new Argument("image <filename>" ,"image","Check BIOS image file", new BIOSImageVerCommand());
     Argument biosBackup = new Argument("backup <filename>" ,"backup","Backup BIOS ROM into file");
     Argument biosSetKey = new Argument("setKey <ProductKey>" ,"setKey","Activate Node product key(SFT-OOB-LIC) for BIOS update", new BIOSSetKeyCommand());
-    Argument biosIsActivated = new Argument("isActivated" ,"isActivated","Check if Node product key(SFT-OOB-LIC) activated", new BIOSIsActivatedCommand());
+//PENDING     Argument biosIsActivated = new Argument("isActivated" ,"isActivated","Check if Node product key(SFT-OOB-LIC) activated", new BIOSIsActivatedCommand());
     Argument biosGetMACs = new Argument("getMACs <start> <end> <netMask> < file>" ,"getMACs","Collect MAC addresses into file", new BIOSGetMACsCommand());
-    Argument biosSetKeys = new Argument("setKeys < file>" ,"setKeys","Activate Node product keys(SFT-OOB-LIC) for BIOS update", new BIOSSetKeysCommand());
-    Argument biosConfigurationUpload = new Argument("configupload <filename> [options]" ,"configupload","Upload BIOS configuration file.", new IPMIUploadBIOSConfigurationCommand());
-    Argument biosConfigurationDownload = new Argument("configdownload <filename>" ,"configdownload","Download BIOS configuration file.", new IPMIDownloadBIOSConfigurationCommand());
+//PENDING     Argument biosSetKeys = new Argument("setKeys < file>" ,"setKeys","Activate Node product keys(SFT-OOB-LIC) for BIOS update", new BIOSSetKeysCommand());
+//PENDING     Argument biosConfigurationUpload = new Argument("configupload <filename> [options]" ,"configupload","Upload BIOS configuration file.", new IPMIUploadBIOSConfigurationCommand());
+//PENDING     Argument biosConfigurationDownload = new Argument("configdownload <filename>" ,"configdownload","Download BIOS configuration file.", new IPMIDownloadBIOSConfigurationCommand());
 
-    Argument tagLocFullTag = new Argument("fullTag <dc> <rm> <ro> <rk> <n1> <n2> <mt> <et> <pt>" ,"fullTag","write full location tag", new TagLocFullTagCommand());
-    Argument tagLocDatacenter = new Argument("dataCenter <id>" ,"dataCenter","get/set data Center tag", new TagLocDataCenterCommand());
-    Argument tagLocRoom = new Argument("room <id>" ,"room","Get/Set room tag", new TagLocRoomCommand());
-    Argument tagLocRow = new Argument("row <id>" ,"row","Get/Set row tag", new TagLocRowCommand());
-    Argument tagLocRack = new Argument("rack <id>" ,"rack","Get/Set rack tag", new TagLocRackCommand());
-    Argument tagLocNumber = new Argument("number <major id> [minor id]" ,"number","Get/Set number tag", new TagLocNumberCommand());
-    Argument tagLocMBType = new Argument("mbType <id>" ,"mbType","Get/Set mb type tag", new TagLocMBTypeCommand());
-    Argument tagLocChassis = new Argument("chassisType <id>" ,"chassisType","Get/Set chassis type tag", new TagLocChassisTypeCommand());
-    Argument tagLocPower = new Argument("PowerType <id>" ,"powerType","Get/Set power supply type tag", new TagLocPowerTypeCommand());
-    Argument tagLocOS = new Argument("osType <id>" ,"osType","Get/Set OS type tag", new TagLocOSTypeCommand());
-    Argument tagLocOEMString = new Argument("string <text>" ,"string","OEM String (20 characters maximum)", new TagLocOEMStringCommand());
-    Argument tagLocInfo = new Argument("info" ,"info","Display tag Info", new TagLocInfoCommand());
-    Argument tagLocLabel = new Argument("label" ,"label","Display tag Label", new TagLocLabelCommand());
-    Argument tagLocClear = new Argument("clear" ,"clear","Clear tag", new TagLocClearCommand());
-    Argument tagLocExport = new Argument("export [filename]" ,"export","Export to file", new TagLocExportCommand());
-    Argument tagLocImport = new Argument("import [filename]" ,"import","Import from file", new TagLocImportCommand());
+//PENDING     Argument tagLocFullTag = new Argument("fullTag <dc> <rm> <ro> <rk> <n1> <n2> <mt> <et> <pt>" ,"fullTag","write full location tag", new TagLocFullTagCommand());
+//PENDING     Argument tagLocDatacenter = new Argument("dataCenter <id>" ,"dataCenter","get/set data Center tag", new TagLocDataCenterCommand());
+//PENDING     Argument tagLocRoom = new Argument("room <id>" ,"room","Get/Set room tag", new TagLocRoomCommand());
+//PENDING     Argument tagLocRow = new Argument("row <id>" ,"row","Get/Set row tag", new TagLocRowCommand());
+//PENDING     Argument tagLocRack = new Argument("rack <id>" ,"rack","Get/Set rack tag", new TagLocRackCommand());
+//PENDING     Argument tagLocNumber = new Argument("number <major id> [minor id]" ,"number","Get/Set number tag", new TagLocNumberCommand());
+//PENDING     Argument tagLocMBType = new Argument("mbType <id>" ,"mbType","Get/Set mb type tag", new TagLocMBTypeCommand());
+//PENDING     Argument tagLocChassis = new Argument("chassisType <id>" ,"chassisType","Get/Set chassis type tag", new TagLocChassisTypeCommand());
+//PENDING     Argument tagLocPower = new Argument("PowerType <id>" ,"powerType","Get/Set power supply type tag", new TagLocPowerTypeCommand());
+//PENDING     Argument tagLocOS = new Argument("osType <id>" ,"osType","Get/Set OS type tag", new TagLocOSTypeCommand());
+//PENDING     Argument tagLocOEMString = new Argument("string <text>" ,"string","OEM String (20 characters maximum)", new TagLocOEMStringCommand());
+//PENDING     Argument tagLocInfo = new Argument("info" ,"info","Display tag Info", new TagLocInfoCommand());
+//PENDING     Argument tagLocLabel = new Argument("label" ,"label","Display tag Label", new TagLocLabelCommand());
+//PENDING     Argument tagLocClear = new Argument("clear" ,"clear","Clear tag", new TagLocClearCommand());
+//PENDING     Argument tagLocExport = new Argument("export [filename]" ,"export","Export to file", new TagLocExportCommand());
+//PENDING     Argument tagLocImport = new Argument("import [filename]" ,"import","Import from file", new TagLocImportCommand());
 
-    Argument foundList = new Argument("list" ,"list","List found IPMI devices", new FoundListCommand());
-    Argument foundClear = new Argument("clear" ,"clear","Clear found IPMI devices", new FoundClearCommand());
-    Argument foundSaveAs = new Argument("saveAs <filename>" ,"saveAs","Save found IPMI devices to file", new FoundSaveAsCommand());
-    Argument foundCopy = new Argument("copy <index1> [index2] [...]" ,"copy","Copy to default managed group", new FoundCopyCommand());
-    Argument foundCopyAll = new Argument("copyall" ,"copyall","Copy all to default managed group", new FoundCopyAllCommand());
-    Argument foundRefresh = new Argument("refresh" ,"refresh","Refresh found IPMI devices", new FoundRefreshCommand());
+//PENDING     Argument foundList = new Argument("list" ,"list","List found IPMI devices", new FoundListCommand());
+//PENDING     Argument foundClear = new Argument("clear" ,"clear","Clear found IPMI devices", new FoundClearCommand());
+//PENDING     Argument foundSaveAs = new Argument("saveAs <filename>" ,"saveAs","Save found IPMI devices to file", new FoundSaveAsCommand());
+//PENDING     Argument foundCopy = new Argument("copy <index1> [index2] [...]" ,"copy","Copy to default managed group", new FoundCopyCommand());
+//PENDING     Argument foundCopyAll = new Argument("copyall" ,"copyall","Copy all to default managed group", new FoundCopyAllCommand());
+//PENDING     Argument foundRefresh = new Argument("refresh" ,"refresh","Refresh found IPMI devices", new FoundRefreshCommand());
 
-    Argument mgList = new Argument("list" ,"list","List current managed devices", new MgListCommand());
-    Argument mgSave = new Argument("save <filename>" ,"save","Save current managed devices to file", new MgSaveCommand());
-    Argument mgLoad = new Argument("load <filename>" ,"load","Load managed devices from file", new MgLoadCommand());
-    Argument mgCurr = new Argument("default" ,"default","Manage default group", new MgDefaultCommand());
-    Argument mgFound = new Argument("found" ,"found","Manage found group", new MgFoundCommand());
-    Argument mgSort = new Argument("sort" ,"sort","Sort current managed devices", new MgSortCommand());
-    Argument mgClear = new Argument("clear" ,"clear","Clear all current managed devices", new MgClearCommand());
-    Argument mgRefresh = new Argument("refresh" ,"refresh","Refresh managed devices", new MgRefreshCommand());
+//PENDING     Argument mgList = new Argument("list" ,"list","List current managed devices", new MgListCommand());
+//PENDING     Argument mgSave = new Argument("save <filename>" ,"save","Save current managed devices to file", new MgSaveCommand());
+//PENDING     Argument mgLoad = new Argument("load <filename>" ,"load","Load managed devices from file", new MgLoadCommand());
+//PENDING     Argument mgCurr = new Argument("default" ,"default","Manage default group", new MgDefaultCommand());
+//PENDING     Argument mgFound = new Argument("found" ,"found","Manage found group", new MgFoundCommand());
+//PENDING     Argument mgSort = new Argument("sort" ,"sort","Sort current managed devices", new MgSortCommand());
+//PENDING     Argument mgClear = new Argument("clear" ,"clear","Clear all current managed devices", new MgClearCommand());
+//PENDING     Argument mgRefresh = new Argument("refresh" ,"refresh","Refresh managed devices", new MgRefreshCommand());
 
-    Argument hddMap = new Argument("map" ,"map","Display HDD present/error status", new HDDMapCommand());
-    Argument hddInfo = new Argument("info [device id]" ,"info","Display HDD info table", new HDDInfoCommand());
-    Argument hddDisk = new Argument("disk <index> [device id]" ,"disk","Display HDD detail info by index", new HDDDiskCommand());
-    Argument hddMapLogical = new Argument("lmap" ,"lmap","Display Logical HDD present status", new HDDMapLogicalCommand());
-    Argument hddInfoLogical = new Argument("linfo" ,"linfo","Display Logical HDD info table", new HDDInfoLogicalCommand());
-    Argument hddDiskLogical = new Argument("ldisk <index>" ,"ldisk","Display Logical HDD detail info by index", new HDDDiskLogicalCommand());
+//PENDING     Argument hddMap = new Argument("map" ,"map","Display HDD present/error status", new HDDMapCommand());
+//PENDING     Argument hddInfo = new Argument("info [device id]" ,"info","Display HDD info table", new HDDInfoCommand());
+//PENDING     Argument hddDisk = new Argument("disk <index> [device id]" ,"disk","Display HDD detail info by index", new HDDDiskCommand());
+//PENDING     Argument hddMapLogical = new Argument("lmap" ,"lmap","Display Logical HDD present status", new HDDMapLogicalCommand());
+//PENDING     Argument hddInfoLogical = new Argument("linfo" ,"linfo","Display Logical HDD info table", new HDDInfoLogicalCommand());
+//PENDING     Argument hddDiskLogical = new Argument("ldisk <index>" ,"ldisk","Display Logical HDD detail info by index", new HDDDiskLogicalCommand());
 
     Argument bbpStatus = new Argument("status" ,"status","Display battery backup power status", new BBPStatusCommand());
     Argument bbpAutoDischarge = new Argument("autoDischarge <module> <day>" ,"autoDischarge","Set auto discharge by days", new BBPAutoDischargeCommand());
     Argument bbpUserDischarge = new Argument("discharge <module>" ,"discharge","Manually discharge battery", new BBPUserDischargeCommand());
-    Argument bbpShutDown = new Argument("shutdown <on|off> [sec]" ,"shutdown","On/Off graceful shutdown after timeout", new BBPShutDownSettingCommand());
-    Argument bbpShutDownTime = new Argument("shutdownTimeout" ,"shutdownTimeout","Get timeout value for graceful shutdown", new BBPShutDownTimeoutCommand());
+//PENDING     Argument bbpShutDown = new Argument("shutdown <on|off> [sec]" ,"shutdown","On/Off graceful shutdown after timeout", new BBPShutDownSettingCommand());
+//PENDING     Argument bbpShutDownTime = new Argument("shutdownTimeout" ,"shutdownTimeout","Get timeout value for graceful shutdown", new BBPShutDownTimeoutCommand());
 
-    Argument taskRun = new Argument("run <IP> <ID> <PW> <Cmd...>" ,"run","Execute a command in background", new TaskRunCommand());
-    Argument taskCommand = new Argument("command   <taskID>" ,"command","Execute task command", new TaskCommandCommand());
-    Argument taskStartTime = new Argument("startTime <taskID>" ,"startTime","Get task start time", new TaskStartTimeCommand());
-    Argument taskEndTime = new Argument("endTime   <taskID>" ,"endTime","Get task end time", new TaskEndTimeCommand());
-    Argument taskExitCode = new Argument("exitcode  <taskID>" ,"exitcode","Get task exit code", new TaskExitCodeCommand());
-    Argument taskState = new Argument("state     <taskID>" ,"state","Get task state", new TaskStateCommand());
-    Argument taskMessage = new Argument("message   <taskID>" ,"message","Get task message", new TaskMesasgeCommand());
-    Argument taskMessage2File = new Argument("message2file <taskID> < file>" ,"message2file","Save task message to file", new TaskMessage2FileCommand());
-    Argument taskGetKeys = new Argument("getTaskIDs" ,"getTaskIDs","Get all Task ID", new TaskGetKeysCommand());
-    Argument taskRemove = new Argument("remove     <taskID>" ,"remove","Remove Task", new TaskRemoveCommand());
-    Argument taskRemoveAll = new Argument("removeAll" ,"removeAll","Remove All Task (State = END)", new TaskRemoveAllCommand());
-    Argument taskStatus = new Argument("status" ,"status","Display task status", new TaskStatusCommand());
-    Argument taskSize = new Argument("limit <n>" ,"limit","Limit the number of concurrent Tasks", new TaskSizeCommand());
+//PENDING     Argument taskRun = new Argument("run <IP> <ID> <PW> <Cmd...>" ,"run","Execute a command in background", new TaskRunCommand());
+//PENDING     Argument taskCommand = new Argument("command   <taskID>" ,"command","Execute task command", new TaskCommandCommand());
+//PENDING     Argument taskStartTime = new Argument("startTime <taskID>" ,"startTime","Get task start time", new TaskStartTimeCommand());
+//PENDING     Argument taskEndTime = new Argument("endTime   <taskID>" ,"endTime","Get task end time", new TaskEndTimeCommand());
+//PENDING     Argument taskExitCode = new Argument("exitcode  <taskID>" ,"exitcode","Get task exit code", new TaskExitCodeCommand());
+//PENDING     Argument taskState = new Argument("state     <taskID>" ,"state","Get task state", new TaskStateCommand());
+//PENDING     Argument taskMessage = new Argument("message   <taskID>" ,"message","Get task message", new TaskMesasgeCommand());
+//PENDING     Argument taskMessage2File = new Argument("message2file <taskID> < file>" ,"message2file","Save task message to file", new TaskMessage2FileCommand());
+//PENDING     Argument taskGetKeys = new Argument("getTaskIDs" ,"getTaskIDs","Get all Task ID", new TaskGetKeysCommand());
+//PENDING     Argument taskRemove = new Argument("remove     <taskID>" ,"remove","Remove Task", new TaskRemoveCommand());
+//PENDING     Argument taskRemoveAll = new Argument("removeAll" ,"removeAll","Remove All Task (State = END)", new TaskRemoveAllCommand());
+//PENDING     Argument taskStatus = new Argument("status" ,"status","Display task status", new TaskStatusCommand());
+//PENDING     Argument taskSize = new Argument("limit <n>" ,"limit","Limit the number of concurrent Tasks", new TaskSizeCommand());
 
-    Argument mbtStart = new Argument("start <SIP> <EIP>  <MBT_ini>" ,"start","Start MBT ECO process", new MBTStartCommand());
-    Argument mbtStop = new Argument("stop" ,"stop","Stop MBT ECO process", new MBTStopCommand());
-    Argument mbtFound = new Argument("found" ,"found","List found Devices", new MBTFoundCommand());
-    Argument mbtStatus = new Argument("status" ,"status","Process status", new MBTStatusCommand());
-    Argument mbtRemove = new Argument("remove <T-ID>" ,"remove","Remove Task from working list", new MBTRemoveCommand());
-    Argument mbtOEM = new Argument("oem $TASKID <option>" ,"oem","OEM function used for batch", new MBTOEMCommand());
-    Argument mbtMonitor = new Argument("monitor <on|off> [interval]" ,"monitor","Status monitor", new MBTMonitorCommand());
+//PENDING     Argument mbtStart = new Argument("start <SIP> <EIP>  <MBT_ini>" ,"start","Start MBT ECO process", new MBTStartCommand());
+//PENDING     Argument mbtStop = new Argument("stop" ,"stop","Stop MBT ECO process", new MBTStopCommand());
+//PENDING     Argument mbtFound = new Argument("found" ,"found","List found Devices", new MBTFoundCommand());
+//PENDING     Argument mbtStatus = new Argument("status" ,"status","Process status", new MBTStatusCommand());
+//PENDING     Argument mbtRemove = new Argument("remove <T-ID>" ,"remove","Remove Task from working list", new MBTRemoveCommand());
+//PENDING     Argument mbtOEM = new Argument("oem $TASKID <option>" ,"oem","OEM function used for batch", new MBTOEMCommand());
+//PENDING     Argument mbtMonitor = new Argument("monitor <on|off> [interval]" ,"monitor","Status monitor", new MBTMonitorCommand());
     
 /********************NM 30 ******************/
-    Argument nm30cupsCap =new Argument ("cupsCap","cupsCap"      ,"CUPS Capability"   ,new NM30CUPSCapCommand());
-    Argument nm30cupsData =new Argument ("cupsData"  ,"cupsData"   ,"CUPS Data"   ,new NM30CUPSDataCommand());
-    Argument nm30cupsConfig =new Argument ("cupsConfig"  ,"cupsConfig"    ,"CUPS Configuration"   ,new NM30CUPSConfig());
-    Argument nm30cupsPolicy =new Argument ("cupsPolicy"  ,"cupsPolicy"   ,"CUPS Policies"  , new NM30CUPSPolicy());
-    Argument nm30cupsCoreReading =new Argument ("cupsCore"  ,"cupsCore"  ,"Core CUPS Utilization"  ,new NM30CUPSCoreReading());
-    Argument nm30cupsIOReading =new Argument ("cupsIO"    ,"cupsIO"   ,"IO CUPS Utilization"   ,new NM30CUPSIOReading());
-    Argument nm30cupsMemoryReading =new Argument ("cupsMem"    ,"cupsMem" ,"Memory CUPS Utilization", new NM30CUPSMemoryReading());
-    Argument nm30setCupsPolicy  =new Argument ("setCupsPolicy <domainId> <storage> <alert> <threshold> <avgWindow>"  ,"setCupsPolicy"  ,"\n\t\t\t\t Set CUPS Policy"  ,new NM30SetCUPSPolicy());
-    Argument nm30disableCupsPolicy=new Argument ("cupsPolicyDisable <domainId>",  "cupsPolicyDisable",  "Disable CUPS Policy", 
-                            new NM30CUPSPolicyControl(0));
-    Argument nm30enableCupsPolicy=new Argument ("cupsPolicyEnable <domainId>", "cupsPolicyEnable", "Enable CUPS Policy", 
-                            new NM30CUPSPolicyControl(1));
+//PENDING     Argument nm30cupsCap =new Argument ("cupsCap","cupsCap"      ,"CUPS Capability"   ,new NM30CUPSCapCommand());
+//PENDING     Argument nm30cupsData =new Argument ("cupsData"  ,"cupsData"   ,"CUPS Data"   ,new NM30CUPSDataCommand());
+//PENDING     Argument nm30cupsConfig =new Argument ("cupsConfig"  ,"cupsConfig"    ,"CUPS Configuration"   ,new NM30CUPSConfig());
+//PENDING     Argument nm30cupsPolicy =new Argument ("cupsPolicy"  ,"cupsPolicy"   ,"CUPS Policies"  , new NM30CUPSPolicy());
+//PENDING     Argument nm30cupsCoreReading =new Argument ("cupsCore"  ,"cupsCore"  ,"Core CUPS Utilization"  ,new NM30CUPSCoreReading());
+//PENDING     Argument nm30cupsIOReading =new Argument ("cupsIO"    ,"cupsIO"   ,"IO CUPS Utilization"   ,new NM30CUPSIOReading());
+//PENDING     Argument nm30cupsMemoryReading =new Argument ("cupsMem"    ,"cupsMem" ,"Memory CUPS Utilization", new NM30CUPSMemoryReading());
+//PENDING     Argument nm30setCupsPolicy  =new Argument ("setCupsPolicy <domainId> <storage> <alert> <threshold> <avgWindow>"  ,"setCupsPolicy"  ,"\n\t\t\t\t Set CUPS Policy"  ,new NM30SetCUPSPolicy());
+//PENDING     Argument nm30disableCupsPolicy=new Argument ("cupsPolicyDisable <domainId>",  "cupsPolicyDisable",  "Disable CUPS Policy", 
+//PENDING                             new NM30CUPSPolicyControl(0));
+//PENDING     Argument nm30enableCupsPolicy=new Argument ("cupsPolicyEnable <domainId>", "cupsPolicyEnable", "Enable CUPS Policy", 
+//PENDING                             new NM30CUPSPolicyControl(1));
 
     Argument tpInfo = new Argument("info","info","Get MCU Info", new TPInfoCommand());
     Argument tpNodeID = new Argument("nodeID","nodeID","Get Node ID", new TPGetNodeIDCommand());
@@ -565,65 +565,65 @@ public class Parser implements Completor {
     Argument tpNodeSize = new Argument("nodeSize [size]","nodeSize","Get/Set Node Size", new TPNodeSizeCommand());
     Argument tpConfigID = new Argument("configID [id]  ","configID","Get/Set Config ID", new TPConfigIDCommand());
     Argument mcuID = new Argument("mcuID","mcuID","Get MCUID for MCU Update", new MCUIDCommand());
-    Argument mcuUpdate = new Argument("mcuUpdate <filename>","mcuUpdate","Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
+//PENDING     Argument mcuUpdate = new Argument("mcuUpdate <filename>","mcuUpdate","Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
     Argument lcmcUpdate = new Argument("lcmcUpdate <filename>" ,"lcmcUpdate","Update LCMC firmware (MicroCloud Backplane)", new TPLCMCUpdateCommand());
 
   
-    Argument wsISOStatus =new Argument("status" ,"status","Status of Virtual Media", new WSISOStatus());
-    Argument wsISOMount = new Argument("mount <...>" ,"mount","mount ISO file", new WSISOMount());
-    Argument wsISOUmount  = new Argument("umount" ,"umount","umount ISO file", new WSISOUmount());
+//PENDING     Argument wsISOStatus =new Argument("status" ,"status","Status of Virtual Media", new WSISOStatus());
+//PENDING     Argument wsISOMount = new Argument("mount <...>" ,"mount","mount ISO file", new WSISOMount());
+//PENDING     Argument wsISOUmount  = new Argument("umount" ,"umount","umount ISO file", new WSISOUmount());
     
 
     Argument ipmiOEMX10Cfg = new Argument("x10cfg" ,"x10cfg","OEM configuration setting for X10 and later");
-    Argument ipmiOEMX10CfgLDAP = new Argument("ldap <...>","ldap", "Configure LDAP authentication", new IPMIOEMLDAPCommand()); 
+//PENDING     Argument ipmiOEMX10CfgLDAP = new Argument("ldap <...>","ldap", "Configure LDAP authentication", new IPMIOEMLDAPCommand()); 
     Argument ipmiOEMX10CfgAD = new Argument("ad","ad","Configure active directory authentication");
-    Argument ipmiOEMX10CfgRadius  = new Argument("radius <...>" ,"radius","Configure RADIUS", new IPMIOEMRadiusCommand());
+//PENDING     Argument ipmiOEMX10CfgRadius  = new Argument("radius <...>" ,"radius","Configure RADIUS", new IPMIOEMRadiusCommand());
     Argument ipmiOEMX10CfgIpCtrl  = new Argument("ipCtrl " ,"ipCtrl","Configure IP access rules");
-    Argument ipmiOEMX10CfgADList = new Argument("list","list", "List active directory server and role group", new IPMIOEMADListCommand()); 
-    Argument ipmiOEMX10CfgADServer  = new Argument("server <...>" ,"server", "Edit Active Directory server", new IPMIOEMADServerCommand());
-    Argument ipmiOEMX10CfgADAdd = new Argument("add <...>","add", "Add/Edit role group", new IPMIOEMADAddCommand()); 
-    Argument ipmiOEMX10CfgADDelete = new Argument("delete <group id>","delete", "Delete role group", new IPMIOEMADDeleteCommand());  
-    Argument ipmiOEMX10CfgIpCtrlList = new Argument("list","list", "List IP access control", new IPMIOEMIpCtrlListCommand()); 
-    Argument ipmiOEMX10CfgIpCtrlStatus  = new Argument("status <enable/disable>" ,"status","Enable/Disable IP access control", new IPMIOEMIpCtrlStatusCommand());
-    Argument ipmiOEMX10CfgIpCtrlAdd  = new Argument("add <...>" ,"add","Add IP access control", new IPMIOEMIpCtrlAddCommand());
-    Argument ipmiOEMX10CfgIpCtrlEdit  = new Argument("edit <...>" ,"edit","Edit IP access control", new IPMIOEMIpCtrlEditCommand());
-    Argument ipmiOEMX10CfgIpCtrlDelete  = new Argument("delete <rule no>" ,"delete","Delete IP access control", new IPMIOEMIpCtrlDeleteCommand());
+//PENDING     Argument ipmiOEMX10CfgADList = new Argument("list","list", "List active directory server and role group", new IPMIOEMADListCommand()); 
+//PENDING     Argument ipmiOEMX10CfgADServer  = new Argument("server <...>" ,"server", "Edit Active Directory server", new IPMIOEMADServerCommand());
+//PENDING     Argument ipmiOEMX10CfgADAdd = new Argument("add <...>","add", "Add/Edit role group", new IPMIOEMADAddCommand()); 
+//PENDING     Argument ipmiOEMX10CfgADDelete = new Argument("delete <group id>","delete", "Delete role group", new IPMIOEMADDeleteCommand());  
+//PENDING     Argument ipmiOEMX10CfgIpCtrlList = new Argument("list","list", "List IP access control", new IPMIOEMIpCtrlListCommand()); 
+//PENDING     Argument ipmiOEMX10CfgIpCtrlStatus  = new Argument("status <enable/disable>" ,"status","Enable/Disable IP access control", new IPMIOEMIpCtrlStatusCommand());
+//PENDING     Argument ipmiOEMX10CfgIpCtrlAdd  = new Argument("add <...>" ,"add","Add IP access control", new IPMIOEMIpCtrlAddCommand());
+//PENDING     Argument ipmiOEMX10CfgIpCtrlEdit  = new Argument("edit <...>" ,"edit","Edit IP access control", new IPMIOEMIpCtrlEditCommand());
+//PENDING     Argument ipmiOEMX10CfgIpCtrlDelete  = new Argument("delete <rule no>" ,"delete","Delete IP access control", new IPMIOEMIpCtrlDeleteCommand());
 
     Argument ipmiOEMX10CfgNTP  = new Argument("ntp" ,"ntp","Configure Date and Time Settings");
-    Argument ipmiOEMX10CfgNTPList = new Argument("list","list", "List configuration date and time setting", new IPMIOEMNTPListCommand());
-    Argument ipmiOEMX10CfgNTPState  = new Argument("state [enable|disable]" ,"state","Get/Set NTP state", new IPMIOEMNTPStateCommand());
-    Argument ipmiOEMX10CfgNTPTimeZone  = new Argument("timezone [-1200 ~ +1400]" ,"timezone","Get/Set NTP time zone", new IPMIOEMNTPTimeZoneCommand());
-    Argument ipmiOEMX10CfgNTPPrimary  = new Argument("primary [server]" ,"primary","Get/Set primary NTP server", new IPMIOEMNTPPrimaryCommand());
-    Argument ipmiOEMX10CfgNTPSecondary  = new Argument("secondary [server]" ,"secondary","Get/Set secondary NTP server", new IPMIOEMNTPSecondaryCommand());
-    Argument ipmiOEMX10CfgNTPDaylight  = new Argument("daylight [yes|no]" ,"daylight","Get/Set NTP daylight saving time", new IPMIOEMNTPDaylightCommand());
+//PENDING     Argument ipmiOEMX10CfgNTPList = new Argument("list","list", "List configuration date and time setting", new IPMIOEMNTPListCommand());
+//PENDING     Argument ipmiOEMX10CfgNTPState  = new Argument("state [enable|disable]" ,"state","Get/Set NTP state", new IPMIOEMNTPStateCommand());
+//PENDING     Argument ipmiOEMX10CfgNTPTimeZone  = new Argument("timezone [-1200 ~ +1400]" ,"timezone","Get/Set NTP time zone", new IPMIOEMNTPTimeZoneCommand());
+//PENDING     Argument ipmiOEMX10CfgNTPPrimary  = new Argument("primary [server]" ,"primary","Get/Set primary NTP server", new IPMIOEMNTPPrimaryCommand());
+//PENDING     Argument ipmiOEMX10CfgNTPSecondary  = new Argument("secondary [server]" ,"secondary","Get/Set secondary NTP server", new IPMIOEMNTPSecondaryCommand());
+//PENDING     Argument ipmiOEMX10CfgNTPDaylight  = new Argument("daylight [yes|no]" ,"daylight","Get/Set NTP daylight saving time", new IPMIOEMNTPDaylightCommand());
 
     Argument ipmiOEMX10CfgDDNS  = new Argument("ddns" ,"ddns","Configure dynamic update properties for dynamic DNS");
-    Argument ipmiOEMX10CfgDDNSList = new Argument("list","list", "List dynamic DNS configuration setting", new IPMIOEMDDNSListCommand());
-    Argument ipmiOEMX10CfgDDNSState  = new Argument("state [enable|disable]" ,"state","Get/Set dynamic DNS state", new IPMIOEMDDNSStateCommand());
-    Argument ipmiOEMX10CfgDDNSServer  = new Argument("server [ip]" ,"server","Get/Set dynamic DNS server IP", new IPMIOEMDDNSServerCommand());
-    Argument ipmiOEMX10CfgDDNSHostName  = new Argument("hostname [name]" ,"hostname","Get/Set BMC host name", new IPMIOEMDDNSHostNameCommand());
-    Argument ipmiOEMX10CfgDDNSTSIG  = new Argument("tsig [enable|disable]" ,"tsig","Get/Set TSIG authentication", new IPMIOEMDDNSTSIGCommand());
+//PENDING     Argument ipmiOEMX10CfgDDNSList = new Argument("list","list", "List dynamic DNS configuration setting", new IPMIOEMDDNSListCommand());
+//PENDING     Argument ipmiOEMX10CfgDDNSState  = new Argument("state [enable|disable]" ,"state","Get/Set dynamic DNS state", new IPMIOEMDDNSStateCommand());
+//PENDING     Argument ipmiOEMX10CfgDDNSServer  = new Argument("server [ip]" ,"server","Get/Set dynamic DNS server IP", new IPMIOEMDDNSServerCommand());
+//PENDING     Argument ipmiOEMX10CfgDDNSHostName  = new Argument("hostname [name]" ,"hostname","Get/Set BMC host name", new IPMIOEMDDNSHostNameCommand());
+//PENDING     Argument ipmiOEMX10CfgDDNSTSIG  = new Argument("tsig [enable|disable]" ,"tsig","Get/Set TSIG authentication", new IPMIOEMDDNSTSIGCommand());
 
     Argument ipmiOEMX10CfgAlert  = new Argument("alert" ,"alert","Add, edit or remove alert destinations");
-    Argument ipmiOEMX10CfgAlertList = new Argument("list [number]","list", "List alert destination settings", new IPMIOEMAlertListCommand());
-    Argument ipmiOEMX10CfgAlertLevel  = new Argument("level <number> [level]" ,"level","Get/Set event severity", new IPMIOEMAlertLevelCommand());
-    Argument ipmiOEMX10CfgAlertIP  = new Argument("ip <number> [ip]" ,"ip","Get/Set alert destination IP", new IPMIOEMAlertIPCommand());
-    Argument ipmiOEMX10CfgAlertMail  = new Argument("mail <number> [mail]" ,"mail","Get/Set alert mail address", new IPMIOEMAlertMailCommand());
-    Argument ipmiOEMX10CfgAlertSubject  = new Argument("subject <number> [subject]" ,"subject","Get/Set alert mail subject", new IPMIOEMAlertSubjectCommand());
-    Argument ipmiOEMX10CfgAlertMessage  = new Argument("message <number> [message]" ,"message","Get/Set alert mail message", new IPMIOEMAlertMessageCommand());
-    Argument ipmiOEMX10CfgAlertSend  = new Argument("send <number>" ,"send","Send a test alert mail to destination", new IPMIOEMAlertSendCommand());
-    Argument ipmiOEMX10CfgAlertDelete  = new Argument("delete <number>" ,"delete","Delete alert destination", new IPMIOEMAlertDeleteCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertList = new Argument("list [number]","list", "List alert destination settings", new IPMIOEMAlertListCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertLevel  = new Argument("level <number> [level]" ,"level","Get/Set event severity", new IPMIOEMAlertLevelCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertIP  = new Argument("ip <number> [ip]" ,"ip","Get/Set alert destination IP", new IPMIOEMAlertIPCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertMail  = new Argument("mail <number> [mail]" ,"mail","Get/Set alert mail address", new IPMIOEMAlertMailCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertSubject  = new Argument("subject <number> [subject]" ,"subject","Get/Set alert mail subject", new IPMIOEMAlertSubjectCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertMessage  = new Argument("message <number> [message]" ,"message","Get/Set alert mail message", new IPMIOEMAlertMessageCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertSend  = new Argument("send <number>" ,"send","Send a test alert mail to destination", new IPMIOEMAlertSendCommand());
+//PENDING     Argument ipmiOEMX10CfgAlertDelete  = new Argument("delete <number>" ,"delete","Delete alert destination", new IPMIOEMAlertDeleteCommand());
   
     Argument ipmiOEMX10CfgSMTP  = new Argument("smtp" ,"smtp","Configure the SMTP mail server");
-    Argument ipmiOEMX10CfgSMTPList = new Argument("list","list", "List SMTP mail server configuration", new IPMIOEMSMTPListCommand());
-    Argument ipmiOEMX10CfgSMTPSSL  = new Argument("ssl [enable|disable]" ,"ssl","Get/Set SMTP SSL authentication state", new IPMIOEMSMTPSSLCommand());
-    Argument ipmiOEMX10CfgSMTPServer  = new Argument("server [server name]" ,"server","Get/Set SMTP server", new IPMIOEMSMTPServerCommand());
-    Argument ipmiOEMX10CfgSMTPPort  = new Argument("port [number]" ,"port","Get/Set SMTP port number", new IPMIOEMSMTPPortCommand());
-    Argument ipmiOEMX10CfgSMTPUser  = new Argument("user [name]" ,"user","Get/Set SMTP user name", new IPMIOEMSMTPUserCommand());
-    Argument ipmiOEMX10CfgSMTPPassword  = new Argument("password <password>" ,"password","Set SMTP password", new IPMIOEMSMTPPasswordCommand());
-    Argument ipmiOEMX10CfgSMTPSender  = new Argument("sender <mail>" ,"sender","Get/Set SMTP sender's address", new IPMIOEMSMTPSenderCommand());
+//PENDING     Argument ipmiOEMX10CfgSMTPList = new Argument("list","list", "List SMTP mail server configuration", new IPMIOEMSMTPListCommand());
+//PENDING     Argument ipmiOEMX10CfgSMTPSSL  = new Argument("ssl [enable|disable]" ,"ssl","Get/Set SMTP SSL authentication state", new IPMIOEMSMTPSSLCommand());
+//PENDING     Argument ipmiOEMX10CfgSMTPServer  = new Argument("server [server name]" ,"server","Get/Set SMTP server", new IPMIOEMSMTPServerCommand());
+//PENDING     Argument ipmiOEMX10CfgSMTPPort  = new Argument("port [number]" ,"port","Get/Set SMTP port number", new IPMIOEMSMTPPortCommand());
+//PENDING     Argument ipmiOEMX10CfgSMTPUser  = new Argument("user [name]" ,"user","Get/Set SMTP user name", new IPMIOEMSMTPUserCommand());
+//PENDING     Argument ipmiOEMX10CfgSMTPPassword  = new Argument("password <password>" ,"password","Set SMTP password", new IPMIOEMSMTPPasswordCommand());
+//PENDING     Argument ipmiOEMX10CfgSMTPSender  = new Argument("sender <mail>" ,"sender","Get/Set SMTP sender's address", new IPMIOEMSMTPSenderCommand());
     
-    Argument ipmiOEMX10CfgDNSSender  = new Argument("dns [ip]" ,"dns", "Get/Set DNS IP. Format:###.###.###.###", new IPMIOEMDNSStateCommand());
+//PENDING     Argument ipmiOEMX10CfgDNSSender  = new Argument("dns [ip]" ,"dns", "Get/Set DNS IP. Format:###.###.###.###", new IPMIOEMDNSStateCommand());
     Argument ipmiOEMPortServiceHTTP =new Argument("http [port]","http", "Get/Set http port", new IPMIOEMSetPortServiceCommand(0));
     Argument ipmiOEMPortServiceHTTPS =new Argument("https [port]","https", "Get/Set https port", new IPMIOEMSetPortServiceCommand(1));
     Argument ipmiOEMPortServiceIKVM =new Argument("ikvm [port]","ikvm", "Get/Set IKVM port", new IPMIOEMSetPortServiceCommand(2));
@@ -643,69 +643,69 @@ public class Parser implements Completor {
     Argument ipmiTASPeriod = new Argument("period <sec>","period", "Set TAS update period (limit 5 to 60 sec)", new IPMITASPeriodCommand());
     Argument ipmiTASExec = new Argument("exec <cmd>","exec", "Execute a user's specified command", new IPMITASExecCommand());
              
-    Argument nodeKeyList = new Argument("list","list", "List Node Product Key", new NodeProductkeyListCommand());
+//PENDING     Argument nodeKeyList = new Argument("list","list", "List Node Product Key", new NodeProductkeyListCommand());
     
-    Argument nvmeList = new Argument("list                              ","list", "NVME Summary", new NVMEIBListCommand());
-    Argument nvmeInfo = new Argument("info                              ","info", "PCIe SSD NVME Info", new NVMEInfoCommand());
-    Argument nvmeRescan = new Argument("rescan                            ","rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
-    Argument nvmeInsert = new Argument("insert     <aoc> <group> <slot>   ","insert", "Insert SSD by out of band", new NVMEInsertSSDCommand());    
+//PENDING     Argument nvmeList = new Argument("list                              ","list", "NVME Summary", new NVMEIBListCommand());
+//PENDING     Argument nvmeInfo = new Argument("info                              ","info", "PCIe SSD NVME Info", new NVMEInfoCommand());
+//PENDING     Argument nvmeRescan = new Argument("rescan                            ","rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
+//PENDING     Argument nvmeInsert = new Argument("insert     <aoc> <group> <slot>   ","insert", "Insert SSD by out of band", new NVMEInsertSSDCommand());    
     
-    Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ","smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
+//PENDING     Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ","smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
     Argument nvmeLocate = new Argument("locate     <HDD Name>             ","locate", "Locate SSD", new NVMELocateSSDCommand());
     Argument nvmeStopLocate = new Argument("stopLocate <HDD Name>             ","stopLocate", "Stop Locate SSD", new NVMEStopLocateSSDCommand());
-    Argument nvmeRemove = new Argument("remove     <HDD Name>             ","remove", "Remove NVME device", new NVMEIBRemoveCommand());
-    Argument nvmeGetVPD = new Argument("getVPD <aoc> <group> <slot> < file>","getVPD","get VPD file from BMC", new NVMEGetVPDCommand());
-    Argument nvmeSetVPD = new Argument("setVPD <aoc> <group> <slot> < file>","setVPD","upload VPD file to BMC", new NVMESetVPDCommand());
+//PENDING     Argument nvmeRemove = new Argument("remove     <HDD Name>             ","remove", "Remove NVME device", new NVMEIBRemoveCommand());
+//PENDING     Argument nvmeGetVPD = new Argument("getVPD <aoc> <group> <slot> < file>","getVPD","get VPD file from BMC", new NVMEGetVPDCommand());
+//PENDING     Argument nvmeSetVPD = new Argument("setVPD <aoc> <group> <slot> < file>","setVPD","upload VPD file to BMC", new NVMESetVPDCommand());
     Argument nvmeFWupdate = new Argument("fwupdate <aoc> <group> <slot> <controller> <fileName>","fwupdate","update NVME-MI firmware", new NVMEFWUpdateCommand());
     /****************MDR command list****************************************************************************/
 
     Argument smbios = new Argument("smbios" ,"smbios","Display SMBIOS information");
     Argument cableID = new Argument("cableID" ,"cableID","Display PCIe Cable EEPROM Data", new PCIeCableIDCommand());
     
-    Argument biosInfo = new Argument("biosInfo" ,"biosInfo","Display BIOS information", new SmbiosCommand(SmbiosEnum.BIOS_INFO.toString()));
-    Argument systemInfo = new Argument("systemInfo" ,"systemInfo","Display system information", new SmbiosCommand(SmbiosEnum.SYSTEM_INFO.toString()));
-    Argument baseboardInfo = new Argument("baseboardInfo" ,"baseboardInfo","Display baseboard/module information", new SmbiosCommand(SmbiosEnum.BASEBOARD_INFO.toString()));
-    Argument processorInfo = new Argument("processorInfo" ,"processorInfo","Display processor information", new SmbiosCommand(SmbiosEnum.PROCESSOR_INFO.toString()));
-    Argument systemSlots = new Argument("systemSlots" ,"systemSlots","Display system slot information", new SmbiosCommand(SmbiosEnum.SYSTEM_SLOTS.toString()));
-    Argument memoryDevice = new Argument("memoryDevice" ,"memoryDevice","Display memory devices", new SmbiosCommand(SmbiosEnum.MEMORY_DEVICE.toString()));
-    Argument nicInfo = new Argument("nicInfo" ,"nicInfo","Display NIC information", new SmbiosCommand(SmbiosEnum.NIC_INFO.toString()));
-    Argument pcieInfo = new Argument("pcieInfo" ,"pcieInfo","Display PCIe information", new SmbiosCommand(SmbiosEnum.PCIE_INFO.toString()));
-    Argument storageDevice = new Argument("storageDevice" ,"storageDevice","Display storage device information", new SmbiosCommand(SmbiosEnum.STORAGE_DEVICE.toString()));
-    Argument smbiosAll = new Argument("all" ,"all","Display all information", new SmbiosCommand("all"));
-    Argument smbiosSummary = new Argument("summary" ,"summary","Display summary information", new SmbiosCommand("summary"));
-    Argument smbiosDumpToFile = new Argument("dumpToFile <filename>" ,"dumpToFile","Dump SMBIOS data to file", new SmbiosDumpToFileCommand());
+//PENDING     Argument biosInfo = new Argument("biosInfo" ,"biosInfo","Display BIOS information", new SmbiosCommand(SmbiosEnum.BIOS_INFO.toString()));
+//PENDING     Argument systemInfo = new Argument("systemInfo" ,"systemInfo","Display system information", new SmbiosCommand(SmbiosEnum.SYSTEM_INFO.toString()));
+//PENDING     Argument baseboardInfo = new Argument("baseboardInfo" ,"baseboardInfo","Display baseboard/module information", new SmbiosCommand(SmbiosEnum.BASEBOARD_INFO.toString()));
+//PENDING     Argument processorInfo = new Argument("processorInfo" ,"processorInfo","Display processor information", new SmbiosCommand(SmbiosEnum.PROCESSOR_INFO.toString()));
+//PENDING     Argument systemSlots = new Argument("systemSlots" ,"systemSlots","Display system slot information", new SmbiosCommand(SmbiosEnum.SYSTEM_SLOTS.toString()));
+//PENDING     Argument memoryDevice = new Argument("memoryDevice" ,"memoryDevice","Display memory devices", new SmbiosCommand(SmbiosEnum.MEMORY_DEVICE.toString()));
+//PENDING     Argument nicInfo = new Argument("nicInfo" ,"nicInfo","Display NIC information", new SmbiosCommand(SmbiosEnum.NIC_INFO.toString()));
+//PENDING     Argument pcieInfo = new Argument("pcieInfo" ,"pcieInfo","Display PCIe information", new SmbiosCommand(SmbiosEnum.PCIE_INFO.toString()));
+//PENDING     Argument storageDevice = new Argument("storageDevice" ,"storageDevice","Display storage device information", new SmbiosCommand(SmbiosEnum.STORAGE_DEVICE.toString()));
+//PENDING     Argument smbiosAll = new Argument("all" ,"all","Display all information", new SmbiosCommand("all"));
+//PENDING     Argument smbiosSummary = new Argument("summary" ,"summary","Display summary information", new SmbiosCommand("summary"));
+//PENDING     Argument smbiosDumpToFile = new Argument("dumpToFile <filename>" ,"dumpToFile","Dump SMBIOS data to file", new SmbiosDumpToFileCommand());
     
     Argument marvellVPDInfo = new Argument("info","info","Read Marvell Raid VPD status", new MarvellVPDInfoCommand());
-    Argument marvellVPDWrite = new Argument("write","write","Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
+//PENDING     Argument marvellVPDWrite = new Argument("write","write","Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
     
     Argument marvellVPDVersion = new Argument("version","version","Get Marvell Raid Component Version", new MarvellComponentVersionCommand());
     
     Argument vrmFileFormat = new Argument("fileformat < file path>","fileformat", "Display vrm file format", new VRMFileFormatCommand());
     Argument vrmCompare = new Argument("compare","compare", "Check if the file matches current VRM value");
     
-    Argument vrmCompare3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Check for chip PX3746", new VRMCompare3746Command());
+//PENDING     Argument vrmCompare3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Check for chip PX3746", new VRMCompare3746Command());
     
     Argument vrmUpdate = new Argument("update","update", "Update VRM Firmware");
     Argument vrmUpdate3897 = new Argument("3897 < file path>","3897", "Update VRM for chip PX3897", new VRMUpdate3897Command());    
     
-    Argument vrmUpdate3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Update VRM for chip PX3746", new VRMUpdate3746Command());
+//PENDING     Argument vrmUpdate3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Update VRM for chip PX3746", new VRMUpdate3746Command());
     
     Argument vrmMemUpdate = new Argument("memUpdate","memUpdate","Update VRM for memory", new VRMMEMUpdateCommand());
     Argument vrmMemCheck = new Argument("memCheck","memCheck","Update VRM current value", new VRMMEMCheckCommand());
 
-    Argument healthCheck = new Argument("healthCheck","healthCheck","Check system health", new HealthCheckCommand());    
+//PENDING     Argument healthCheck = new Argument("healthCheck","healthCheck","Check system health", new HealthCheckCommand());    
 
     Argument watchdogReset = new Argument("reset                               ","reset","Reset watchdog timer", new WatchdogResetCommand());
     Argument watchdogSet = new Argument("set <action> <countdown> <interval>"  ,"set","Set watchdog timer", new WatchdogSetCommand());
     Argument watchdogGet = new Argument("info                               ","info","Get watchdog timer", new WatchdogGetCommand());
     
     
-    Argument diagStart = new Argument("start <diag Image>"   ,"start"  ,"Start diagnostics on target system", new DiagStartCommand());
-    Argument diagDownload = new Argument("download <filename>"   ,"download"  ,"Download diagnostic result", new DiagDownloadCommand());
-    Argument diagDisplay = new Argument("display <JSON file>"   ,"display"  ,"Display diagnostic result from file", new DiagDisplayCommand());
+//PENDING     Argument diagStart = new Argument("start <diag Image>"   ,"start"  ,"Start diagnostics on target system", new DiagStartCommand());
+//PENDING     Argument diagDownload = new Argument("download <filename>"   ,"download"  ,"Download diagnostic result", new DiagDownloadCommand());
+//PENDING     Argument diagDisplay = new Argument("display <JSON file>"   ,"display"  ,"Display diagnostic result from file", new DiagDisplayCommand());
     
     Argument melDownload = new Argument("download <filename>"   ,"download"  ,"Download BMC maintenance event log to a file", new MELDownloadCommand());
-    Argument melClear = new Argument("clear"   ,"clear"  ,"Clear BMC maintenance event log", new MELClearCommand());
+//PENDING     Argument melClear = new Argument("clear"   ,"clear"  ,"Clear BMC maintenance event log", new MELClearCommand());
     
     public Parser(){
         this(false);
@@ -723,42 +723,42 @@ public class Parser implements Completor {
     private Argument NM40Argument(){
         Argument nm40 = new Argument ("nm40" ,"nm40","Node Management V4.0");
 
-        Argument nm40SetTurboSyncRatio  = new Argument ("setTurboSyncRatio <socket> <limit>" ,"setTurboSyncRatio"        
-                ,"Set Turbo Synchronization Ratio"   ,new NM40SetTurboSyncRatioCommand());
+//PENDING         Argument nm40SetTurboSyncRatio  = new Argument ("setTurboSyncRatio <socket> <limit>" ,"setTurboSyncRatio"        
+//PENDING                 ,"Set Turbo Synchronization Ratio"   ,new NM40SetTurboSyncRatioCommand());
                 
-        Argument nm40GetTurboSyncRatio  = new Argument ("getTurboSyncRatio <socket> <core>" ,"getTurboSyncRatio"        
-                ,"Get Turbo Synchronization Ratio"   ,new NM40GetTurboSyncRatioCommand());
+//PENDING         Argument nm40GetTurboSyncRatio  = new Argument ("getTurboSyncRatio <socket> <core>" ,"getTurboSyncRatio"        
+//PENDING                 ,"Get Turbo Synchronization Ratio"   ,new NM40GetTurboSyncRatioCommand());
         
-        nm40.addNextArgument(nm40SetTurboSyncRatio);   
-        nm40.addNextArgument(nm40GetTurboSyncRatio); 
+//PENDING         nm40.addNextArgument(nm40SetTurboSyncRatio);   
+//PENDING         nm40.addNextArgument(nm40GetTurboSyncRatio); 
         return nm40;
     }
     
     private Argument NM20PolicySuspendPeriodArgument(){
         Argument sp = new Argument ("policySuspendPeriod" ,"policySuspendPeriod","Policy Suspend Periods");
         
-        Argument get  = new Argument ("get <domainId> <policyId>" ,"get"  ,"Get Policy Suspend Periods"
-                ,new NM20GetSuspendPeriodsCommand());
+//PENDING         Argument get  = new Argument ("get <domainId> <policyId>" ,"get"  ,"Get Policy Suspend Periods"
+//PENDING                 ,new NM20GetSuspendPeriodsCommand());
         
-        Argument add  = new Argument ("add <domainId> <policyId> <startTime> <stopTime> <days>" ,"add"       
-                ,"\n\t\t\t\t Set Policy Suspend Periods"   ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
+//PENDING         Argument add  = new Argument ("add <domainId> <policyId> <startTime> <stopTime> <days>" ,"add"       
+//PENDING                 ,"\n\t\t\t\t Set Policy Suspend Periods"   ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
         
-        Argument update  = new Argument ("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]" 
-                ,"update"  ,"\n\t\t\t\t Update Policy Suspend Periods"   
-                ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
+//PENDING         Argument update  = new Argument ("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]" 
+//PENDING                 ,"update"  ,"\n\t\t\t\t Update Policy Suspend Periods"   
+//PENDING                 ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
                 
-        Argument delete  = new Argument ("delete <domainId> <policyId> <periodId>" ,"delete"        
-                ,"\n\t\t\t\t Delete Policy Suspend Periods"   
-                ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
+//PENDING         Argument delete  = new Argument ("delete <domainId> <policyId> <periodId>" ,"delete"        
+//PENDING                 ,"\n\t\t\t\t Delete Policy Suspend Periods"   
+//PENDING                 ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
         
-        Argument clear  = new Argument ("clear <domainId> <policyId>" ,"clear"  ,"Clear Policy Suspend Periods" 
-                ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
+//PENDING         Argument clear  = new Argument ("clear <domainId> <policyId>" ,"clear"  ,"Clear Policy Suspend Periods" 
+//PENDING                 ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
             
-        sp.addNextArgument(get);
-        sp.addNextArgument(add);
-        sp.addNextArgument(update);
-        sp.addNextArgument(delete);
-        sp.addNextArgument(clear);
+//PENDING         sp.addNextArgument(get);
+//PENDING         sp.addNextArgument(add);
+//PENDING         sp.addNextArgument(update);
+//PENDING         sp.addNextArgument(delete);
+//PENDING         sp.addNextArgument(clear);
         
         return sp;
     }
@@ -808,8 +808,8 @@ public class Parser implements Completor {
         argumentRoot.addNextArgument(mdr);
         
 
-        argumentRoot.addNextArgument(generateMicroBladeBIOSUpdateScript);
-        argumentRoot.addNextArgument(generateMicroBladeBMCUpdateScript);
+//PENDING         argumentRoot.addNextArgument(generateMicroBladeBIOSUpdateScript);
+//PENDING         argumentRoot.addNextArgument(generateMicroBladeBMCUpdateScript);
         if (!shellMode)
             argumentRoot.addNextArgument(shell);
         argumentRoot.addNextArgument(ver);
@@ -818,46 +818,46 @@ public class Parser implements Completor {
             argumentRoot.addNextArgument(ch);
         
         argumentRoot.addNextArgument(allHelp);
-        argumentRoot.addNextArgument(exec);
-        argumentRoot.addNextArgument(execm);
-        argumentRoot.addNextArgument(find);
+//PENDING         argumentRoot.addNextArgument(exec);
+//PENDING         argumentRoot.addNextArgument(execm);
+//PENDING         argumentRoot.addNextArgument(find);
         argumentRoot.addNextArgument(found);
         
         
         argumentRoot.addNextArgument(host);
-        argumentRoot.addNextArgument(hostRun);
+//PENDING         argumentRoot.addNextArgument(hostRun);
         argumentRoot.addNextArgument(mg);
         if (shellMode)
             argumentRoot.addNextArgument(trap);
 
-        argumentRoot.addNextArgument(shellCmd);
+//PENDING         argumentRoot.addNextArgument(shellCmd);
 
         argumentRoot.addNextArgument(deploy);
-        argumentRoot.addNextArgument(ukvm);
-        argumentRoot.addNextArgument(kvm);
-        argumentRoot.addNextArgument(kvmw);
-        argumentRoot.addNextArgument(kvmwa);
-        argumentRoot.addNextArgument(kvmwx9);
+//PENDING         argumentRoot.addNextArgument(ukvm);
+//PENDING         argumentRoot.addNextArgument(kvm);
+//PENDING         argumentRoot.addNextArgument(kvmw);
+//PENDING         argumentRoot.addNextArgument(kvmwa);
+//PENDING         argumentRoot.addNextArgument(kvmwx9);
         
-        argumentRoot.addNextArgument(dr);
+//PENDING         argumentRoot.addNextArgument(dr);
         if (shellMode){
             argumentRoot.addNextArgument(vm);
-            argumentRoot.addNextArgument(vmw);
-            argumentRoot.addNextArgument(vmwa);
+//PENDING             argumentRoot.addNextArgument(vmw);
+//PENDING             argumentRoot.addNextArgument(vmwa);
         }
         
-        argumentRoot.addNextArgument(debug);
-        argumentRoot.addNextArgument(prompt);
-        argumentRoot.addNextArgument(sol);
-        argumentRoot.addNextArgument(testTime);
+//PENDING         argumentRoot.addNextArgument(debug);
+//PENDING         argumentRoot.addNextArgument(prompt);
+//PENDING         argumentRoot.addNextArgument(sol);
+//PENDING         argumentRoot.addNextArgument(testTime);
         argumentRoot.addNextArgument(hdd);
         argumentRoot.addNextArgument(bbp);
         if(shellMode)
         	argumentRoot.addNextArgument(task);
-        argumentRoot.addNextArgument(rt2fan);
+//PENDING         argumentRoot.addNextArgument(rt2fan);
         argumentRoot.addNextArgument(sleep);
         argumentRoot.addNextArgument(mbt);
-        argumentRoot.addNextArgument(toLog);
+//PENDING         argumentRoot.addNextArgument(toLog);
         argumentRoot.addNextArgument(tp);
         argumentRoot.addNextArgument(wsISO);
         argumentRoot.addNextArgument(psu);
@@ -865,10 +865,10 @@ public class Parser implements Completor {
         argumentRoot.addNextArgument(nvme);
         argumentRoot.addNextArgument(nodekey);
         argumentRoot.addNextArgument(vrm);
-        argumentRoot.addNextArgument(rsc);
-        argumentRoot.addNextArgument(rko);
+//PENDING         argumentRoot.addNextArgument(rsc);
+//PENDING         argumentRoot.addNextArgument(rko);
 
-        argumentRoot.addNextArgument(healthCheck);
+//PENDING         argumentRoot.addNextArgument(healthCheck);
         argumentRoot.addNextArgument(diag);
         
         if (GlobalDefine.NUTANIX_PROJECT) {
@@ -876,26 +876,26 @@ public class Parser implements Completor {
         }
         argumentRoot.addNextArgument(mel);
         
-        superBlade.addNextArgument(superBladesystem); // superblade->[subCmd]
-        superBlade.addNextArgument(superBladefailure);
+//PENDING         superBlade.addNextArgument(superBladesystem); // superblade->[subCmd]
+//PENDING         superBlade.addNextArgument(superBladefailure);
         superBlade.addNextArgument(superBladeblade); 
         superBlade.addNextArgument(superBladegigabit); 
         superBlade.addNextArgument(superBladepower);  
         superBlade.addNextArgument(superBladeib); 
         superBlade.addNextArgument(superBladecmm); 
-        superBlade.addNextArgument(superBladelstemp); 
-        superBlade.addNextArgument(superBladeallBladeSEL);
+//PENDING         superBlade.addNextArgument(superBladelstemp); 
+//PENDING         superBlade.addNextArgument(superBladeallBladeSEL);
         superBlade.addNextArgument(superBladeburst);                 
         superBlade.addNextArgument(superBladelistMac);
         superBlade.addNextArgument(superBlademidPlaneFRU);                                 
-        superBlade.addNextArgument(superBladepowerConsumption);                                 
-        superBladeblade.addNextArgument(allBladeStatus);        //superBlade->blade->ALL->[status]
-        superBladegigabit.addNextArgument(allGigabitStatus);
-        superBladepower.addNextArgument(allPowerStatus);
+//PENDING         superBlade.addNextArgument(superBladepowerConsumption);                                 
+//PENDING         superBladeblade.addNextArgument(allBladeStatus);        //superBlade->blade->ALL->[status]
+//PENDING         superBladegigabit.addNextArgument(allGigabitStatus);
+//PENDING         superBladepower.addNextArgument(allPowerStatus);
         
         superBladepower.addNextArgument(powerPolicy);
-        superBladeib.addNextArgument(allIBStatus);
-        superBladecmm.addNextArgument(allCmmStatus);
+//PENDING         superBladeib.addNextArgument(allIBStatus);
+//PENDING         superBladecmm.addNextArgument(allCmmStatus);
         
         
         superBladeblade.addNextArgument(bladeIndex);            //superBlade->blade->[index]
@@ -911,89 +911,89 @@ public class Parser implements Completor {
         cmmIndex.setArgumentType(1); 
         
 
-        bladeIndex.addNextArgument(bladeStatus);                //superBlade->blade->index->status
-        bladeIndex.addNextArgument(bladePower);
+//PENDING         bladeIndex.addNextArgument(bladeStatus);                //superBlade->blade->index->status
+//PENDING         bladeIndex.addNextArgument(bladePower);
         bladeIndex.addNextArgument(bladeKVM);
-        bladeIndex.addNextArgument(bladeUID);
-        bladeIndex.addNextArgument(bladeSensors);
+//PENDING         bladeIndex.addNextArgument(bladeUID);
+//PENDING         bladeIndex.addNextArgument(bladeSensors);
         bladeIndex.addNextArgument(bladeBMC);
-        bladeIndex.addNextArgument(bladeConfig);
-        bladeIndex.addNextArgument(bladeAlias);
+//PENDING         bladeIndex.addNextArgument(bladeConfig);
+//PENDING         bladeIndex.addNextArgument(bladeAlias);
         bladeIndex.addNextArgument(bladeUser);
-        bladeIndex.addNextArgument(bladeSN);
+//PENDING         bladeIndex.addNextArgument(bladeSN);
         
         
-        microBlade.addNextArgument(microBladeSummary);
+//PENDING         microBlade.addNextArgument(microBladeSummary);
         microBlade.addNextArgument(microBladeNode);
         microBlade.addNextArgument(microBladeSwitch);
         microBlade.addNextArgument(microBladePsu);
         microBlade.addNextArgument(microBladeFRU);           
-        microBlade.addNextArgument(microBladePowerConsumption);
+//PENDING         microBlade.addNextArgument(microBladePowerConsumption);
 
         microBlade.addNextArgument(microBladeKVM);
         if (shellMode){
         }
-        microBladePsu.addNextArgument(microBladePsuInfo);       // microBlade ->PSU  ->[Mode]
+//PENDING         microBladePsu.addNextArgument(microBladePsuInfo);       // microBlade ->PSU  ->[Mode]
 
-        microBladePsu.addNextArgument(microBladePsuFanMode);
-        microBladePsu.addNextArgument(microBladePsuFanSpeed);
+//PENDING         microBladePsu.addNextArgument(microBladePsuFanMode);
+//PENDING         microBladePsu.addNextArgument(microBladePsuFanSpeed);
 
         
-        microBladeSwitch.addNextArgument(microBladeSwitchInfo);           // microBlade ->Switch  ->[Mode]
-        microBladeSwitch.addNextArgument(microBladeSwitchPower);              
-        microBladeSwitch.addNextArgument(microBladeSwitchUsername);
+//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchInfo);           // microBlade ->Switch  ->[Mode]
+//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchPower);              
+//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchUsername);
         microBladeSwitch.addNextArgument(microBladeSwitchLan);
-        microBladeSwitch.addNextArgument(microBladeSwitchTime);
-        microBladeSwitchLan.addNextArgument(microBladeSwitchLanIP);            // microBlade ->Switch  ->LAN ->[Mode]
-        microBladeSwitchLan.addNextArgument(microBladeSwitchLanIDHCP);
-        microBladeSwitchLan.addNextArgument(microBladeSwitchLanMask);
-        microBladeSwitchLan.addNextArgument(microBladeSwitchLanGateway);
+//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchTime);
+//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanIP);            // microBlade ->Switch  ->LAN ->[Mode]
+//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanIDHCP);
+//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanMask);
+//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanGateway);
                 
-        microBladeNode.addNextArgument(microBladeNodeSensor);          // microBlade ->node->[Option]
-        microBladeNode.addNextArgument(microBladeNodeStatus);
-        microBladeNode.addNextArgument(microBladeNodePower);
-        microBladeNode.addNextArgument(microBladeNodeLanIP);
-        microBladeNode.addNextArgument(microBladeNodeLanDHCP);
-        microBladeNode.addNextArgument(microBladeNodeLanMAC);
-        microBladeNode.addNextArgument(microBladeNodeLanMask);
-        microBladeNode.addNextArgument(microBladeNodeLanGateway);
-        microBladeNode.addNextArgument(microBladeNodeName);
-        microBladeNode.addNextArgument(microBladeNodeUID);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeSensor);          // microBlade ->node->[Option]
+//PENDING         microBladeNode.addNextArgument(microBladeNodeStatus);
+//PENDING         microBladeNode.addNextArgument(microBladeNodePower);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeLanIP);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeLanDHCP);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeLanMAC);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeLanMask);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeLanGateway);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeName);
+//PENDING         microBladeNode.addNextArgument(microBladeNodeUID);
  
         microBladeFRU.addNextArgument(microBladeFruCmm);                 // microBlade ->FRU->[Mode]
         microBladeFRU.addNextArgument(microBladeFruMidPlane);
-        microBladeFRU.addNextArgument(microBladeFruSwitch);
-        microBladeFRU.addNextArgument(microBladeFruPSU);
+//PENDING         microBladeFRU.addNextArgument(microBladeFruSwitch);
+//PENDING         microBladeFRU.addNextArgument(microBladeFruPSU);
 
         
-        bladeBMC.addNextArgument(bladeBMCIP);                   // superBlade->blade->index->BMC->subCMD
-        bladeBMC.addNextArgument(bladeBMCMac);
-        bladeBMC.addNextArgument(bladeBMCGateway);
-        bladeBMC.addNextArgument(bladeBMCNetmask);
-        bladeBMC.addNextArgument(bladeBMCDHCP);    
-        bladeBMC.addNextArgument(bladeBMCVLAN);    
-        bladeBMC.addNextArgument(bladeBMCIPMB);    
+//PENDING         bladeBMC.addNextArgument(bladeBMCIP);                   // superBlade->blade->index->BMC->subCMD
+//PENDING         bladeBMC.addNextArgument(bladeBMCMac);
+//PENDING         bladeBMC.addNextArgument(bladeBMCGateway);
+//PENDING         bladeBMC.addNextArgument(bladeBMCNetmask);
+//PENDING         bladeBMC.addNextArgument(bladeBMCDHCP);    
+//PENDING         bladeBMC.addNextArgument(bladeBMCVLAN);    
+//PENDING         bladeBMC.addNextArgument(bladeBMCIPMB);    
         
-        bladeUser.addNextArgument(bladeBMCUserList);             // superBlade->blade->index->User->[Mode]
-        bladeUser.addNextArgument(bladeBMCUserAdd);   
-        bladeUser.addNextArgument(bladeBMCUserDelete);    
-        bladeUser.addNextArgument(bladeBMCUserLevel);           
-        bladeUser.addNextArgument(bladeBMCUserSetPWD);           
+//PENDING         bladeUser.addNextArgument(bladeBMCUserList);             // superBlade->blade->index->User->[Mode]
+//PENDING         bladeUser.addNextArgument(bladeBMCUserAdd);   
+//PENDING         bladeUser.addNextArgument(bladeBMCUserDelete);    
+//PENDING         bladeUser.addNextArgument(bladeBMCUserLevel);           
+//PENDING         bladeUser.addNextArgument(bladeBMCUserSetPWD);           
         
-        gigabitIndex.addNextArgument(gbStatus);              // superBlade->Gigabit->index->[Mode]
-        gigabitIndex.addNextArgument(gbPower);     
-        gigabitIndex.addNextArgument(gbWSS);     
-        gigabitIndex.addNextArgument(gbIPMode);     
-        gigabitIndex.addNextArgument(gbBoot);     
-        gigabitIndex.addNextArgument(gbRestart);
-        gigabitIndex.addNextArgument(gbRfd);
+//PENDING         gigabitIndex.addNextArgument(gbStatus);              // superBlade->Gigabit->index->[Mode]
+//PENDING         gigabitIndex.addNextArgument(gbPower);     
+//PENDING         gigabitIndex.addNextArgument(gbWSS);     
+//PENDING         gigabitIndex.addNextArgument(gbIPMode);     
+//PENDING         gigabitIndex.addNextArgument(gbBoot);     
+//PENDING         gigabitIndex.addNextArgument(gbRestart);
+//PENDING         gigabitIndex.addNextArgument(gbRfd);
            
-        powerIndex.addNextArgument(powerStatus);              // superBlade->power->index->[Mode]
-        powerIndex.addNextArgument(powerPower);
-        powerIndex.addNextArgument(powerFanSpeed);
+//PENDING         powerIndex.addNextArgument(powerStatus);              // superBlade->power->index->[Mode]
+//PENDING         powerIndex.addNextArgument(powerPower);
+//PENDING         powerIndex.addNextArgument(powerFanSpeed);
 
-        ibIndex.addNextArgument(ibStatus);
-        ibIndex.addNextArgument(ibPower);  
+//PENDING         ibIndex.addNextArgument(ibStatus);
+//PENDING         ibIndex.addNextArgument(ibPower);  
         
         cmmIndex.addNextArgument(cmmStatus);              // superBlade->cmm->index->[Mode]
         cmmIndex.addNextArgument(cmmTime);
@@ -1005,40 +1005,40 @@ public class Parser implements Completor {
         cmmIndex.addNextArgument(cmmMAC);
         cmmIndex.addNextArgument(cmmGateway);  
         cmmIndex.addNextArgument(cmmnetmask);
-        cmmIndex.addNextArgument(cmmSyncfg);
+//PENDING         cmmIndex.addNextArgument(cmmSyncfg);
         cmmIndex.addNextArgument(cmmBladeMode);         
         cmmIndex.addNextArgument(ipmiLanDHCP);  
 
-        sel.addNextArgument(selInfo);   
-        sel.addNextArgument(selList);   
-        sel.addNextArgument(selCSV);      
-        sel.addNextArgument(selClear);   
-        sel.addNextArgument(selTime);   
+//PENDING         sel.addNextArgument(selInfo);   
+//PENDING         sel.addNextArgument(selList);   
+//PENDING         sel.addNextArgument(selCSV);      
+//PENDING         sel.addNextArgument(selClear);   
+//PENDING         sel.addNextArgument(selTime);   
             
-        user.addNextArgument(userAdd);   
+//PENDING         user.addNextArgument(userAdd);   
         user.addNextArgument(userList);             // user->[subCmd]
-        user.addNextArgument(userDelete);    
+//PENDING         user.addNextArgument(userDelete);    
         user.addNextArgument(userLevel);   
-        user.addNextArgument(userLevelByName);            
+//PENDING         user.addNextArgument(userLevelByName);            
         user.addNextArgument(userSetPWD);    
         user.addNextArgument(userTest);
         
         
-        vm.addNextArgument(vmStatus);   
-        vm.addNextArgument(vmStop);   
-        vm.addNextArgument(vmFloppy);
-        vm.addNextArgument(vmISO);
+//PENDING         vm.addNextArgument(vmStatus);   
+//PENDING         vm.addNextArgument(vmStop);   
+//PENDING         vm.addNextArgument(vmFloppy);
+//PENDING         vm.addNextArgument(vmISO);
 
             
         ipmi.addNextArgument(ipmiSensors);      // ipmi->sensor
         ipmi.addNextArgument(ipmiPower);        // ipmi->power
         ipmi.addNextArgument(ipmiACPI);
         ipmi.addNextArgument(ipmiLan);          // ipmi->lan    
-        ipmi.addNextArgument(ipmiFRU);  
+//PENDING         ipmi.addNextArgument(ipmiFRU);  
         ipmi.addNextArgument(ipmiFRUW);   
-        ipmi.addNextArgument(ipmiFRUBackup);    
-        ipmi.addNextArgument(ipmiFRURestore);
-        ipmi.addNextArgument(ipmiFRU1);  
+//PENDING         ipmi.addNextArgument(ipmiFRUBackup);    
+//PENDING         ipmi.addNextArgument(ipmiFRURestore);
+//PENDING         ipmi.addNextArgument(ipmiFRU1);  
         ipmi.addNextArgument(ipmiFRU1W);   
         ipmi.addNextArgument(ipmiFRU1Backup);    
         ipmi.addNextArgument(ipmiFRU1Restore);
@@ -1046,32 +1046,32 @@ public class Parser implements Completor {
         ipmi.addNextArgument(ipmiFRUIDW);  
         
         ipmi.addNextArgument(ipmiOEM);         // ipmi->OEM commands
-        ipmi.addNextArgument(ipmiReset);  
+//PENDING         ipmi.addNextArgument(ipmiReset);  
         ipmi.addNextArgument(ipmiVer);   
-        ipmi.addNextArgument(ipmiDeleteSDR);   
-        ipmi.addNextArgument(ipmiSessionInfo);
-        ipmi.addNextArgument(ipmiFan);
-        ipmi.addNextArgument(ipmiFlash);    
-        ipmi.addNextArgument(ipmiFlashw);
-        ipmi.addNextArgument(ipmiFlashX9);    
-        ipmi.addNextArgument(ipmiFlashAten);
+//PENDING         ipmi.addNextArgument(ipmiDeleteSDR);   
+//PENDING         ipmi.addNextArgument(ipmiSessionInfo);
+//PENDING         ipmi.addNextArgument(ipmiFan);
+//PENDING         ipmi.addNextArgument(ipmiFlash);    
+//PENDING         ipmi.addNextArgument(ipmiFlashw);
+//PENDING         ipmi.addNextArgument(ipmiFlashX9);    
+//PENDING         ipmi.addNextArgument(ipmiFlashAten);
         ipmi.addNextArgument(ipmiFlashASPDATEN); 
         ipmi.addNextArgument(ipmiRaw);
-        ipmi.addNextArgument(ipmiIPMB);
-        ipmi.addNextArgument(ipmiIPMBOEM);   
+//PENDING         ipmi.addNextArgument(ipmiIPMB);
+//PENDING         ipmi.addNextArgument(ipmiIPMBOEM);   
         ipmi.addNextArgument(ipmiOOB);
         ipmi.addNextArgument(ipmiWatchdog);
 
-        ipmiLan.addNextArgument(ipmiLanIP);      // ipmi->lan->ip  
-        ipmiLan.addNextArgument(ipmiLanMAC);   
-        ipmiLan.addNextArgument(ipmiLanGateway);    
-        ipmiLan.addNextArgument(ipmiLanNetmask);   
+//PENDING         ipmiLan.addNextArgument(ipmiLanIP);      // ipmi->lan->ip  
+//PENDING         ipmiLan.addNextArgument(ipmiLanMAC);   
+//PENDING         ipmiLan.addNextArgument(ipmiLanGateway);    
+//PENDING         ipmiLan.addNextArgument(ipmiLanNetmask);   
         ipmiLan.addNextArgument(ipmiLanSNMPDest);  
-        ipmiLan.addNextArgument(ipmiLanSNMPComm);      
-        ipmiLan.addNextArgument(ipmiLanArp);  
+//PENDING         ipmiLan.addNextArgument(ipmiLanSNMPComm);      
+//PENDING         ipmiLan.addNextArgument(ipmiLanArp);  
         ipmiLan.addNextArgument(ipmiLanDHCP);  
         ipmiLan.addNextArgument(ipmiLanVLAN);  
-        ipmiLan.addNextArgument(ipmiLanDNS);  
+//PENDING         ipmiLan.addNextArgument(ipmiLanDNS);  
         ipmiLan.addNextArgument(ipmiLanIPV6);  
         ipmiLanIPV6.addNextArgument(ipmiLanIPV6List);    // ipmi->lan->ipv6->list 
         ipmiLanIPV6.addNextArgument(ipmiLanIPV6Add);
@@ -1087,219 +1087,219 @@ public class Parser implements Completor {
         ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteAdd);   
         ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteClear);         
                   
-        ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);   // ipmi->OEM->subCmd...
-        ipmiOEM.addNextArgument(ipmiOEMBoardID);   
-        ipmiOEM.addNextArgument(ipmiOEMUID);  
-        ipmiOEM.addNextArgument(ipmiOEMGetHostName); 
-        ipmiOEM.addNextArgument(ipmiOEMSetHostName);
-        ipmiOEM.addNextArgument(ipmiOEMBackup);  
-        ipmiOEM.addNextArgument(ipmiOEMRestore);
-        ipmiOEM.addNextArgument(ipmiOEMBackupCfg);  
-        ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
-        ipmiOEM.addNextArgument(ipmiOEMGetCfg);  
-        ipmiOEM.addNextArgument(ipmiOEMSetCfg);
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);   // ipmi->OEM->subCmd...
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMBoardID);   
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMUID);  
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMGetHostName); 
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMSetHostName);
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMBackup);  
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMRestore);
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMBackupCfg);  
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMGetCfg);  
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMSetCfg);
 
-        ipmiOEM.addNextArgument(ipmiOEMLANMode);    
-        ipmiOEM.addNextArgument(ipmiOEMSystemMAC);  
-        ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);  
-        ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload); 
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMLANMode);    
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMSystemMAC);  
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);  
+//PENDING         ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload); 
         ipmiOEM.addNextArgument(ipmiOEMX10Cfg);
         ipmiOEM.addNextArgument(ipmiOEMPortService);
         ipmiOEM.addNextArgument(ipmiOEMKCSControl);
         if (GlobalDefine.NUTANIX_PROJECT) {
-            ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);   
+//PENDING             ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);   
         }
         ipmiOEM.addNextArgument(ipmiOEMSummary);
         
-        host.addNextArgument(hostList);         //host->[subCmd]
-        host.addNextArgument(hostReload);
-        host.addNextArgument(hostAdd);
-        host.addNextArgument(hostRemove);     
-        host.addNextArgument(hostRename);
+//PENDING         host.addNextArgument(hostList);         //host->[subCmd]
+//PENDING         host.addNextArgument(hostReload);
+//PENDING         host.addNextArgument(hostAdd);
+//PENDING         host.addNextArgument(hostRemove);     
+//PENDING         host.addNextArgument(hostRename);
         host.addNextArgument(hostGroup);
-        hostGroup.addNextArgument(hostGroupAdd);//host->group->[subCmd]
-        hostGroup.addNextArgument(hostGroupRemove);
-        hostGroup.addNextArgument(hostGroupRename);
-        hostGroup.addNextArgument(hostGroupAddHost);
-        hostGroup.addNextArgument(hostGroupremoveHost);
+//PENDING         hostGroup.addNextArgument(hostGroupAdd);//host->group->[subCmd]
+//PENDING         hostGroup.addNextArgument(hostGroupRemove);
+//PENDING         hostGroup.addNextArgument(hostGroupRename);
+//PENDING         hostGroup.addNextArgument(hostGroupAddHost);
+//PENDING         hostGroup.addNextArgument(hostGroupremoveHost);
                
         trap.addNextArgument(trapStart);//trap
-        trap.addNextArgument(trapStop);
-        trap.addNextArgument(trapStatus);
-        trap.addNextArgument(trapList);
-        trap.addNextArgument(trapClear);
-        trap.addNextArgument(trapSave);
+//PENDING         trap.addNextArgument(trapStop);
+//PENDING         trap.addNextArgument(trapStatus);
+//PENDING         trap.addNextArgument(trapList);
+//PENDING         trap.addNextArgument(trapClear);
+//PENDING         trap.addNextArgument(trapSave);
         trap.addNextArgument(trapSavePET);
         
         nm.addNextArgument(nmDetect);//nm->cmd
-        nm.addNextArgument(nmVer);
-        nm.addNextArgument(nmCap);
-        nm.addNextArgument(nmStatus);
-        nm.addNextArgument(nmStat);
-        nm.addNextArgument(nmResetStat);
-        nm.addNextArgument(nmPState);
-        nm.addNextArgument(nmTState);
-        nm.addNextArgument(nmPTState);
-        nm.addNextArgument(nmAlert);
-        nm.addNextArgument(nmScanPolicy);
-        nm.addNextArgument(nmAddPolicy);
-        nm.addNextArgument(nmDelPolicy);
-        nm.addNextArgument(nmGetPolicy);
-        nm.addNextArgument(nmEnablePolicy);
-        nm.addNextArgument(nmDisablePolicy);
+//PENDING         nm.addNextArgument(nmVer);
+//PENDING         nm.addNextArgument(nmCap);
+//PENDING         nm.addNextArgument(nmStatus);
+//PENDING         nm.addNextArgument(nmStat);
+//PENDING         nm.addNextArgument(nmResetStat);
+//PENDING         nm.addNextArgument(nmPState);
+//PENDING         nm.addNextArgument(nmTState);
+//PENDING         nm.addNextArgument(nmPTState);
+//PENDING         nm.addNextArgument(nmAlert);
+//PENDING         nm.addNextArgument(nmScanPolicy);
+//PENDING         nm.addNextArgument(nmAddPolicy);
+//PENDING         nm.addNextArgument(nmDelPolicy);
+//PENDING         nm.addNextArgument(nmGetPolicy);
+//PENDING         nm.addNextArgument(nmEnablePolicy);
+//PENDING         nm.addNextArgument(nmDisablePolicy);
         
-        deploy.addNextArgument(deployOne);
-        deploy.addNextArgument(deployAll);
-        deploy.addNextArgument(deployCheck);
-        deploy.addNextArgument(deployStatus);
-        deploy.addNextArgument(deployClear);
+//PENDING         deploy.addNextArgument(deployOne);
+//PENDING         deploy.addNextArgument(deployAll);
+//PENDING         deploy.addNextArgument(deployCheck);
+//PENDING         deploy.addNextArgument(deployStatus);
+//PENDING         deploy.addNextArgument(deployClear);
 
-        dcmi.addNextArgument(dcmiFind);//dcmi->cmd
-        dcmi.addNextArgument(dcmiCap); 
+//PENDING         dcmi.addNextArgument(dcmiFind);//dcmi->cmd
+//PENDING         dcmi.addNextArgument(dcmiCap); 
         dcmi.addNextArgument(dcmiPowerStatus);
         dcmi.addNextArgument(dcmiMCID);
          
         /*************NM 20********************/
         nm20.addNextArgument(nm20nmSDR);//nm20->cmd                     
-        nm20.addNextArgument(nm20nmSelTime);
+//PENDING         nm20.addNextArgument(nm20nmSelTime);
         nm20.addNextArgument(nm20DeviceID);
-        nm20.addNextArgument(nm20reset);
-        nm20.addNextArgument(nm20reset2Default);
-        nm20.addNextArgument(nm20UpdateMode);
-        nm20.addNextArgument(nm20PowerOff);
-        nm20.addNextArgument(nm20SelfTest);
+//PENDING         nm20.addNextArgument(nm20reset);
+//PENDING         nm20.addNextArgument(nm20reset2Default);
+//PENDING         nm20.addNextArgument(nm20UpdateMode);
+//PENDING         nm20.addNextArgument(nm20PowerOff);
+//PENDING         nm20.addNextArgument(nm20SelfTest);
         nm20.addNextArgument(nm20runMode);
-        nm20.addNextArgument(nm20ListImagesInfo);
+//PENDING         nm20.addNextArgument(nm20ListImagesInfo);
         nm20.addNextArgument(nm20oemGetPower);
-        nm20.addNextArgument(nm20oemGetTemp);
-        nm20.addNextArgument(nm20GlobalEnable);
-        nm20.addNextArgument(nm20GlobalDisable);
-        nm20.addNextArgument(nm20DomainEnable);
-        nm20.addNextArgument(nm20DomainDisable);
-        nm20.addNextArgument(nm20PolicyEnable);
-        nm20.addNextArgument(nm20PolicyDisable);
-        nm20.addNextArgument(nm20AddPowerPolicy);
-        nm20.addNextArgument(nm20GetPolicy);
-        nm20.addNextArgument(nm20DelPolicy);
-        nm20.addNextArgument(nm20ScanPolicy);
-        nm20.addNextArgument(nm20AddPolicy);
-        nm20.addNextArgument(nm20Statistics);
-        nm20.addNextArgument(nm20ResetStatistics);
-        nm20.addNextArgument(nm20Cap);
-        nm20.addNextArgument(nm20Ver);
-        nm20.addNextArgument(nm20Alert);
-        nm20.addNextArgument(nm20PState);
-        nm20.addNextArgument(nm20TState);
-        nm20.addNextArgument(nm20PTState);
-        nm20.addNextArgument(nm20CPUCore);
-        nm20.addNextArgument(nm20SetTotalPower);
-        nm20.addNextArgument(nm20CpuMemTemp);
-        nm20.addNextArgument(nm20HostCpuData);
-        nm20.addNextArgument(nm20GetAlertThreshold);
-        nm20.addNextArgument(nm20SetAlertThreshold);
-        nm20.addNextArgument(nm20SetPowerDrawRange);  
+//PENDING         nm20.addNextArgument(nm20oemGetTemp);
+//PENDING         nm20.addNextArgument(nm20GlobalEnable);
+//PENDING         nm20.addNextArgument(nm20GlobalDisable);
+//PENDING         nm20.addNextArgument(nm20DomainEnable);
+//PENDING         nm20.addNextArgument(nm20DomainDisable);
+//PENDING         nm20.addNextArgument(nm20PolicyEnable);
+//PENDING         nm20.addNextArgument(nm20PolicyDisable);
+//PENDING         nm20.addNextArgument(nm20AddPowerPolicy);
+//PENDING         nm20.addNextArgument(nm20GetPolicy);
+//PENDING         nm20.addNextArgument(nm20DelPolicy);
+//PENDING         nm20.addNextArgument(nm20ScanPolicy);
+//PENDING         nm20.addNextArgument(nm20AddPolicy);
+//PENDING         nm20.addNextArgument(nm20Statistics);
+//PENDING         nm20.addNextArgument(nm20ResetStatistics);
+//PENDING         nm20.addNextArgument(nm20Cap);
+//PENDING         nm20.addNextArgument(nm20Ver);
+//PENDING         nm20.addNextArgument(nm20Alert);
+//PENDING         nm20.addNextArgument(nm20PState);
+//PENDING         nm20.addNextArgument(nm20TState);
+//PENDING         nm20.addNextArgument(nm20PTState);
+//PENDING         nm20.addNextArgument(nm20CPUCore);
+//PENDING         nm20.addNextArgument(nm20SetTotalPower);
+//PENDING         nm20.addNextArgument(nm20CpuMemTemp);
+//PENDING         nm20.addNextArgument(nm20HostCpuData);
+//PENDING         nm20.addNextArgument(nm20GetAlertThreshold);
+//PENDING         nm20.addNextArgument(nm20SetAlertThreshold);
+//PENDING         nm20.addNextArgument(nm20SetPowerDrawRange);  
         nm20.addNextArgument(NM20PolicySuspendPeriodArgument());
         nm20.addNextArgument(NM20DcmiArgument());  
-        nm20.addNextArgument(nm20Sensor);  
-        nm20.addNextArgument(nm20Summary);        
+//PENDING         nm20.addNextArgument(nm20Sensor);  
+//PENDING         nm20.addNextArgument(nm20Summary);        
         /********************NM30***********************************/
-        nm30.addNextArgument(nm30cupsCap);
-        nm30.addNextArgument(nm30cupsData);
-        nm30.addNextArgument(nm30cupsConfig);
-        nm30.addNextArgument(nm30cupsPolicy);
-        nm30.addNextArgument(nm30cupsCoreReading);
-        nm30.addNextArgument(nm30cupsIOReading);
-        nm30.addNextArgument(nm30cupsMemoryReading);
-        nm30.addNextArgument(nm30setCupsPolicy);
-        nm30.addNextArgument(nm30enableCupsPolicy);
-        nm30.addNextArgument(nm30disableCupsPolicy);
+//PENDING         nm30.addNextArgument(nm30cupsCap);
+//PENDING         nm30.addNextArgument(nm30cupsData);
+//PENDING         nm30.addNextArgument(nm30cupsConfig);
+//PENDING         nm30.addNextArgument(nm30cupsPolicy);
+//PENDING         nm30.addNextArgument(nm30cupsCoreReading);
+//PENDING         nm30.addNextArgument(nm30cupsIOReading);
+//PENDING         nm30.addNextArgument(nm30cupsMemoryReading);
+//PENDING         nm30.addNextArgument(nm30setCupsPolicy);
+//PENDING         nm30.addNextArgument(nm30enableCupsPolicy);
+//PENDING         nm30.addNextArgument(nm30disableCupsPolicy);
         
-        bios.addNextArgument(biosIsActivated);    //bios->cmd
-        bios.addNextArgument(biosUpdate);
-        bios.addNextArgument(biosVer);
+//PENDING         bios.addNextArgument(biosIsActivated);    //bios->cmd
+//PENDING         bios.addNextArgument(biosUpdate);
+//PENDING         bios.addNextArgument(biosVer);
         bios.addNextArgument(biosImageVer);
         bios.addNextArgument(biosSetKey);
-        bios.addNextArgument(biosSetKeys);
+//PENDING         bios.addNextArgument(biosSetKeys);
         bios.addNextArgument(biosGetMACs);
-        bios.addNextArgument(biosConfigurationUpload);
-        bios.addNextArgument(biosConfigurationDownload);
+//PENDING         bios.addNextArgument(biosConfigurationUpload);
+//PENDING         bios.addNextArgument(biosConfigurationDownload);
 
-        tagLoc.addNextArgument(tagLocFullTag);//tagLoc->[commands]
-        tagLoc.addNextArgument(tagLocDatacenter);     
-        tagLoc.addNextArgument(tagLocRoom);     
-        tagLoc.addNextArgument(tagLocRow);   
-        tagLoc.addNextArgument(tagLocRack);   
-        tagLoc.addNextArgument(tagLocNumber);   
-        tagLoc.addNextArgument(tagLocMBType);   
-        tagLoc.addNextArgument(tagLocChassis);   
-        tagLoc.addNextArgument(tagLocPower);  
-        tagLoc.addNextArgument(tagLocOS);  
-        tagLoc.addNextArgument(tagLocOEMString);        
-        tagLoc.addNextArgument(tagLocInfo);  
-        tagLoc.addNextArgument(tagLocLabel);  
-        tagLoc.addNextArgument(tagLocClear);  
-        tagLoc.addNextArgument(tagLocExport);  
-        tagLoc.addNextArgument(tagLocImport);  
+//PENDING         tagLoc.addNextArgument(tagLocFullTag);//tagLoc->[commands]
+//PENDING         tagLoc.addNextArgument(tagLocDatacenter);     
+//PENDING         tagLoc.addNextArgument(tagLocRoom);     
+//PENDING         tagLoc.addNextArgument(tagLocRow);   
+//PENDING         tagLoc.addNextArgument(tagLocRack);   
+//PENDING         tagLoc.addNextArgument(tagLocNumber);   
+//PENDING         tagLoc.addNextArgument(tagLocMBType);   
+//PENDING         tagLoc.addNextArgument(tagLocChassis);   
+//PENDING         tagLoc.addNextArgument(tagLocPower);  
+//PENDING         tagLoc.addNextArgument(tagLocOS);  
+//PENDING         tagLoc.addNextArgument(tagLocOEMString);        
+//PENDING         tagLoc.addNextArgument(tagLocInfo);  
+//PENDING         tagLoc.addNextArgument(tagLocLabel);  
+//PENDING         tagLoc.addNextArgument(tagLocClear);  
+//PENDING         tagLoc.addNextArgument(tagLocExport);  
+//PENDING         tagLoc.addNextArgument(tagLocImport);  
         
-	found.addNextArgument(foundList);
-	found.addNextArgument(foundClear);
-	found.addNextArgument(foundCopy);
-	found.addNextArgument(foundCopyAll);
-	found.addNextArgument(foundSaveAs);        
-	found.addNextArgument(foundRefresh);
+//PENDING 	found.addNextArgument(foundList);
+//PENDING 	found.addNextArgument(foundClear);
+//PENDING 	found.addNextArgument(foundCopy);
+//PENDING 	found.addNextArgument(foundCopyAll);
+//PENDING 	found.addNextArgument(foundSaveAs);        
+//PENDING 	found.addNextArgument(foundRefresh);
         
-        mg.addNextArgument(mgList); //mg->[Command]
-        mg.addNextArgument(mgSave);
-        mg.addNextArgument(mgLoad);  
-        mg.addNextArgument(mgCurr);        
-        mg.addNextArgument(mgFound);
-        mg.addNextArgument(mgSort); 
-        mg.addNextArgument(mgClear);
-        mg.addNextArgument(mgRefresh);
+//PENDING         mg.addNextArgument(mgList); //mg->[Command]
+//PENDING         mg.addNextArgument(mgSave);
+//PENDING         mg.addNextArgument(mgLoad);  
+//PENDING         mg.addNextArgument(mgCurr);        
+//PENDING         mg.addNextArgument(mgFound);
+//PENDING         mg.addNextArgument(mgSort); 
+//PENDING         mg.addNextArgument(mgClear);
+//PENDING         mg.addNextArgument(mgRefresh);
         
-        hdd.addNextArgument(hddMap);    //hdd ->cmd
-        hdd.addNextArgument(hddInfo);
-        hdd.addNextArgument(hddDisk);
-        hdd.addNextArgument(hddMapLogical);
-        hdd.addNextArgument(hddInfoLogical);
-        hdd.addNextArgument(hddDiskLogical);
+//PENDING         hdd.addNextArgument(hddMap);    //hdd ->cmd
+//PENDING         hdd.addNextArgument(hddInfo);
+//PENDING         hdd.addNextArgument(hddDisk);
+//PENDING         hdd.addNextArgument(hddMapLogical);
+//PENDING         hdd.addNextArgument(hddInfoLogical);
+//PENDING         hdd.addNextArgument(hddDiskLogical);
 
         bbp.addNextArgument(bbpStatus);
         bbp.addNextArgument(bbpAutoDischarge);
         bbp.addNextArgument(bbpUserDischarge);
-        bbp.addNextArgument(bbpShutDown);
-        bbp.addNextArgument(bbpShutDownTime);
+//PENDING         bbp.addNextArgument(bbpShutDown);
+//PENDING         bbp.addNextArgument(bbpShutDownTime);
         
-        superBladeburst.addNextArgument(burstAllUp); 
-        superBladeburst.addNextArgument(burstAllDown);
-        superBladeburst.addNextArgument(burstAllReset);     
-        superBladeburst.addNextArgument(burstAllSoftDown);  
-        superBladeburst.addNextArgument(burstUp);   
-        superBladeburst.addNextArgument(burstDown);
-        superBladeburst.addNextArgument(burstReset);     
-        superBladeburst.addNextArgument(burstSoftDown);
+//PENDING         superBladeburst.addNextArgument(burstAllUp); 
+//PENDING         superBladeburst.addNextArgument(burstAllDown);
+//PENDING         superBladeburst.addNextArgument(burstAllReset);     
+//PENDING         superBladeburst.addNextArgument(burstAllSoftDown);  
+//PENDING         superBladeburst.addNextArgument(burstUp);   
+//PENDING         superBladeburst.addNextArgument(burstDown);
+//PENDING         superBladeburst.addNextArgument(burstReset);     
+//PENDING         superBladeburst.addNextArgument(burstSoftDown);
              
-        task.addNextArgument(taskRun);
-        task.addNextArgument(taskCommand);
-        task.addNextArgument(taskStartTime);
-        task.addNextArgument(taskEndTime);
-        task.addNextArgument(taskState);
-        task.addNextArgument(taskExitCode);
-        task.addNextArgument(taskMessage);
-        task.addNextArgument(taskRemove);
-        task.addNextArgument(taskMessage2File);
-        task.addNextArgument(taskRemoveAll);
-        task.addNextArgument(taskGetKeys);
-        task.addNextArgument(taskStatus);
-        task.addNextArgument(taskSize);
+//PENDING         task.addNextArgument(taskRun);
+//PENDING         task.addNextArgument(taskCommand);
+//PENDING         task.addNextArgument(taskStartTime);
+//PENDING         task.addNextArgument(taskEndTime);
+//PENDING         task.addNextArgument(taskState);
+//PENDING         task.addNextArgument(taskExitCode);
+//PENDING         task.addNextArgument(taskMessage);
+//PENDING         task.addNextArgument(taskRemove);
+//PENDING         task.addNextArgument(taskMessage2File);
+//PENDING         task.addNextArgument(taskRemoveAll);
+//PENDING         task.addNextArgument(taskGetKeys);
+//PENDING         task.addNextArgument(taskStatus);
+//PENDING         task.addNextArgument(taskSize);
         
-        mbt.addNextArgument(mbtStart);
-        mbt.addNextArgument(mbtStop);
-        mbt.addNextArgument(mbtStatus);
-        mbt.addNextArgument(mbtFound);
-        mbt.addNextArgument(mbtRemove);
-        mbt.addNextArgument(mbtOEM);
-        mbt.addNextArgument(mbtMonitor);
+//PENDING         mbt.addNextArgument(mbtStart);
+//PENDING         mbt.addNextArgument(mbtStop);
+//PENDING         mbt.addNextArgument(mbtStatus);
+//PENDING         mbt.addNextArgument(mbtFound);
+//PENDING         mbt.addNextArgument(mbtRemove);
+//PENDING         mbt.addNextArgument(mbtOEM);
+//PENDING         mbt.addNextArgument(mbtMonitor);
 
         tp.addNextArgument(tpInfo);
         tp.addNextArgument(tpNodeID);
@@ -1318,52 +1318,52 @@ public class Parser implements Completor {
         tp.addNextArgument(tpGetNodeSN);
         tp.addNextArgument(tpConfigID);
         tp.addNextArgument(mcuID);
-        tp.addNextArgument(mcuUpdate);
+//PENDING         tp.addNextArgument(mcuUpdate);
 
-        wsISO.addNextArgument(wsISOStatus);
-        wsISO.addNextArgument(wsISOMount);
-        wsISO.addNextArgument(wsISOUmount);
+//PENDING         wsISO.addNextArgument(wsISOStatus);
+//PENDING         wsISO.addNextArgument(wsISOMount);
+//PENDING         wsISO.addNextArgument(wsISOUmount);
         
-        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADList);
-        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADServer);
-        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADAdd);
-        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADDelete);
+//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADList);
+//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADServer);
+//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADAdd);
+//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADDelete);
         
-        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlList);
-        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlStatus);
-        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlAdd);
-        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlEdit);
-        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlDelete);
+//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlList);
+//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlStatus);
+//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlAdd);
+//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlEdit);
+//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlDelete);
         
-        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPList);
-        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPState);
-        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPTimeZone);
-        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPDaylight);
-        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPPrimary);
-        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPSecondary);
+//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPList);
+//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPState);
+//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPTimeZone);
+//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPDaylight);
+//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPPrimary);
+//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPSecondary);
         
-        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSList);
-        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSState);
-        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSServer);
-        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSHostName);
-        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSTSIG);
+//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSList);
+//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSState);
+//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSServer);
+//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSHostName);
+//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSTSIG);
         
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertList);
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertLevel);
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertIP);
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMail);
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSubject);
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMessage);
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSend);
-        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertDelete);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertList);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertLevel);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertIP);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMail);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSubject);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMessage);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSend);
+//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertDelete);
         
-        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPList);
-        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSSL);
-        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPServer);
-        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPort);
-        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPUser);
-        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPassword);
-        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSender);
+//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPList);
+//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSSL);
+//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPServer);
+//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPort);
+//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPUser);
+//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPassword);
+//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSender);
         
         ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTP);
         ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTPS);
@@ -1375,48 +1375,48 @@ public class Parser implements Completor {
         // add alternative arguments
 
         
-        superBladesystem.addAlternateValue("sys");    
-        superBladefailure.addAlternateValue("fail");
+//PENDING         superBladesystem.addAlternateValue("sys");    
+//PENDING         superBladefailure.addAlternateValue("fail");
         superBladeblade.addAlternateValue("bl");
         superBladegigabit.addAlternateValue("gb"); 
         superBladepower.addAlternateValue("ps");  
-        superBladelstemp.addAlternateValue("lst"); 
+//PENDING         superBladelstemp.addAlternateValue("lst"); 
 
-        allBladeStatus.addAlternateValue("st");        //superBlade->blade->ALL->[status]
-        allGigabitStatus.addAlternateValue("st");
-        allPowerStatus.addAlternateValue("st");
-        allIBStatus.addAlternateValue("st");
-        allCmmStatus.addAlternateValue("st");   
-        bladeStatus.addAlternateValue("st"); 
-        gbStatus.addAlternateValue("st"); 
-        powerStatus.addAlternateValue("st");
-        ibStatus.addAlternateValue("st");
+//PENDING         allBladeStatus.addAlternateValue("st");        //superBlade->blade->ALL->[status]
+//PENDING         allGigabitStatus.addAlternateValue("st");
+//PENDING         allPowerStatus.addAlternateValue("st");
+//PENDING         allIBStatus.addAlternateValue("st");
+//PENDING         allCmmStatus.addAlternateValue("st");   
+//PENDING         bladeStatus.addAlternateValue("st"); 
+//PENDING         gbStatus.addAlternateValue("st"); 
+//PENDING         powerStatus.addAlternateValue("st");
+//PENDING         ibStatus.addAlternateValue("st");
         cmmStatus.addAlternateValue("st");     
-        vmStatus.addAlternateValue("st"); 
+//PENDING         vmStatus.addAlternateValue("st"); 
         
-        bladeSensors.addAlternateValue("sr");
+//PENDING         bladeSensors.addAlternateValue("sr");
         ipmiSensors.addAlternateValue("sr");
-        trapStatus.addAlternateValue("st");
-        hostRun.addAlternateValue("hr");
-        debug.addAlternateValue("d");
+//PENDING         trapStatus.addAlternateValue("st");
+//PENDING         hostRun.addAlternateValue("hr");
+//PENDING         debug.addAlternateValue("d");
         bbpStatus.addAlternateValue("st");
         
-        ipmiOOB.addNextArgument(ipmiOOBConfirm);
+//PENDING         ipmiOOB.addNextArgument(ipmiOOBConfirm);
         ipmiOOB.addNextArgument(ipmiOOBReboot);    
         
         ipmiWatchdog.addNextArgument(watchdogReset);
         ipmiWatchdog.addNextArgument(watchdogSet);
         ipmiWatchdog.addNextArgument(watchdogGet);        
         
-        ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgLDAP);
+//PENDING         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgLDAP);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgAD);
-        ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgRadius);
+//PENDING         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgRadius);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgIpCtrl);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgNTP);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgDDNS);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgAlert);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgSMTP);   
-        ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgDNSSender);
+//PENDING         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgDNSSender);
 
         psu.addNextArgument(psuCheck);
         psu.addNextArgument(psuUpdate);
@@ -1429,87 +1429,87 @@ public class Parser implements Completor {
         tas.addNextArgument(ipmiTASPeriod);
         tas.addNextArgument(ipmiTASExec);
         
-        nvme.addNextArgument(nvmeList);
-        nvme.addNextArgument(nvmeInfo);
-        nvme.addNextArgument(nvmeRescan);
-        nvme.addNextArgument(nvmeInsert);
+//PENDING         nvme.addNextArgument(nvmeList);
+//PENDING         nvme.addNextArgument(nvmeInfo);
+//PENDING         nvme.addNextArgument(nvmeRescan);
+//PENDING         nvme.addNextArgument(nvmeInsert);
         nvme.addNextArgument(nvmeLocate);
         nvme.addNextArgument(nvmeStopLocate);
-        nvme.addNextArgument(nvmeRemove);
-        nvme.addNextArgument(nvmeSmartData);
+//PENDING         nvme.addNextArgument(nvmeRemove);
+//PENDING         nvme.addNextArgument(nvmeSmartData);
         
         marvellVPD.addNextArgument(marvellVPDInfo);
-        marvellVPD.addNextArgument(marvellVPDWrite);
+//PENDING         marvellVPD.addNextArgument(marvellVPDWrite);
         marvellVPD.addNextArgument(marvellVPDVersion);
 
-        nodekey.addNextArgument(nodeKeyList);
+//PENDING         nodekey.addNextArgument(nodeKeyList);
         
         vrm.addNextArgument(vrmUpdate);
         vrm.addNextArgument(vrmFileFormat);
         vrm.addNextArgument(vrmCompare);
-        vrmCompare.addNextArgument(vrmCompare3746);
+//PENDING         vrmCompare.addNextArgument(vrmCompare3746);
         
         vrmUpdate.addNextArgument(vrmUpdate3897);        
-        vrmUpdate.addNextArgument(vrmUpdate3746);
+//PENDING         vrmUpdate.addNextArgument(vrmUpdate3746);
         vrmUpdate.addNextArgument(vrmMemUpdate);
         vrmUpdate.addNextArgument(vrmMemCheck);
 
-        diag.addNextArgument(diagStart);
-        diag.addNextArgument(diagDownload);
-        diag.addNextArgument(diagDisplay);
+//PENDING         diag.addNextArgument(diagStart);
+//PENDING         diag.addNextArgument(diagDownload);
+//PENDING         diag.addNextArgument(diagDisplay);
         
         mel.addNextArgument(melDownload);
-        mel.addNextArgument(melClear);
+//PENDING         mel.addNextArgument(melClear);
         
         mdr.addNextArgument(smbios);
         mdr.addNextArgument(cableID);
-        smbios.addNextArgument(biosInfo);
-        smbios.addNextArgument(systemInfo);
-        smbios.addNextArgument(baseboardInfo);
-        smbios.addNextArgument(processorInfo);
-        smbios.addNextArgument(systemSlots);
-        smbios.addNextArgument(memoryDevice);
-        smbios.addNextArgument(nicInfo);
-        smbios.addNextArgument(pcieInfo);
-        smbios.addNextArgument(storageDevice);
-        smbios.addNextArgument(smbiosAll);
-        smbios.addNextArgument(smbiosSummary);
-        smbios.addNextArgument(smbiosDumpToFile);
+//PENDING         smbios.addNextArgument(biosInfo);
+//PENDING         smbios.addNextArgument(systemInfo);
+//PENDING         smbios.addNextArgument(baseboardInfo);
+//PENDING         smbios.addNextArgument(processorInfo);
+//PENDING         smbios.addNextArgument(systemSlots);
+//PENDING         smbios.addNextArgument(memoryDevice);
+//PENDING         smbios.addNextArgument(nicInfo);
+//PENDING         smbios.addNextArgument(pcieInfo);
+//PENDING         smbios.addNextArgument(storageDevice);
+//PENDING         smbios.addNextArgument(smbiosAll);
+//PENDING         smbios.addNextArgument(smbiosSummary);
+//PENDING         smbios.addNextArgument(smbiosDumpToFile);
 
         //add plugIn functional commands
         if (!shellMode){
             loadPlugInCommands();
         }
         
-           debug.setIsHidden(true); 
+//PENDING            debug.setIsHidden(true); 
            deploy.setIsHidden(true);             
-           testTime.setIsHidden(true);
-           biosConfigurationUpload.setIsHidden(true);
-           biosConfigurationDownload.setIsHidden(true);
-           ipmiOEMGeneralFileUpload.setIsHidden(true);
-           ipmiOEMGeneralFileDownload.setIsHidden(true);  
-           userLevelByName.setIsHidden(true); 
+//PENDING            testTime.setIsHidden(true);
+//PENDING            biosConfigurationUpload.setIsHidden(true);
+//PENDING            biosConfigurationDownload.setIsHidden(true);
+//PENDING            ipmiOEMGeneralFileUpload.setIsHidden(true);
+//PENDING            ipmiOEMGeneralFileDownload.setIsHidden(true);  
+//PENDING            userLevelByName.setIsHidden(true); 
            ipmiOOB.setIsHidden(true);
-           rt2fan.setIsHidden(true);
+//PENDING            rt2fan.setIsHidden(true);
            mbt.setIsHidden(true);
            sleep.setIsHidden(true);
-           toLog.setIsHidden(true);
-           generateMicroBladeBIOSUpdateScript.setIsHidden(true);
-           generateMicroBladeBMCUpdateScript.setIsHidden(true);    
-           ipmiFRU1.setIsHidden(true);           
+//PENDING            toLog.setIsHidden(true);
+//PENDING            generateMicroBladeBIOSUpdateScript.setIsHidden(true);
+//PENDING            generateMicroBladeBMCUpdateScript.setIsHidden(true);    
+//PENDING            ipmiFRU1.setIsHidden(true);           
            psu.setIsHidden(true);  
            ipmiFRU1W.setIsHidden(true);         
            ipmiFRU1Backup.setIsHidden(true);         
            ipmiFRU1Restore.setIsHidden(true);         
            vrm.setIsHidden(true);       
-           healthCheck.setIsHidden(true);     
+//PENDING            healthCheck.setIsHidden(true);     
            lcmcUpdate.setIsHidden(true);  
            tagLoc.setIsHidden(true);
            ipmiFRUID.setIsHidden(true);
            ipmiFRUIDW.setIsHidden(true);
            ipmiOEMKCSControl.setIsHidden(true);
            mcuID.setIsHidden(true);
-           mcuUpdate.setIsHidden(true);
+//PENDING            mcuUpdate.setIsHidden(true);
 
     }
     
