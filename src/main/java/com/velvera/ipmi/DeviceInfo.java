@@ -43,7 +43,7 @@ public class DeviceInfo {
 		deviceInfo.additionalDeviceSupport = raw[index];
 		index++;
 		deviceInfo.manufacturerID = new byte[3];
-		deviceInfo.productID = new byte[3];
+		deviceInfo.productID = new byte[2];
 		deviceInfo.auxiliaryFirmwareRevisionInfo = new byte[4];
 
 		System.arraycopy(raw, index, deviceInfo.manufacturerID, 0, 3);

@@ -289,7 +289,7 @@ public class SuperBladeTool {
         } catch (IllegalAccessException e) {
             throw new IOException("Failed to get permissions to set library path");
         } catch (NoSuchFieldException e) {
-            throw new IOException("Failed to get field handle to set library path");
+            return; // Java 9 and later keep the path elsewhere: start java with -Djava.library.path=. instead
         }
     }
 

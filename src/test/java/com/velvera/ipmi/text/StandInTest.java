@@ -1,0 +1,69 @@
+package com.velvera.ipmi.text;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+
+import com.velvera.ipmi.GlobalDefine;
+import com.velvera.ipmi.IPMIInterfaceConfig;
+
+import bmc.BMC;
+
+/**
+ * Starts the BMC stand-in for each test and runs CLI words the way SuperBladeTool does,
+ * with the stand-in's port set as SMCIPMITool.properties sets it.
+ */
+abstract class StandInTest {
+
+	protected BMC bmc;
+	protected int statusCode;
+
+	@BeforeEach
+	void startStandIn() throws Exception {
+		bmc = new BMC(0, "stubs/bmc/server.properties", false);
+		bmc.start();
+		GlobalDefine.RMCPPort = bmc.getPort();
+		GlobalDefine.timeout = 1;
+		GlobalDefine.retryCount = 1;
+	}
+
+	@AfterEach
+	void stopStandIn() {
+		bmc.stop();
+		GlobalDefine.RMCPPort = -1;
+	}
+
+	/** the output of one command line, its status code in statusCode; null output when Parser rejects it */
+	protected String run(String password, String line) throws Exception {
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		PrintStream out = new PrintStream(buffer, true);
+		MOut.G().addPrintStream(out);
+		MOut.G().isPrintToScreen = false;
+		try {
+			IPMIInterfaceConfig config = new IPMIInterfaceConfig();
+			config.setIp("127.0.0.1");
+			config.setUserName("ADMIN");
+			config.setPassword(password);
+			Parser parser = new Parser();
+			Command command = parser.parse(parser.argumentRoot, line.split(" "));
+			if (command == null) {
+				statusCode = Command.STATUS_COMMAND_NOT_FOUND;
+			} else {
+				command.setConfig(config);
+				command.setOriginalParser(parser);
+				command.execute();
+				statusCode = command.getStatusCode();
+			}
+		} finally {
+			MOut.G().removePrintStream(out);
+			MOut.G().isPrintToScreen = true;
+		}
+		return buffer.toString();
+	}
+
+	protected String run(String line) throws Exception {
+		return run("ADMIN", line);
+	}
+}
