@@ -15,11 +15,15 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -35,6 +39,10 @@ public class BMC {
 	private final DatagramSocket socket;
 	private final Lanplus lanplus = new Lanplus(this);
 	private Thread thread;
+	/** The sender of the packet being answered, and packets to send it after the answer. */
+	private SocketAddress from;
+	final List<byte[]> later = new ArrayList<>();
+	private int lastHandle;
 
 	/** A stand-in on 127.0.0.1:port (0 picks a free port) with the device that the profile file describes. */
 	public BMC(int port, String profilePath, boolean ipmi15Only) throws IOException {
@@ -90,9 +98,14 @@ public class BMC {
 			DatagramPacket in = new DatagramPacket(buf, buf.length);
 			try {
 				socket.receive(in);
+				from = in.getSocketAddress();
+				later.clear();
 				byte[] out = packet(Arrays.copyOf(buf, in.getLength()));
 				if (out != null) {
-					socket.send(new DatagramPacket(out, out.length, in.getSocketAddress()));
+					socket.send(new DatagramPacket(out, out.length, from));
+					for (byte[] p : later) {
+						socket.send(new DatagramPacket(p, p.length, from));
+					}
 				}
 			} catch (IOException e) {
 				if (!socket.isClosed()) {
@@ -159,7 +172,11 @@ public class BMC {
 			return null;
 		}
 		byte[] rsp = answer(s, m);
-		return rsp == null ? null : wrap15(plainActivate ? null : s, m.response(rsp));
+		byte[] out = rsp == null ? null : wrap15(plainActivate ? null : s, m.response(rsp));
+		if (out != null && s != null && s.bridged != null) {
+			later.add(wrap15(s, s.bridged));
+		}
+		return out;
 	}
 
 	private byte[] wrap15(Session s, byte[] msg) {
@@ -201,6 +218,8 @@ public class BMC {
 			if (!s.active) {
 				return key == 0x063A ? activate(s, m.data) : null;
 			}
+			s.remote = from instanceof InetSocketAddress ? (InetSocketAddress) from : s.remote;
+			s.bridged = null;
 			switch (key) {
 			case 0x0638:
 				return authCaps(m.data);
@@ -208,6 +227,10 @@ public class BMC {
 				return setPrivilege(s, m.data);
 			case 0x063C:
 				return closeSession(m.data);
+			case 0x063D:
+				return sessionInfo(s, m.data);
+			case 0x0634:
+				return sendMessage(s, m);
 			default:
 				return device.handle(m.netFn, m.cmd, m.data);
 			}
@@ -302,14 +325,75 @@ public class BMC {
 		return cc(0);
 	}
 
+	/**
+	 * Get Session Info (06h/3Dh): session index (00h this session, N the Nth active one, FEh by handle, FFh by
+	 * session ID); answers the handle, possible and active sessions, then for an active one its user ID, privilege,
+	 * protocol (0h IPMI 1.5, 1h RMCP+) and channel, the console's IP address, MAC address (zeros) and port.
+	 */
+	private byte[] sessionInfo(Session s, byte[] d) {
+		int index = d[0] & 0xFF;
+		List<Session> active = new ArrayList<>();
+		sessions.values().stream().filter(t -> t.active).forEach(active::add);
+		active.sort(Comparator.comparingInt(t -> t.handle));
+		Session t = index == 0 ? s : index <= active.size() ? active.get(index - 1) : null;
+		for (Session x : active) {
+			if (index == 0xFE && x.handle == (d[1] & 0xFF) || index == 0xFF && x.id == le32(d, 1)) {
+				t = x;
+			}
+		}
+		byte[] head = bytes(0, t == null ? 0 : t.handle, device.maxSessions, active.size());
+		if (t == null) {
+			return head;
+		}
+		InetSocketAddress a = t.remote == null ? new InetSocketAddress(0) : t.remote;
+		return concat(head, bytes(t.user.id, t.priv, (t.v2 ? 0x10 : 0) | LAN_CHANNEL),
+				Arrays.copyOf(a.getAddress().getAddress(), 4), new byte[6], bytes(a.getPort(), a.getPort() >> 8));
+	}
+
+	/**
+	 * Send Message (06h/34h) to a controller on the primary IPMB (channel 0): channel byte (bits 7:6 tracking), then
+	 * the IPMB request. No controller at the address: 83h (NAK on write). With tracking (01b, IPMI 2.0 section 6.4)
+	 * the answer is 00h, then the controller's response follows in a second packet on the session, given back the
+	 * console's address, LUN and the Send Message's sequence number in place of the BMC's, as Debian's ipmitool
+	 * (lan and lanplus) expects it: rqAddr 81h, netFn+1/LUN, rsSA 2Ch, rqSeq, cmd, completion code, data.
+	 */
+	private byte[] sendMessage(Session s, Msg m) {
+		Msg rq = Msg.parse(Arrays.copyOfRange(m.data, 1, m.data.length));
+		if ((m.data[0] & 0x0F) != 0 || rq == null) {
+			return cc(0xCC);
+		}
+		byte[] rsp = device.ipmb(rq.rsAddr, rq.netFn, rq.cmd, rq.data);
+		if (rsp == null) {
+			return cc(0x83);
+		}
+		if ((m.data[0] & 0xC0) == 0x40) {
+			byte[] r = rq.response(rsp);
+			r[0] = (byte) m.rqAddr;
+			r[1] = (byte) ((rq.netFn + 1) << 2 | m.rqLun);
+			r[2] = checksum(r, 0, 2);
+			r[4] = (byte) (m.rqSeq << 2 | rq.rsLun);
+			r[r.length - 1] = checksum(r, 3, r.length - 1);
+			s.bridged = r;
+		}
+		return cc(0);
+	}
+
 	Session newSession(Device.User user, boolean v2) {
 		int id;
 		do {
 			id = random.nextInt();
 		} while (id == 0 || sessions.containsKey(id));
-		Session s = new Session(id, user, v2);
+		lastHandle = lastHandle % 0xFF + 1;
+		for (int i = 0; i < 0xFF && sessionHandleUsed(lastHandle); i++) {
+			lastHandle = lastHandle % 0xFF + 1;
+		}
+		Session s = new Session(id, lastHandle, user, v2);
 		sessions.put(id, s);
 		return s;
+	}
+
+	private boolean sessionHandleUsed(int handle) {
+		return sessions.values().stream().anyMatch(t -> t.handle == handle);
 	}
 
 	byte[] randomBytes(int n) {

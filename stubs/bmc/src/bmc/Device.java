@@ -15,10 +15,12 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.NavigableMap;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentSkipListMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,13 +36,16 @@ public class Device {
 		public String password;
 		public int privilege;
 		public boolean enabled;
+		/** Bits 6:4 of the Get User Access access byte: callback only, link authentication, IPMI messaging. */
+		public int access;
 
-		User(int id, String name, String password, int privilege, boolean enabled) {
+		User(int id, String name, String password, int privilege, boolean enabled, int access) {
 			this.id = id;
 			this.name = name;
 			this.password = password;
 			this.privilege = privilege;
 			this.enabled = enabled;
+			this.access = access;
 		}
 
 		/** The password as a key of n bytes, zero padded (16 for IPMI 1.5, 20 for RMCP+). */
@@ -50,6 +55,9 @@ public class Device {
 	}
 
 	private static final Pattern USER_NAME = Pattern.compile("user\\.(\\d+)\\.name");
+	private static final Pattern RECORD = Pattern.compile("(sdr|sel)\\.\\d+");
+	private static final Pattern SENSOR = Pattern.compile("sensor\\.(\\p{XDigit}{2})");
+	private static final Pattern IPMB = Pattern.compile("ipmb\\.(\\p{XDigit}{2})\\.deviceid\\.raw");
 
 	public final Properties profile = new Properties();
 	/** Get Device ID response after the completion code: 15 bytes. */
@@ -75,6 +83,30 @@ public class Device {
 	public final Map<Integer, byte[]> bootOptions = new ConcurrentHashMap<>();
 	/** Boot option selectors marked invalid / locked (bit 7 of the selector byte). */
 	public final Set<Integer> bootOptionsInvalid = ConcurrentHashMap.newKeySet();
+	/** The SDR repository: each record from its record ID on (IPMI 2.0 section 43), by record ID. */
+	public final NavigableMap<Integer, byte[]> sdrs = new ConcurrentSkipListMap<>();
+	/** Raw readings and the state bits (14:0) of discrete sensors, by sensor number. */
+	public final Map<Integer, Integer> sensorReadings = new ConcurrentHashMap<>();
+	public final Map<Integer, Integer> sensorStates = new ConcurrentHashMap<>();
+	/** The SEL: 16-byte entries, record ID first, by record ID. */
+	public final NavigableMap<Integer, byte[]> sel = new ConcurrentSkipListMap<>();
+	/** SDR repository size in bytes, SEL size in entries, user IDs, sessions the BMC can hold. */
+	public final int sdrCapacity, selCapacity, maxUsers, maxSessions;
+	/** Reservation IDs (0: none yet); each Reserve SDR Repository / Reserve SEL gives a new one and cancels the last. */
+	public volatile int sdrReservation, selReservation;
+	/** Most recent addition and erase timestamps of the SDR repository and the SEL (FFFFFFFFh: none). */
+	public volatile int sdrAddTime, sdrEraseTime = -1, selAddTime = -1, selEraseTime = -1;
+	/** The SEL clock, in seconds ahead of the host clock. */
+	public volatile long selClockOffset;
+	/** Satellite controllers on the primary IPMB: their Get Device ID response data by slave address. */
+	public final Map<Integer, byte[]> ipmbDeviceIds = new TreeMap<>();
+	/** Cold Reset commands accepted. */
+	public volatile int coldResets;
+	/** Watchdog: set once (else Reset answers 80h), running, and the Set Watchdog Timer fields as Get reports them. */
+	public volatile boolean watchdogSet, watchdogRunning;
+	public volatile int watchdogUse, watchdogActions, watchdogPretimeout, watchdogExpired, watchdogInitial;
+	private int watchdogLeft;
+	private long watchdogStart;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -92,16 +124,39 @@ public class Device {
 		bootOptions.put(3, new byte[1]); // boot flag valid bit clearing
 		bootOptions.put(4, new byte[2]); // boot info acknowledge: write mask (reads 00h), acknowledge data
 		bootOptions.put(5, new byte[5]); // boot flags
+		sdrCapacity = Integer.parseInt(profile.getProperty("sdr.capacity", "4096").trim());
+		selCapacity = Integer.parseInt(profile.getProperty("sel.capacity", "512").trim());
+		maxUsers = Integer.parseInt(profile.getProperty("users.max", "10").trim());
+		maxSessions = Integer.parseInt(profile.getProperty("sessions.max", "4").trim());
 		for (String key : profile.stringPropertyNames()) {
-			Matcher m = USER_NAME.matcher(key);
-			if (m.matches()) {
+			Matcher m;
+			if ((m = USER_NAME.matcher(key)).matches()) {
 				int id = Integer.parseInt(m.group(1));
 				String p = "user." + id + ".";
 				users.put(id, new User(id, profile.getProperty(key), profile.getProperty(p + "password", ""),
 						Integer.parseInt(profile.getProperty(p + "privilege", "15")),
-						Boolean.parseBoolean(profile.getProperty(p + "enabled", "true"))));
+						Boolean.parseBoolean(profile.getProperty(p + "enabled", "true")),
+						Integer.parseInt(profile.getProperty(p + "access", "30").trim(), 16)));
+			} else if ((m = RECORD.matcher(key)).matches()) {
+				byte[] v = hex(profile.getProperty(key));
+				boolean isSdr = m.group(1).equals("sdr");
+				if (isSdr ? v.length < 5 || (v[4] & 0xFF) != v.length - 5 : v.length != 16) {
+					throw new IOException(profilePath + ": " + key + " has a wrong length");
+				}
+				(isSdr ? sdrs : sel).put(u16(v, 0), v);
+				if (!isSdr && (selAddTime == -1 || BMC.le32(v, 3) - selAddTime > 0)) {
+					selAddTime = BMC.le32(v, 3);
+				}
+			} else if ((m = SENSOR.matcher(key)).matches()) {
+				int n = Integer.parseInt(m.group(1), 16);
+				byte[] v = hex(profile.getProperty(key));
+				sensorReadings.put(n, v[0] & 0xFF);
+				sensorStates.put(n, v.length < 3 ? 0 : u16(v, 1) & 0x7FFF);
+			} else if ((m = IPMB.matcher(key)).matches()) {
+				ipmbDeviceIds.put(Integer.parseInt(m.group(1), 16), hex(profile.getProperty(key)));
 			}
 		}
+		sdrAddTime = selTime();
 		on(0x06, 0x01, this::getDeviceId);
 		on(0x06, 0x08, this::getDeviceGuid);
 		on(0x06, 0x37, this::getSystemGuid);
@@ -112,6 +167,28 @@ public class Device {
 		on(0x00, 0x08, this::setSystemBootOptions);
 		on(0x00, 0x09, this::getSystemBootOptions);
 		on(0x00, 0x0B, this::setPowerCycleInterval);
+		on(0x0A, 0x20, this::getSdrRepositoryInfo);
+		on(0x0A, 0x22, this::reserveSdrRepository);
+		on(0x0A, 0x23, this::getSdr);
+		on(0x0A, 0x26, this::deleteSdr);
+		on(0x04, 0x2D, this::getSensorReading);
+		on(0x04, 0x27, this::getSensorThresholds);
+		on(0x0A, 0x40, this::getSelInfo);
+		on(0x0A, 0x42, this::reserveSel);
+		on(0x0A, 0x43, this::getSelEntry);
+		on(0x0A, 0x44, this::addSelEntry);
+		on(0x0A, 0x47, this::clearSel);
+		on(0x0A, 0x48, this::getSelTime);
+		on(0x0A, 0x49, this::setSelTime);
+		on(0x06, 0x44, this::getUserAccess);
+		on(0x06, 0x43, this::setUserAccess);
+		on(0x06, 0x46, this::getUserName);
+		on(0x06, 0x45, this::setUserName);
+		on(0x06, 0x47, this::setUserPassword);
+		on(0x06, 0x02, this::coldReset);
+		on(0x06, 0x24, this::setWatchdogTimer);
+		on(0x06, 0x25, this::getWatchdogTimer);
+		on(0x06, 0x22, this::resetWatchdogTimer);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {
@@ -121,6 +198,7 @@ public class Device {
 	/** The response data of a request, completion code first; C1h (invalid command) where no handler is. */
 	public byte[] handle(int netFn, int cmd, byte[] request) {
 		Handler h = handlers.get(netFn << 8 | cmd);
+		watchdogCountdown();
 		return h == null ? new byte[] {(byte) 0xC1} : h.handle(request);
 	}
 
@@ -226,6 +304,361 @@ public class Device {
 	private byte[] setPowerCycleInterval(byte[] rq) {
 		powerCycleInterval = rq[0] & 0xFF;
 		return BMC.cc(0);
+	}
+
+	/** SDR version 51h, record count, free space, addition and erase timestamps; non-modal, Delete SDR, Reserve. */
+	private byte[] getSdrRepositoryInfo(byte[] rq) {
+		int n = sdrs.size(), free = sdrCapacity - sdrs.values().stream().mapToInt(r -> r.length).sum();
+		return BMC.concat(BMC.bytes(0, 0x51, n, n >> 8, free, free >> 8), BMC.le(sdrAddTime), BMC.le(sdrEraseTime),
+				BMC.bytes(0x2A));
+	}
+
+	private byte[] reserveSdrRepository(byte[] rq) {
+		sdrReservation = sdrReservation % 0xFFFF + 1;
+		return BMC.bytes(0, sdrReservation, sdrReservation >> 8);
+	}
+
+	private byte[] getSdr(byte[] rq) {
+		return getRecord(sdrs, sdrReservation, rq);
+	}
+
+	/** Reservation, record ID; answers the deleted record's ID. */
+	private byte[] deleteSdr(byte[] rq) {
+		int id = u16(rq, 2);
+		if (u16(rq, 0) != sdrReservation || sdrReservation == 0) {
+			return BMC.cc(0xC5);
+		}
+		if (sdrs.remove(id) == null) {
+			return BMC.cc(0xCB);
+		}
+		sdrEraseTime = selTime();
+		return BMC.bytes(0, id, id >> 8);
+	}
+
+	/**
+	 * Get SDR / Get SEL Entry: reservation (needed when given or reading from an offset), record ID (0000h first, FFFFh
+	 * last), offset, bytes to read (FFh: to the end); answers the next record ID (FFFFh after the last) and the bytes.
+	 */
+	private static byte[] getRecord(NavigableMap<Integer, byte[]> records, int reservation, byte[] rq) {
+		int resv = u16(rq, 0), id = u16(rq, 2), offset = rq[4] & 0xFF, count = rq[5] & 0xFF;
+		if ((resv != 0 || offset != 0) && (resv != reservation || reservation == 0)) {
+			return BMC.cc(0xC5);
+		}
+		Map.Entry<Integer, byte[]> e = id == 0 ? records.firstEntry() : id == 0xFFFF ? records.lastEntry()
+				: records.containsKey(id) ? records.ceilingEntry(id) : null;
+		if (e == null) {
+			return BMC.cc(0xCB);
+		}
+		byte[] r = e.getValue();
+		if (offset > r.length) {
+			return BMC.cc(0xC9);
+		}
+		Integer next = records.higherKey(e.getKey());
+		int n = next == null ? 0xFFFF : next, end = count == 0xFF ? r.length : Math.min(r.length, offset + count);
+		return BMC.concat(BMC.bytes(0, n, n >> 8), Arrays.copyOfRange(r, offset, end));
+	}
+
+	/** The full (01h) or compact (02h) sensor record of that sensor number, or null. */
+	private byte[] sensor(int number) {
+		for (byte[] r : sdrs.values()) {
+			if ((r[3] == 1 || r[3] == 2) && (r[7] & 0xFF) == number) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** Reading, flags (event messages and scanning enabled as the SDR's initialization byte says), then the
+	 * threshold status (computed from the thresholds that are readable) or the discrete state bits. */
+	private byte[] getSensorReading(byte[] rq) {
+		int n = rq[0] & 0xFF;
+		byte[] r = sensor(n);
+		if (r == null) {
+			return BMC.cc(0xCB);
+		}
+		int raw = sensorReadings.getOrDefault(n, 0), flags = (r[10] & 2) << 6 | (r[10] & 1) << 6;
+		if (r[13] != 1) {
+			int states = sensorStates.getOrDefault(n, 0);
+			return BMC.bytes(0, raw, flags, states, 0x80 | states >> 8);
+		}
+		int status = 0, v = signed(r, raw);
+		for (int i = 0; i < 6; i++) { // LNC, LC, LNR at or below; UNC, UC, UNR at or above (bytes 41 down to 36)
+			int t = signed(r, r[41 - i] & 0xFF);
+			if ((r[18] >> i & 1) != 0 && (i < 3 ? v <= t : v >= t)) {
+				status |= 1 << i;
+			}
+		}
+		return BMC.bytes(0, raw, flags, 0xC0 | status, 0);
+	}
+
+	/** A raw value of a full sensor record as its analog data format (bits 7:6 of units 1) says. */
+	private static int signed(byte[] r, int raw) {
+		int format = (r[20] & 0xFF) >> 6;
+		return format == 2 ? (byte) raw : format == 1 && raw > 0x7F ? raw - 0xFF : raw;
+	}
+
+	/** Readable threshold mask, then lower non-critical, critical, non-recoverable, upper ones, from the SDR. */
+	private byte[] getSensorThresholds(byte[] rq) {
+		byte[] r = sensor(rq[0] & 0xFF);
+		if (r == null) {
+			return BMC.cc(0xCB);
+		}
+		if (r[3] != 1 || r[13] != 1) {
+			return BMC.cc(0xCD);
+		}
+		byte[] t = BMC.bytes(0, r[18] & 0x3F, 0, 0, 0, 0, 0, 0);
+		for (int i = 0; i < 6; i++) {
+			t[2 + i] = (r[18] >> i & 1) != 0 ? r[41 - i] : 0;
+		}
+		return t;
+	}
+
+	/** SEL version 51h, entries, free space in bytes, addition and erase timestamps; Reserve SEL supported. */
+	private byte[] getSelInfo(byte[] rq) {
+		int n = sel.size(), free = (selCapacity - n) * 16;
+		return BMC.concat(BMC.bytes(0, 0x51, n, n >> 8, free, free >> 8), BMC.le(selAddTime), BMC.le(selEraseTime),
+				BMC.bytes(0x02));
+	}
+
+	private byte[] reserveSel(byte[] rq) {
+		selReservation = selReservation % 0xFFFF + 1;
+		return BMC.bytes(0, selReservation, selReservation >> 8);
+	}
+
+	private byte[] getSelEntry(byte[] rq) {
+		return getRecord(sel, selReservation, rq);
+	}
+
+	private byte[] addSelEntry(byte[] rq) {
+		if (rq.length != 16) {
+			return BMC.cc(0xC7);
+		}
+		int id = addSel(rq);
+		return id < 0 ? BMC.cc(0xC4) : BMC.bytes(0, id, id >> 8);
+	}
+
+	/** Adds an entry under the next record ID, time-stamped for types 02h and C0h-DFh; -1 when the SEL is full. */
+	public int addSel(byte[] entry) {
+		if (sel.size() >= selCapacity) {
+			return -1;
+		}
+		byte[] e = entry.clone();
+		int id = sel.isEmpty() ? 1 : sel.lastKey() + 1, type = e[2] & 0xFF;
+		e[0] = (byte) id;
+		e[1] = (byte) (id >> 8);
+		if (type == 0x02 || type >= 0xC0 && type <= 0xDF) {
+			System.arraycopy(BMC.le(selTime()), 0, e, 3, 4);
+		}
+		sel.put(id, e);
+		selAddTime = selTime();
+		return id;
+	}
+
+	/** Reservation, 'C' 'L' 'R', AAh to erase or 00h for the status; the erasure completes at once (01h). */
+	private byte[] clearSel(byte[] rq) {
+		if (u16(rq, 0) != selReservation || selReservation == 0) {
+			return BMC.cc(0xC5);
+		}
+		int op = rq[5] & 0xFF;
+		if (rq[2] != 'C' || rq[3] != 'L' || rq[4] != 'R' || op != 0xAA && op != 0) {
+			return BMC.cc(0xCC);
+		}
+		if (op == 0xAA) {
+			sel.clear();
+			selEraseTime = selTime();
+		}
+		return BMC.bytes(0, 0x01);
+	}
+
+	/** The SEL clock: seconds since 1970 (UTC). */
+	public int selTime() {
+		return (int) (System.currentTimeMillis() / 1000 + selClockOffset);
+	}
+
+	private byte[] getSelTime(byte[] rq) {
+		return BMC.concat(BMC.cc(0), BMC.le(selTime()));
+	}
+
+	private byte[] setSelTime(byte[] rq) {
+		selClockOffset = (BMC.le32(rq, 0) & 0xFFFFFFFFL) - System.currentTimeMillis() / 1000;
+		return BMC.cc(0);
+	}
+
+	/** The user of that ID, made (no name, no password, no access, disabled) if the ID is unused; null out of range. */
+	private User slot(int id) {
+		return id < 1 || id > maxUsers ? null : users.computeIfAbsent(id, i -> new User(i, "", "", 0x0F, false, 0));
+	}
+
+	/**
+	 * Channel, user ID: maximum user IDs, enabled user IDs (bits 7:6: this one enabled 01b / disabled 10b), user IDs
+	 * with fixed names (user 1), then the access byte: callback only, link auth, IPMI messaging, privilege limit.
+	 */
+	private byte[] getUserAccess(byte[] rq) {
+		int id = rq[1] & 0x3F;
+		if (id < 1 || id > maxUsers) {
+			return BMC.cc(0xCC);
+		}
+		User u = users.get(id);
+		int enabled = (int) users.values().stream().filter(x -> x.enabled).count();
+		return BMC.bytes(0, maxUsers, (u == null ? 0 : u.enabled ? 0x40 : 0x80) | enabled, 1,
+				u == null ? 0x0F : u.access | u.privilege);
+	}
+
+	/** Bit 7 of the first byte: change the access bits 6:4; user ID; privilege limit (1-5, Fh no access). */
+	private byte[] setUserAccess(byte[] rq) {
+		int priv = rq[2] & 0x0F;
+		User u = slot(rq[1] & 0x3F);
+		if (u == null || (priv < 1 || priv > 5) && priv != 0x0F) {
+			return BMC.cc(0xCC);
+		}
+		if ((rq[0] & 0x80) != 0) {
+			u.access = rq[0] & 0x70;
+		}
+		u.privilege = priv;
+		return BMC.cc(0);
+	}
+
+	private byte[] getUserName(byte[] rq) {
+		int id = rq[0] & 0x3F;
+		if (id < 1 || id > maxUsers) {
+			return BMC.cc(0xCC);
+		}
+		User u = users.get(id);
+		return ok(Arrays.copyOf((u == null ? "" : u.name).getBytes(StandardCharsets.ISO_8859_1), 16));
+	}
+
+	/** User ID, name (16, zero padded); user 1 has a fixed (null) name. */
+	private byte[] setUserName(byte[] rq) {
+		if (rq.length != 17) {
+			return BMC.cc(0xC7);
+		}
+		User u = (rq[0] & 0x3F) == 1 ? null : slot(rq[0] & 0x3F);
+		if (u == null) {
+			return BMC.cc(0xCC);
+		}
+		u.name = text(rq, 1, 16);
+		return BMC.cc(0);
+	}
+
+	/**
+	 * User ID (bit 7: 20-byte password), operation (00h disable, 01h enable, 02h set password, 03h test password),
+	 * password; a test answers 80h for a wrong password, 81h for a 20-byte one tested in 16 bytes.
+	 */
+	private byte[] setUserPassword(byte[] rq) {
+		int op = rq[1] & 3, size = (rq[0] & 0x80) != 0 ? 20 : 16;
+		User u = slot(rq[0] & 0x3F);
+		if (u == null) {
+			return BMC.cc(0xCC);
+		}
+		if (op >= 2 && rq.length != 2 + size) {
+			return BMC.cc(0xC7);
+		}
+		if (op == 3) {
+			return BMC.cc(u.password.length() > size ? 0x81
+					: Arrays.equals(u.key(size), Arrays.copyOfRange(rq, 2, 2 + size)) ? 0 : 0x80);
+		}
+		if (op == 2) {
+			u.password = text(rq, 2, size);
+		} else {
+			u.enabled = op == 1;
+		}
+		return BMC.cc(0);
+	}
+
+	private byte[] coldReset(byte[] rq) {
+		coldResets++;
+		return BMC.cc(0);
+	}
+
+	/**
+	 * Timer use (bit 7 don't log, bit 6 don't stop a running timer, 2:0 use), timer actions, pre-timeout interval,
+	 * expiration flags to clear, initial countdown (100 ms, LSB first). A stopped timer stays stopped.
+	 */
+	private synchronized byte[] setWatchdogTimer(byte[] rq) {
+		if (rq.length != 6) {
+			return BMC.cc(0xC7);
+		}
+		if ((rq[0] & 7) < 1 || (rq[0] & 7) > 5) {
+			return BMC.cc(0xCC);
+		}
+		watchdogRunning &= (rq[0] & 0x40) != 0;
+		watchdogUse = rq[0] & 0x87;
+		watchdogActions = rq[1] & 0x77;
+		watchdogPretimeout = rq[2] & 0xFF;
+		watchdogExpired &= ~rq[3];
+		watchdogLeft = watchdogInitial = u16(rq, 4);
+		watchdogStart = System.currentTimeMillis();
+		watchdogSet = true;
+		return BMC.cc(0);
+	}
+
+	/** Timer use (bit 6: running), actions, pre-timeout interval, expiration flags, initial and present countdown. */
+	private byte[] getWatchdogTimer(byte[] rq) {
+		int left = watchdogCountdown();
+		return BMC.bytes(0, watchdogUse | (watchdogRunning ? 0x40 : 0), watchdogActions, watchdogPretimeout,
+				watchdogExpired, watchdogInitial, watchdogInitial >> 8, left, left >> 8);
+	}
+
+	/** (Re)starts the countdown from the initial value; 80h when the timer was never set. */
+	private synchronized byte[] resetWatchdogTimer(byte[] rq) {
+		if (!watchdogSet) {
+			return BMC.cc(0x80);
+		}
+		watchdogLeft = watchdogInitial;
+		watchdogStart = System.currentTimeMillis();
+		watchdogRunning = true;
+		return BMC.cc(0);
+	}
+
+	/**
+	 * The present countdown, in 100 ms. A running timer that reaches 0 expires: it stops, sets its use's expiration
+	 * flag, takes its timeout action (2 power down turns the power off) and, if the SDRs have a watchdog 2 sensor
+	 * (sensor type 23h), asserts the action's offset in its state and, unless told not to, logs the event.
+	 */
+	public synchronized int watchdogCountdown() {
+		if (!watchdogRunning) {
+			return watchdogLeft;
+		}
+		long left = watchdogLeft - (System.currentTimeMillis() - watchdogStart) / 100;
+		if (left > 0) {
+			return (int) left;
+		}
+		int action = watchdogActions & 7;
+		watchdogRunning = false;
+		watchdogLeft = 0;
+		watchdogExpired |= 1 << (watchdogUse & 7);
+		powerOn &= action != 2;
+		int offset = action > 3 ? 0 : action;
+		for (byte[] r : sdrs.values()) {
+			if ((r[3] == 1 || r[3] == 2) && r[12] == 0x23) {
+				sensorStates.put(r[7] & 0xFF, 1 << offset);
+				if ((watchdogUse & 0x80) == 0) {
+					addSel(BMC.bytes(0, 0, 0x02, 0, 0, 0, 0, 0x20, 0, 0x04, 0x23, r[7], 0x6F, 0xC0 | offset,
+							watchdogActions & 0x70 | watchdogUse & 7, 0xFF));
+				}
+				break;
+			}
+		}
+		return 0;
+	}
+
+	/** A request on the primary IPMB to the controller at that address: its response, or null when none is there. */
+	public byte[] ipmb(int address, int netFn, int cmd, byte[] rq) {
+		byte[] id = ipmbDeviceIds.get(address);
+		return id == null ? null : netFn == 0x06 && cmd == 0x01 ? ok(id) : BMC.cc(0xC1);
+	}
+
+	static int u16(byte[] b, int at) {
+		return b[at] & 0xFF | (b[at + 1] & 0xFF) << 8;
+	}
+
+	/** Text of a zero-padded field. */
+	static String text(byte[] b, int at, int n) {
+		int end = at;
+		while (end < at + n && b[end] != 0) {
+			end++;
+		}
+		return new String(b, at, end - at, StandardCharsets.ISO_8859_1);
 	}
 
 	static byte[] ok(byte[] data) {

@@ -74,7 +74,11 @@ final class Lanplus {
 	private byte[] ipmi(Session s, byte[] data) {
 		BMC.Msg m = BMC.Msg.parse(data);
 		byte[] rsp = m == null ? null : bmc.answer(s, m);
-		return rsp == null ? null : wrap(s, IPMI, m.response(rsp));
+		byte[] out = rsp == null ? null : wrap(s, IPMI, m.response(rsp));
+		if (out != null && s != null && s.bridged != null) {
+			bmc.later.add(wrap(s, IPMI, s.bridged));
+		}
+		return out;
 	}
 
 	/** Open Session Request: tag, role, reserved (2), console session ID, auth, integrity, confidentiality payloads. */

@@ -10,6 +10,12 @@ final class Session {
 	final int id;
 	/** RMCP+ rather than IPMI 1.5. */
 	final boolean v2;
+	/** Get Session Info's session handle. */
+	final int handle;
+	/** Where the console's last packet of this session came from. */
+	java.net.InetSocketAddress remote;
+	/** An IPMI message to send on this session right after the answer (the response of a tracked Send Message). */
+	byte[] bridged;
 	Device.User user;
 	boolean active;
 	int maxPriv;
@@ -31,8 +37,9 @@ final class Session {
 	byte[] k1;
 	byte[] k2;
 
-	Session(int id, Device.User user, boolean v2) {
+	Session(int id, int handle, Device.User user, boolean v2) {
 		this.id = id;
+		this.handle = handle;
 		this.user = user;
 		this.v2 = v2;
 	}

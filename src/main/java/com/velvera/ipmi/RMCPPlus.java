@@ -85,9 +85,17 @@ public class RMCPPlus extends IPMINetworkInterface {
 		udpSocket.dropPacket(packet(payloadType(ipmiMessage), ipmiMessage.raw()));
 	}
 
+	/**
+	 * The next message the BMC sends: after a tracked Send Message, the bridged response,
+	 * which comes inside a Send Message response.
+	 */
 	@Override
 	public IPMIMessage receive() {
-		return null;
+		IPMIMessage message = IPMIMessage.fromRaw(unpack(udpSocket.receivePacket()));
+		if (message != null && message.netFnLun == 0x1C && message.cmd == 0x34 && message.data.length >= 7) {
+			return IPMIMessage.fromRaw(message.data);
+		}
+		return message;
 	}
 
 	private static byte payloadType(IIPMIMessage ipmiMessage) {

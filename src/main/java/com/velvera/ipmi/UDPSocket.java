@@ -77,6 +77,21 @@ public class UDPSocket extends Observable {
 		return false;
 	}
 
+	/** @return the next packet that comes within the timeout, or null */
+	public synchronized byte[] receivePacket() {
+		byte[] buffer = new byte[1024];
+		DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+		try {
+			socket.setSoTimeout((int) Math.max(1, timeout * 1000));
+			socket.receive(packet);
+		} catch (IOException e) {
+			return null;
+		}
+		byte[] received = new byte[packet.getLength()];
+		System.arraycopy(buffer, 0, received, 0, received.length);
+		return received;
+	}
+
 	/** throw away late answers to earlier requests */
 	private void drain() throws IOException {
 		byte[] buffer = new byte[1024];

@@ -119,7 +119,7 @@ public class Parser implements Completor {
 //PENDING     Argument superBladelstemp = new Argument("listtemp" ,"listtemp","SuperBlade system temperatures", new ListSystemTemperatureCommand());
 
     Argument superBladeburst  = new Argument("burst" ,"burst","SuperBlade power burst control");
-//PENDING     Argument superBladeallBladeSEL = new Argument("allsel <filename>" ,"allsel","SuperBlade all Blade SEL to CSV", new OEMBladeAllSELCommand());
+    Argument superBladeallBladeSEL = new Argument("allsel <filename>" ,"allsel","SuperBlade all Blade SEL to CSV", new OEMBladeAllSELCommand());
     Argument superBladelistMac  = new Argument("listmac" ,"listmac","SuperBlade module mac list", new SuperbladeListMacCommand());
     Argument superBlademidPlaneFRU = new Argument("midPlaneFRU", "midPlaneFRU", "SuperBlade system midPlane FRU information", new SuperBladeMidPlaneFRUCommand()); 
 //PENDING     Argument superBladepowerConsumption = new Argument("powerconsumption" , "powerconsumption", "SuperBlade system power consumption", new SuperBladePowerConsumptionCommand());  
@@ -253,17 +253,17 @@ public class Parser implements Completor {
 //PENDING     Argument burstReset = new Argument("reset <index(es)>" ,"reset","Power burst reset blades (ex: 1 2 5)", new BladeBurstResetCommand());
 //PENDING     Argument burstSoftDown  = new Argument("softshutdown <index(es)>" ,"softshutdown","Power burst softshutdown blades (ex: 1 2 5)", new BladeBurstSoftShutDownCommand());
 
-//PENDING     Argument selInfo = new Argument("info" ,"info","System event log information", new SELInfoCommand());
-//PENDING     Argument selList = new Argument("list" ,"list","List system event log", new SELListCommand());
-//PENDING     Argument selCSV = new Argument("csv <filename>" ,"csv","Save SEL as csv to file", new SELCSVCommand());
-//PENDING     Argument selClear = new Argument("clear" ,"clear","Clear system event log", new SELClearCommand());
-//PENDING     Argument selTime = new Argument("time [YYYYMMDDhhmmss]" ,"time","Get/Set SEL time", new SELTimeCommand());
+    Argument selInfo = new Argument("info" ,"info","System event log information", new SELInfoCommand());
+    Argument selList = new Argument("list" ,"list","List system event log", new SELListCommand());
+    Argument selCSV = new Argument("csv <filename>" ,"csv","Save SEL as csv to file", new SELCSVCommand());
+    Argument selClear = new Argument("clear" ,"clear","Clear system event log", new SELClearCommand());
+    Argument selTime = new Argument("time [YYYYMMDDhhmmss]" ,"time","Get/Set SEL time", new SELTimeCommand());
     
     Argument userList =new Argument("list" ,"list","List user", new UserListCommand());
-//PENDING     Argument userAdd =new Argument("add <user id> <user name> <password> <privilege>" ,"add","\n\t\t\t\t Add user", new UserAddCommand());
-//PENDING     Argument userDelete =new Argument("delete <user id>" ,"delete","Delete user", new UserDeleteCommand());
+    Argument userAdd =new Argument("add <user id> <user name> <password> <privilege>" ,"add","\n\t\t\t\t Add user", new UserAddCommand());
+    Argument userDelete =new Argument("delete <user id>" ,"delete","Delete user", new UserDeleteCommand());
     Argument userLevel =new Argument("level <user id> <privilege>" ,"level","Update user level", new UserLevelCommand());
-//PENDING     Argument userLevelByName =new Argument("privilege" ,"privilege","user privilege <user name>", new UserLevelByNameCommand());
+    Argument userLevelByName =new Argument("privilege" ,"privilege","user privilege <user name>", new UserLevelByNameCommand());
     Argument userSetPWD =new Argument("setpwd <user id> <password>" ,"setpwd", "Update user password", new UserPasswordCommand());
     Argument userTest = new Argument("test  <user name> <password>" ,"test", "Test login", new UserTestCommand());
         
@@ -290,7 +290,7 @@ public class Parser implements Completor {
     Argument ipmiFRUIDW = new Argument("fruidw <field> <value>" ,"fruidw","Write FRU", new IPMIFRUNWriteCommand());
     
     Argument ipmiOEM = new Argument("oem" ,"oem","OEM Commands");
-//PENDING     Argument ipmiReset  = new Argument("reset" ,"reset","Reset BMC", new IPMIResetBMCCommand());
+    Argument ipmiReset  = new Argument("reset" ,"reset","Reset BMC", new IPMIResetBMCCommand());
     Argument ipmiVer = new Argument("ver" ,"ver","IPMI device version", new IPMIVerCommand());
 //PENDING     Argument ipmiFlash  = new Argument("flash  <filename>                    ","flash", "Flash SIM IPMI firmware", new IPMIFlashCommand());
 //PENDING     Argument ipmiFlashw  = new Argument("flashw <filename> [Preserve_opt]     ","flashw", "Flash SIM(W) IPMI firmware", new IPMIFlashwCommand());
@@ -298,10 +298,10 @@ public class Parser implements Completor {
 //PENDING     Argument ipmiFlashAten = new Argument("flashh <filename>                    ","flashh", "Flash Hermon (X8&X9,*.bin) IPMI firmware", new IPMIFlashATENCommand());
     Argument ipmiFlashASPDATEN = new Argument("flasha <filename> [Preserve_opt]     ","flasha", "Flash ASPEED (X10, X11 and later,*.bin) IPMI firmware", new IPMIFlashASPDATENCommand());
     Argument ipmiRaw = new Argument("raw <netFn> <cmd> [data]             " ,"raw","Send IPMI raw command", new IPMIRawCommand());
-//PENDING     Argument ipmiIPMB = new Argument("ipmb <ch> <addr> <netFn> <cmd> ...   " ,"ipmb","Send IPMB raw command", new IPMIIPMBCommand());
-//PENDING     Argument ipmiIPMBOEM = new Argument("ipmboem <ch> <addr> <netFn> <cmd> ...","ipmboem","Send IPMB(OEM) raw command", new IPMIIPMBOEMCommand()); 
-//PENDING     Argument ipmiDeleteSDR = new Argument("delsdr <SDR record ID>" ,"delsdr","Delete SDR", new IPMIDeleteSDRCommand());
-//PENDING     Argument ipmiSessionInfo = new Argument("sessioninfo" ,"sessioninfo","Session Info", new IPMISessionInfoCommand());
+    Argument ipmiIPMB = new Argument("ipmb <ch> <addr> <netFn> <cmd> ...   " ,"ipmb","Send IPMB raw command", new IPMIIPMBCommand());
+    Argument ipmiIPMBOEM = new Argument("ipmboem <ch> <addr> <netFn> <cmd> ...","ipmboem","Send IPMB(OEM) raw command", new IPMIIPMBOEMCommand()); 
+    Argument ipmiDeleteSDR = new Argument("delsdr <SDR record ID>" ,"delsdr","Delete SDR", new IPMIDeleteSDRCommand());
+    Argument ipmiSessionInfo = new Argument("sessioninfo" ,"sessioninfo","Session Info", new IPMISessionInfoCommand());
 //PENDING     Argument ipmiFan = new Argument("fan [mode]" ,"fan","Get/Set Fan Mode", new IPMIFanModeCommand());
     Argument ipmiOOB = new Argument("oob" ,"oob","OOB Commands");
     Argument ipmiWatchdog = new Argument("watchdog" ,"watchdog","Watchdog timer commands");
@@ -693,7 +693,7 @@ public class Parser implements Completor {
     Argument vrmMemUpdate = new Argument("memUpdate","memUpdate","Update VRM for memory", new VRMMEMUpdateCommand());
     Argument vrmMemCheck = new Argument("memCheck","memCheck","Update VRM current value", new VRMMEMCheckCommand());
 
-//PENDING     Argument healthCheck = new Argument("healthCheck","healthCheck","Check system health", new HealthCheckCommand());    
+    Argument healthCheck = new Argument("healthCheck","healthCheck","Check system health", new HealthCheckCommand());    
 
     Argument watchdogReset = new Argument("reset                               ","reset","Reset watchdog timer", new WatchdogResetCommand());
     Argument watchdogSet = new Argument("set <action> <countdown> <interval>"  ,"set","Set watchdog timer", new WatchdogSetCommand());
@@ -868,7 +868,7 @@ public class Parser implements Completor {
 //PENDING         argumentRoot.addNextArgument(rsc);
 //PENDING         argumentRoot.addNextArgument(rko);
 
-//PENDING         argumentRoot.addNextArgument(healthCheck);
+        argumentRoot.addNextArgument(healthCheck);
         argumentRoot.addNextArgument(diag);
         
         if (GlobalDefine.NUTANIX_PROJECT) {
@@ -884,7 +884,7 @@ public class Parser implements Completor {
         superBlade.addNextArgument(superBladeib); 
         superBlade.addNextArgument(superBladecmm); 
 //PENDING         superBlade.addNextArgument(superBladelstemp); 
-//PENDING         superBlade.addNextArgument(superBladeallBladeSEL);
+        superBlade.addNextArgument(superBladeallBladeSEL);
         superBlade.addNextArgument(superBladeburst);                 
         superBlade.addNextArgument(superBladelistMac);
         superBlade.addNextArgument(superBlademidPlaneFRU);                                 
@@ -1009,17 +1009,17 @@ public class Parser implements Completor {
         cmmIndex.addNextArgument(cmmBladeMode);         
         cmmIndex.addNextArgument(ipmiLanDHCP);  
 
-//PENDING         sel.addNextArgument(selInfo);   
-//PENDING         sel.addNextArgument(selList);   
-//PENDING         sel.addNextArgument(selCSV);      
-//PENDING         sel.addNextArgument(selClear);   
-//PENDING         sel.addNextArgument(selTime);   
+        sel.addNextArgument(selInfo);   
+        sel.addNextArgument(selList);   
+        sel.addNextArgument(selCSV);      
+        sel.addNextArgument(selClear);   
+        sel.addNextArgument(selTime);   
             
-//PENDING         user.addNextArgument(userAdd);   
+        user.addNextArgument(userAdd);   
         user.addNextArgument(userList);             // user->[subCmd]
-//PENDING         user.addNextArgument(userDelete);    
+        user.addNextArgument(userDelete);    
         user.addNextArgument(userLevel);   
-//PENDING         user.addNextArgument(userLevelByName);            
+        user.addNextArgument(userLevelByName);            
         user.addNextArgument(userSetPWD);    
         user.addNextArgument(userTest);
         
@@ -1046,10 +1046,10 @@ public class Parser implements Completor {
         ipmi.addNextArgument(ipmiFRUIDW);  
         
         ipmi.addNextArgument(ipmiOEM);         // ipmi->OEM commands
-//PENDING         ipmi.addNextArgument(ipmiReset);  
+        ipmi.addNextArgument(ipmiReset);  
         ipmi.addNextArgument(ipmiVer);   
-//PENDING         ipmi.addNextArgument(ipmiDeleteSDR);   
-//PENDING         ipmi.addNextArgument(ipmiSessionInfo);
+        ipmi.addNextArgument(ipmiDeleteSDR);   
+        ipmi.addNextArgument(ipmiSessionInfo);
 //PENDING         ipmi.addNextArgument(ipmiFan);
 //PENDING         ipmi.addNextArgument(ipmiFlash);    
 //PENDING         ipmi.addNextArgument(ipmiFlashw);
@@ -1057,8 +1057,8 @@ public class Parser implements Completor {
 //PENDING         ipmi.addNextArgument(ipmiFlashAten);
         ipmi.addNextArgument(ipmiFlashASPDATEN); 
         ipmi.addNextArgument(ipmiRaw);
-//PENDING         ipmi.addNextArgument(ipmiIPMB);
-//PENDING         ipmi.addNextArgument(ipmiIPMBOEM);   
+        ipmi.addNextArgument(ipmiIPMB);
+        ipmi.addNextArgument(ipmiIPMBOEM);   
         ipmi.addNextArgument(ipmiOOB);
         ipmi.addNextArgument(ipmiWatchdog);
 
@@ -1488,7 +1488,7 @@ public class Parser implements Completor {
 //PENDING            biosConfigurationDownload.setIsHidden(true);
 //PENDING            ipmiOEMGeneralFileUpload.setIsHidden(true);
 //PENDING            ipmiOEMGeneralFileDownload.setIsHidden(true);  
-//PENDING            userLevelByName.setIsHidden(true); 
+           userLevelByName.setIsHidden(true); 
            ipmiOOB.setIsHidden(true);
 //PENDING            rt2fan.setIsHidden(true);
            mbt.setIsHidden(true);
@@ -1502,7 +1502,7 @@ public class Parser implements Completor {
            ipmiFRU1Backup.setIsHidden(true);         
            ipmiFRU1Restore.setIsHidden(true);         
            vrm.setIsHidden(true);       
-//PENDING            healthCheck.setIsHidden(true);     
+           healthCheck.setIsHidden(true);     
            lcmcUpdate.setIsHidden(true);  
            tagLoc.setIsHidden(true);
            ipmiFRUID.setIsHidden(true);

@@ -59,6 +59,7 @@ public class UserTestCommand extends SuperBladeCommand {
         } else {
             MOut.G(this).println("pass");
             MOut.G(this).println("privilege: " + getPriviledgeString(testConfig.getPrivilege()));
+            sessionController.closeSession();
             statusCode = 0;
         }
     }
