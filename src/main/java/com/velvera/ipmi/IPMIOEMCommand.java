@@ -5,7 +5,7 @@ import java.util.Arrays;
 /**
  * The vendor OEM commands of a server BMC (netFn 30h), and what the BMC tells of its board through standard
  * commands. Where the project names no number for a vendor command, the number used here is marked
- * "number chosen here": the stand-in BMC answers it, a BMC without it answers C1h.
+ * "number chosen here"; a BMC without that command answers C1h, and the member reads as unanswered.
  */
 public class IPMIOEMCommand extends IPMICommand {
 
