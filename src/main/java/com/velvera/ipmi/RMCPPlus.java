@@ -74,7 +74,7 @@ public class RMCPPlus extends IPMINetworkInterface {
 		return sendNoSync(ipmiMessage);
 	}
 
-	/** send without holding the interface's lock */
+	/** send without holding the interface for the whole call: only the packet exchange in sendPayload is locked */
 	public IPMIMessage sendNoSync(IIPMIMessage ipmiMessage) {
 		byte[] payload = sendPayload(payloadType(ipmiMessage), ipmiMessage.raw());
 		return IPMIMessage.fromRaw(payload);
