@@ -229,6 +229,8 @@ public class BMC {
 				return closeSession(m.data);
 			case 0x063D:
 				return sessionInfo(s, m.data);
+			case 0x0642:
+				return channelInfo(m.data);
 			case 0x0634:
 				return sendMessage(s, m);
 			default:
@@ -323,6 +325,16 @@ public class BMC {
 		}
 		sessions.remove(t.id);
 		return cc(0);
+	}
+
+	/**
+	 * Get Channel Info (06h/42h) of the LAN channel (or Eh, this one): 802.3 LAN (04h), IPMB-1.0 protocol (01h),
+	 * multi-session with the active sessions, the IPMI IANA number (001BF2h), no auxiliary info; another channel CCh.
+	 */
+	private byte[] channelInfo(byte[] d) {
+		int ch = d[0] & 0x0F;
+		return ch != LAN_CHANNEL && ch != 0x0E ? cc(0xCC)
+				: bytes(0, LAN_CHANNEL, 0x04, 0x01, 0x80 | openSessions(), 0xF2, 0x1B, 0x00, 0, 0);
 	}
 
 	/**

@@ -9,6 +9,8 @@ package bmc;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -58,6 +60,58 @@ public class Device {
 	private static final Pattern RECORD = Pattern.compile("(sdr|sel)\\.\\d+");
 	private static final Pattern SENSOR = Pattern.compile("sensor\\.(\\p{XDigit}{2})");
 	private static final Pattern IPMB = Pattern.compile("ipmb\\.(\\p{XDigit}{2})\\.deviceid\\.raw");
+	private static final Pattern PARAMETER =
+			Pattern.compile("(lan|pef)\\.(\\p{XDigit}{2})(?:\\.(\\p{XDigit}{2})(?:-(\\p{XDigit}{2}))?)?");
+	private static final Pattern DNS = Pattern.compile("dns\\.(0[0-2])");
+
+	/**
+	 * Configuration parameters as the LAN and PEF commands keep them: each parameter's data (without the set selector
+	 * byte) by parameter << 8 | set selector, the set selector 0 for a parameter that has none.
+	 */
+	public static final class Parameters {
+		public final Map<Integer, byte[]> data = new ConcurrentHashMap<>();
+		/** The parameters that take a set selector: their request and response data start with it. */
+		final Set<Integer> selected = ConcurrentHashMap.newKeySet();
+
+		public byte[] get(int param, int sel) {
+			return data.get(param << 8 | (selected.contains(param) ? sel : 0));
+		}
+
+		/**
+		 * Revision 11h, then the data (the set selector first); an unknown parameter answers 80h, an unknown set
+		 * selector C9h.
+		 */
+		byte[] read(int param, int sel, boolean revisionOnly) {
+			byte[] d = get(param, sel);
+			if (revisionOnly) {
+				return BMC.bytes(0, 0x11);
+			}
+			if (d == null) {
+				return BMC.cc(selected.contains(param) ? 0xC9 : 0x80);
+			}
+			return BMC.concat(BMC.bytes(0, 0x11), selected.contains(param) ? BMC.bytes(sel) : new byte[0], d);
+		}
+
+		/**
+		 * Writes the data from rq[at] on (the set selector first) over the parameter's bytes; fewer bytes keep the rest
+		 * (read-only ones, such as the status of an IPv6 address), more answer C7h.
+		 */
+		byte[] write(int param, byte[] rq, int at) {
+			boolean s = selected.contains(param);
+			int key = param << 8 | (s ? rq[at] & 0xFF : 0);
+			byte[] old = data.get(key), d = Arrays.copyOfRange(rq, s ? at + 1 : at, rq.length);
+			if (old == null) {
+				return BMC.cc(s ? 0xC9 : 0x80);
+			}
+			if (d.length > old.length) {
+				return BMC.cc(0xC7);
+			}
+			byte[] v = old.clone();
+			System.arraycopy(d, 0, v, 0, d.length);
+			data.put(key, v);
+			return BMC.cc(0);
+		}
+	}
 
 	public final Properties profile = new Properties();
 	/** Get Device ID response after the completion code: 15 bytes. */
@@ -107,6 +161,13 @@ public class Device {
 	public volatile int watchdogUse, watchdogActions, watchdogPretimeout, watchdogExpired, watchdogInitial;
 	private int watchdogLeft;
 	private long watchdogStart;
+	/** LAN configuration parameters of channel 1 and PEF configuration parameters. */
+	public final Parameters lan = new Parameters(), pef = new Parameters();
+	/** OEM 30h/68h 09h: IPv6 mode (0 stateless, 1 stateful), autoconfiguration (0 off, 1 on) and the DUID. */
+	public volatile int ipv6Mode, ipv6AutoConfig;
+	public final byte[] ipv6Duid;
+	/** OEM 30h/68h 0Ah: the DNS servers as text ("" none) by number: 00h IPv4 primary, 01h IPv6, 02h IPv4 secondary. */
+	public final Map<Integer, String> dnsServers = new ConcurrentHashMap<>();
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -128,6 +189,9 @@ public class Device {
 		selCapacity = Integer.parseInt(profile.getProperty("sel.capacity", "512").trim());
 		maxUsers = Integer.parseInt(profile.getProperty("users.max", "10").trim());
 		maxSessions = Integer.parseInt(profile.getProperty("sessions.max", "4").trim());
+		ipv6Mode = Integer.parseInt(profile.getProperty("ipv6.mode", "0").trim());
+		ipv6AutoConfig = Integer.parseInt(profile.getProperty("ipv6.autoconfig", "1").trim());
+		ipv6Duid = hex(profile.getProperty("ipv6.duid", ""));
 		for (String key : profile.stringPropertyNames()) {
 			Matcher m;
 			if ((m = USER_NAME.matcher(key)).matches()) {
@@ -154,6 +218,19 @@ public class Device {
 				sensorStates.put(n, v.length < 3 ? 0 : u16(v, 1) & 0x7FFF);
 			} else if ((m = IPMB.matcher(key)).matches()) {
 				ipmbDeviceIds.put(Integer.parseInt(m.group(1), 16), hex(profile.getProperty(key)));
+			} else if ((m = PARAMETER.matcher(key)).matches()) {
+				Parameters p = m.group(1).equals("lan") ? lan : pef;
+				int param = Integer.parseInt(m.group(2), 16);
+				int first = m.group(3) == null ? 0 : Integer.parseInt(m.group(3), 16);
+				int last = m.group(4) == null ? first : Integer.parseInt(m.group(4), 16);
+				if (m.group(3) != null) {
+					p.selected.add(param);
+				}
+				for (int sel = first; sel <= last; sel++) {
+					p.data.put(param << 8 | sel, hex(profile.getProperty(key)));
+				}
+			} else if ((m = DNS.matcher(key)).matches()) {
+				dnsServers.put(Integer.parseInt(m.group(1), 16), profile.getProperty(key).trim());
 			}
 		}
 		sdrAddTime = selTime();
@@ -189,6 +266,11 @@ public class Device {
 		on(0x06, 0x24, this::setWatchdogTimer);
 		on(0x06, 0x25, this::getWatchdogTimer);
 		on(0x06, 0x22, this::resetWatchdogTimer);
+		on(0x0C, 0x01, this::setLanParameter);
+		on(0x0C, 0x02, this::getLanParameter);
+		on(0x04, 0x12, this::setPefParameter);
+		on(0x04, 0x13, this::getPefParameter);
+		on(0x30, 0x68, this::oemSetting);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {
@@ -640,6 +722,85 @@ public class Device {
 			}
 		}
 		return 0;
+	}
+
+	/** Channel (1, or Eh: this one), parameter, data; another channel answers CCh. */
+	private byte[] setLanParameter(byte[] rq) {
+		int ch = rq[0] & 0x0F;
+		return ch != 1 && ch != 0x0E ? BMC.cc(0xCC) : lan.write(rq[1] & 0xFF, rq, 2);
+	}
+
+	/** Channel (bit 7: the revision only), parameter, set selector, block selector (not used). */
+	private byte[] getLanParameter(byte[] rq) {
+		int ch = rq[0] & 0x0F;
+		return ch != 1 && ch != 0x0E ? BMC.cc(0xCC) : lan.read(rq[1] & 0xFF, rq[2] & 0xFF, (rq[0] & 0x80) != 0);
+	}
+
+	private byte[] setPefParameter(byte[] rq) {
+		return pef.write(rq[0] & 0x7F, rq, 1);
+	}
+
+	/** Parameter (bit 7: the revision only), set selector, block selector (not used). */
+	private byte[] getPefParameter(byte[] rq) {
+		return pef.read(rq[0] & 0x7F, rq[1] & 0xFF, (rq[0] & 0x80) != 0);
+	}
+
+	/**
+	 * OEM 30h/68h: the first data byte picks the sub-function, the next one get (00h) or set (01h). An unknown
+	 * sub-function answers CCh (invalid data field), as for any other field value the command does not take: the
+	 * command itself is there.
+	 */
+	private byte[] oemSetting(byte[] rq) {
+		switch (rq[0]) {
+		case 0x09:
+			return ipv6Network(rq);
+		case 0x0A:
+			return dnsServer(rq);
+		default:
+			return BMC.cc(0xCC);
+		}
+	}
+
+	/**
+	 * 09h IPv6 network: get 00h answers the mode, 01h the autoconfiguration, 03h the DUID; set: mode, autoconfiguration,
+	 * then a selector and 17 bytes that are not kept.
+	 */
+	private byte[] ipv6Network(byte[] rq) {
+		if (rq[1] == 1) {
+			ipv6Mode = rq[2];
+			ipv6AutoConfig = rq[3];
+			return BMC.cc(0);
+		}
+		return rq[2] == 0 ? BMC.bytes(0, ipv6Mode) : rq[2] == 1 ? BMC.bytes(0, ipv6AutoConfig)
+				: rq[2] == 3 ? ok(ipv6Duid) : BMC.cc(0xCC);
+	}
+
+	/**
+	 * 0Ah DNS servers: get, server: its address as text (no data for none); set, server, operation (00h set, 01h clear),
+	 * address (4 bytes, 16 for the IPv6 server). Server 02h, the IPv4 secondary, is a number chosen here, shared with
+	 * com.velvera.ipmi.text.IPMILanDNSCommand.
+	 */
+	private byte[] dnsServer(byte[] rq) {
+		int server = rq[2];
+		if (server < 0 || server > 2) {
+			return BMC.cc(0xCC);
+		}
+		if (rq[1] == 0) {
+			return ok(dnsServers.getOrDefault(server, "").getBytes(StandardCharsets.ISO_8859_1));
+		}
+		byte[] a = Arrays.copyOfRange(rq, 4, rq.length);
+		if (rq[3] == 1) {
+			dnsServers.put(server, "");
+		} else if (a.length != (server == 1 ? 16 : 4)) {
+			return BMC.cc(0xC7);
+		} else {
+			try {
+				dnsServers.put(server, InetAddress.getByAddress(a).getHostAddress());
+			} catch (UnknownHostException e) {
+				throw new IllegalStateException(e); // not for 4 or 16 bytes
+			}
+		}
+		return BMC.cc(0);
 	}
 
 	/** A request on the primary IPMB to the controller at that address: its response, or null when none is there. */

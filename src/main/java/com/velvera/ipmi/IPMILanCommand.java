@@ -895,7 +895,7 @@ public class IPMILanCommand extends IPMICommand
         byte[] data = new byte[0];
         byte bResult = 0x00;
         IPMIMessage resMessage = getLanConfigurationParameterCommand(
-                (byte) 1, (byte) 11,
+                (byte) 1, (byte) 10,
                 (byte) 0, (byte) 0);
         if (resMessage != null) {
             if (resMessage.completionCode == 0) {
@@ -917,7 +917,7 @@ public class IPMILanCommand extends IPMICommand
         }
 
         IPMIMessage resMessage = setLanConfigurationParameterCommand(
-                (byte) 1, (byte) 11,
+                (byte) 1, (byte) 10,
                 data);
         if (resMessage != null) {
             if (resMessage.completionCode == 0) {

@@ -306,17 +306,17 @@ public class Parser implements Completor {
     Argument ipmiOOB = new Argument("oob" ,"oob","OOB Commands");
     Argument ipmiWatchdog = new Argument("watchdog" ,"watchdog","Watchdog timer commands");
     
-//PENDING     Argument ipmiLanIP  = new Argument("ip [ip]" ,"ip", "Get/Set IP. Format:###.###.###.###", new IPMILanIPCommand());
-//PENDING     Argument ipmiLanMAC  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new IPMILanMACCommand());
-//PENDING     Argument ipmiLanGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new IPMILanGatewayCommand()); 
-//PENDING     Argument ipmiLanNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new IPMILanNetmaskCommand());
+    Argument ipmiLanIP  = new Argument("ip [ip]" ,"ip", "Get/Set IP. Format:###.###.###.###", new IPMILanIPCommand());
+    Argument ipmiLanMAC  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new IPMILanMACCommand());
+    Argument ipmiLanGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new IPMILanGatewayCommand()); 
+    Argument ipmiLanNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new IPMILanNetmaskCommand());
     Argument ipmiLanSNMPDest  = new Argument("snmp [<seq> <ip> [mac] [on/off]]" ,"snmp", "Get/Set SNMP destination",new IPMILanSNMPCommand());
-//PENDING     Argument ipmiLanSNMPComm  = new Argument("snmpcomm [community string]" ,"snmpcomm", "Get/Set SNMP community string",new IPMILanSNMPCommCommand());
-//PENDING     Argument ipmiLanArp  = new Argument("arp [on|off]" ,"arp", "On/Off Gratuitous ARP",new IPMILanARPCommand());
+    Argument ipmiLanSNMPComm  = new Argument("snmpcomm [community string]" ,"snmpcomm", "Get/Set SNMP community string",new IPMILanSNMPCommCommand());
+    Argument ipmiLanArp  = new Argument("arp [on|off]" ,"arp", "On/Off Gratuitous ARP",new IPMILanARPCommand());
     Argument ipmiLanDHCP  = new Argument("dhcp [enable|disable]" ,"dhcp", "Enable/Disable DHCP",new IPMILanDHCPCommand());
     Argument ipmiLanVLAN  = new Argument("vlan [<enable|disable> <tag>]" ,"vlan", "Display/Enable/Disable VLAN",new IPMILanVLANCommand());
      
-//PENDING     Argument ipmiLanDNS  = new Argument("dns [<Pri._IP> <Sec._IP>]" ,"dns", "Get/Set DNS server (OEM)",new IPMILanDNSCommand());
+    Argument ipmiLanDNS  = new Argument("dns [<Pri._IP> <Sec._IP>]" ,"dns", "Get/Set DNS server (OEM)",new IPMILanDNSCommand());
     
     Argument ipmiLanIPV6 = new Argument("ipv6","ipv6", "IPV6 settings");
     Argument ipmiLanIPV6List = new Argument("list" ,"list","List IPv6 static IP address", new IPMILanIPV6ListCommand());
@@ -1062,16 +1062,16 @@ public class Parser implements Completor {
         ipmi.addNextArgument(ipmiOOB);
         ipmi.addNextArgument(ipmiWatchdog);
 
-//PENDING         ipmiLan.addNextArgument(ipmiLanIP);      // ipmi->lan->ip  
-//PENDING         ipmiLan.addNextArgument(ipmiLanMAC);   
-//PENDING         ipmiLan.addNextArgument(ipmiLanGateway);    
-//PENDING         ipmiLan.addNextArgument(ipmiLanNetmask);   
+        ipmiLan.addNextArgument(ipmiLanIP);      // ipmi->lan->ip  
+        ipmiLan.addNextArgument(ipmiLanMAC);   
+        ipmiLan.addNextArgument(ipmiLanGateway);    
+        ipmiLan.addNextArgument(ipmiLanNetmask);   
         ipmiLan.addNextArgument(ipmiLanSNMPDest);  
-//PENDING         ipmiLan.addNextArgument(ipmiLanSNMPComm);      
-//PENDING         ipmiLan.addNextArgument(ipmiLanArp);  
+        ipmiLan.addNextArgument(ipmiLanSNMPComm);      
+        ipmiLan.addNextArgument(ipmiLanArp);  
         ipmiLan.addNextArgument(ipmiLanDHCP);  
         ipmiLan.addNextArgument(ipmiLanVLAN);  
-//PENDING         ipmiLan.addNextArgument(ipmiLanDNS);  
+        ipmiLan.addNextArgument(ipmiLanDNS);  
         ipmiLan.addNextArgument(ipmiLanIPV6);  
         ipmiLanIPV6.addNextArgument(ipmiLanIPV6List);    // ipmi->lan->ipv6->list 
         ipmiLanIPV6.addNextArgument(ipmiLanIPV6Add);
