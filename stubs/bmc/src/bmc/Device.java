@@ -58,6 +58,7 @@ public class Device {
 	private static final Pattern RECORD = Pattern.compile("(sdr|sel)\\.\\d+");
 	private static final Pattern SENSOR = Pattern.compile("sensor\\.(\\p{XDigit}{2})");
 	private static final Pattern IPMB = Pattern.compile("ipmb\\.(\\p{XDigit}{2})\\.deviceid\\.raw");
+	private static final Pattern FRU = Pattern.compile("fru\\.(\\d+)\\.raw");
 
 	public final Properties profile = new Properties();
 	/** Get Device ID response after the completion code: 15 bytes. */
@@ -105,6 +106,14 @@ public class Device {
 	/** Watchdog: set once (else Reset answers 80h), running, and the Set Watchdog Timer fields as Get reports them. */
 	public volatile boolean watchdogSet, watchdogRunning;
 	public volatile int watchdogUse, watchdogActions, watchdogPretimeout, watchdogExpired, watchdogInitial;
+	/** FRU devices: each one's storage, a byte image zero padded to its size, by FRU device ID. */
+	public final Map<Integer, byte[]> frus = new ConcurrentHashMap<>();
+	/** FRU writes are locked (30h/06h 01h) until unlocked (00h); a write while locked answers D5h. */
+	public volatile boolean fruLocked = true;
+	/** Fan speed mode (30h/45h: 0 standard, 1 full, 2 optimal, 3 PUE2 optimal, 4 heavy IO, 5 PUE3 optimal). */
+	public volatile int fanMode;
+	/** The fan speed modes the BMC accepts, bit n for mode n. */
+	public final int fanModes;
 	private int watchdogLeft;
 	private long watchdogStart;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
@@ -128,6 +137,8 @@ public class Device {
 		selCapacity = Integer.parseInt(profile.getProperty("sel.capacity", "512").trim());
 		maxUsers = Integer.parseInt(profile.getProperty("users.max", "10").trim());
 		maxSessions = Integer.parseInt(profile.getProperty("sessions.max", "4").trim());
+		fanMode = Integer.parseInt(profile.getProperty("fan.mode", "0").trim());
+		fanModes = Integer.parseInt(profile.getProperty("fan.modes", "3F").trim(), 16);
 		for (String key : profile.stringPropertyNames()) {
 			Matcher m;
 			if ((m = USER_NAME.matcher(key)).matches()) {
@@ -154,6 +165,10 @@ public class Device {
 				sensorStates.put(n, v.length < 3 ? 0 : u16(v, 1) & 0x7FFF);
 			} else if ((m = IPMB.matcher(key)).matches()) {
 				ipmbDeviceIds.put(Integer.parseInt(m.group(1), 16), hex(profile.getProperty(key)));
+			} else if ((m = FRU.matcher(key)).matches()) {
+				byte[] v = hex(profile.getProperty(key));
+				String size = profile.getProperty("fru." + m.group(1) + ".size", "" + v.length);
+				frus.put(Integer.parseInt(m.group(1)), Arrays.copyOf(v, Integer.parseInt(size.trim())));
 			}
 		}
 		sdrAddTime = selTime();
@@ -189,6 +204,12 @@ public class Device {
 		on(0x06, 0x24, this::setWatchdogTimer);
 		on(0x06, 0x25, this::getWatchdogTimer);
 		on(0x06, 0x22, this::resetWatchdogTimer);
+		on(0x0A, 0x10, this::getFruInventoryAreaInfo);
+		on(0x0A, 0x11, this::readFruData);
+		on(0x0A, 0x12, this::writeFruData);
+		on(0x30, 0x06, this::setFruLock);
+		on(0x30, 0x45, this::fanSpeedMode);
+		on(0x30, 0xA0, this::bmcFile);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {
@@ -640,6 +661,84 @@ public class Device {
 			}
 		}
 		return 0;
+	}
+
+	/** FRU inventory area size (LSB first), accessed by bytes (00h); an absent FRU device ID answers CBh. */
+	private byte[] getFruInventoryAreaInfo(byte[] rq) {
+		byte[] fru = frus.get(rq[0] & 0xFF);
+		return fru == null ? BMC.cc(0xCB) : BMC.bytes(0, fru.length, fru.length >> 8, 0);
+	}
+
+	/** FRU device ID, offset (LSB first), count to read: the count returned and the bytes, up to the area's end. */
+	private byte[] readFruData(byte[] rq) {
+		byte[] fru = frus.get(rq[0] & 0xFF);
+		int offset = u16(rq, 1);
+		if (fru == null) {
+			return BMC.cc(0xCB);
+		}
+		if (offset > fru.length) {
+			return BMC.cc(0xC9);
+		}
+		byte[] d = Arrays.copyOfRange(fru, offset, Math.min(fru.length, offset + (rq[3] & 0xFF)));
+		return BMC.concat(BMC.bytes(0, d.length), d);
+	}
+
+	/** FRU device ID, offset (LSB first), the data: the count written. */
+	private byte[] writeFruData(byte[] rq) {
+		byte[] fru = frus.get(rq[0] & 0xFF);
+		int offset = u16(rq, 1), n = rq.length - 3;
+		if (fru == null) {
+			return BMC.cc(0xCB);
+		}
+		if (fruLocked) {
+			return BMC.cc(0xD5);
+		}
+		if (offset + n > fru.length) {
+			return BMC.cc(0xC9);
+		}
+		System.arraycopy(rq, 3, fru, offset, n);
+		return BMC.bytes(0, n);
+	}
+
+	/** 01h locks FRU writes, 00h unlocks them. */
+	private byte[] setFruLock(byte[] rq) {
+		if ((rq[0] & 0xFE) != 0) {
+			return BMC.cc(0xCC);
+		}
+		fruLocked = rq[0] == 1;
+		return BMC.cc(0);
+	}
+
+	/**
+	 * 00h reads the fan speed mode; 01h and a mode sets it, CCh for a mode not accepted; 02h reads the modes accepted
+	 * (number chosen here, as in IPMIOEMCommand).
+	 */
+	private byte[] fanSpeedMode(byte[] rq) {
+		switch (rq[0]) {
+		case 0x00:
+			return BMC.bytes(0, fanMode);
+		case 0x01:
+			int mode = rq[1] & 0xFF;
+			if (mode > 7 || (fanModes >> mode & 1) == 0) {
+				return BMC.cc(0xCC);
+			}
+			fanMode = mode;
+			return BMC.cc(0);
+		case 0x02:
+			return BMC.bytes(0, fanModes);
+		default:
+			return BMC.cc(0xC1);
+		}
+	}
+
+	/** The BMC file command: its first data byte selects the function; 18h: power status, 00h soft-off, 01h working. */
+	private byte[] bmcFile(byte[] rq) {
+		switch (rq[0]) {
+		case 0x18:
+			return BMC.bytes(0, powerOn ? 0x01 : 0x00);
+		default:
+			return BMC.cc(0xC1);
+		}
 	}
 
 	/** A request on the primary IPMB to the controller at that address: its response, or null when none is there. */

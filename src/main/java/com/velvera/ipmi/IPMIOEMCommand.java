@@ -208,6 +208,49 @@ public class IPMIOEMCommand extends IPMICommand {
 	}
 
 	//-------------------------------------------
+	//  Fan
+	//-------------------------------------------
+
+	/** the fan speed mode (0 standard, 1 full, 2 optimal, 3 PUE2 optimal, 4 heavy IO, 5 PUE3 optimal): 30h/45h, data 00h */
+	public byte getFANSpeedMode() throws IPMIException {
+		byte[] data = new byte[1];
+		data[0] = (byte)0x00;//get
+		IPMIMessage resMessage = sendOrThrow((byte)0xC0, (byte)0x45, data, "getFANSpeedMode");
+		if(resMessage.completionCode != 0x00){
+			throw ccode2Exception(resMessage);
+		}
+		if(resMessage.data.length < 1){
+			throw new IPMIException(resMessage, "Invalid fan speed mode response");
+		}
+		return resMessage.data[0];
+	}
+
+	/** the fan speed modes the BMC accepts, bit n for mode n: 30h/45h, data 02h, number chosen here */
+	public byte getFANSpeedModeCapability() throws IPMIException {
+		byte[] data = new byte[1];
+		data[0] = (byte)0x02;//capability
+		IPMIMessage resMessage = sendOrThrow((byte)0xC0, (byte)0x45, data, "getFANSpeedModeCapability");
+		if(resMessage.completionCode != 0x00){
+			throw ccode2Exception(resMessage);
+		}
+		if(resMessage.data.length < 1){
+			throw new IPMIException(resMessage, "Invalid fan speed mode capability response");
+		}
+		return resMessage.data[0];
+	}
+
+	/** set the fan speed mode: 30h/45h, data 01h and the mode */
+	public void setFANSpeedMode(byte mode) throws IPMIException {
+		byte[] data = new byte[2];
+		data[0] = (byte)0x01;//set
+		data[1] = mode;
+		IPMIMessage resMessage = sendOrThrow((byte)0xC0, (byte)0x45, data, "setFANSpeedMode");
+		if(resMessage.completionCode != 0x00){
+			throw ccode2Exception(resMessage);
+		}
+	}
+
+	//-------------------------------------------
 	//  Chassis
 	//-------------------------------------------
 

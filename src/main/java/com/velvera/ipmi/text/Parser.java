@@ -276,12 +276,12 @@ public class Parser implements Completor {
     Argument ipmiPower = new Argument("power" ,"power","Power control", new IPMIPowerCommand());
     Argument ipmiACPI = new Argument("acpi" ,"acpi","ACPI status", new IPMIACPICommand());
     Argument ipmiLan = new Argument("lan" ,"lan","LAN configruation");
-//PENDING     Argument ipmiFRU = new Argument("fru" ,"fru","FRU information", new IPMIFRUListCommand());
+    Argument ipmiFRU = new Argument("fru" ,"fru","FRU information", new IPMIFRUListCommand());
     Argument ipmiFRUW = new Argument("fruw <field> <value>" ,"fruw","Write FRU", new IPMIFRUWriteCommand());
-//PENDING     Argument ipmiFRUBackup = new Argument("frubackup <filename>" ,"frubackup","Backup FRU information", new IPMIFRUBackupCommand());
-//PENDING     Argument ipmiFRURestore  = new Argument("frurestore <filename>" ,"frurestore","Restore FRU information", new IPMIFRURestoreCommand());
+    Argument ipmiFRUBackup = new Argument("frubackup <filename>" ,"frubackup","Backup FRU information", new IPMIFRUBackupCommand());
+    Argument ipmiFRURestore  = new Argument("frurestore <filename>" ,"frurestore","Restore FRU information", new IPMIFRURestoreCommand());
     
-//PENDING     Argument ipmiFRU1 = new Argument("fru1" ,"fru1","FRU1 information", new IPMIFRU1ListCommand());
+    Argument ipmiFRU1 = new Argument("fru1" ,"fru1","FRU1 information", new IPMIFRU1ListCommand());
     Argument ipmiFRU1W = new Argument("fru1w <field> <value> <password>" ,"fru1w","Write FRU1", new IPMIFRU1WriteCommand());
     Argument ipmiFRU1Backup = new Argument("fru1backup <filename> <password>" ,"fru1backup","Backup FRU1 information", new IPMIFRU1BackupCommand());
     Argument ipmiFRU1Restore = new Argument("fru1restore <filename> <password>" ,"fru1restore","Restore FRU1 information", new IPMIFRU1RestoreCommand());
@@ -302,7 +302,7 @@ public class Parser implements Completor {
     Argument ipmiIPMBOEM = new Argument("ipmboem <ch> <addr> <netFn> <cmd> ...","ipmboem","Send IPMB(OEM) raw command", new IPMIIPMBOEMCommand()); 
     Argument ipmiDeleteSDR = new Argument("delsdr <SDR record ID>" ,"delsdr","Delete SDR", new IPMIDeleteSDRCommand());
     Argument ipmiSessionInfo = new Argument("sessioninfo" ,"sessioninfo","Session Info", new IPMISessionInfoCommand());
-//PENDING     Argument ipmiFan = new Argument("fan [mode]" ,"fan","Get/Set Fan Mode", new IPMIFanModeCommand());
+    Argument ipmiFan = new Argument("fan [mode]" ,"fan","Get/Set Fan Mode", new IPMIFanModeCommand());
     Argument ipmiOOB = new Argument("oob" ,"oob","OOB Commands");
     Argument ipmiWatchdog = new Argument("watchdog" ,"watchdog","Watchdog timer commands");
     
@@ -354,7 +354,7 @@ public class Parser implements Completor {
     
     Argument ipmiOEMPortService = new Argument("portService","portService", "Get/Set port settings");
 
-//PENDING     Argument ipmiOOBConfirm = new Argument("confirm <count of raw data>\n[raw data] <verification offset>\n<compare byte> <progress byte>\n<timeout LSB> <timeout MSB>","confirm","The function will circle confirm result of raw data for OOB project", new OOBConfirmCommand());
+    Argument ipmiOOBConfirm = new Argument("confirm <count of raw data>\n[raw data] <verification offset>\n<compare byte> <progress byte>\n<timeout LSB> <timeout MSB>","confirm","The function will circle confirm result of raw data for OOB project", new OOBConfirmCommand());
     Argument ipmiOOBReboot = new Argument("reboot" ,"reboot","This function will soft shutdown for OOB project", new OOBRebootCommand());
     
 //PENDING     Argument hostList = new Argument("list" ,"list","List host data", new HostListCommand());
@@ -1034,11 +1034,11 @@ public class Parser implements Completor {
         ipmi.addNextArgument(ipmiPower);        // ipmi->power
         ipmi.addNextArgument(ipmiACPI);
         ipmi.addNextArgument(ipmiLan);          // ipmi->lan    
-//PENDING         ipmi.addNextArgument(ipmiFRU);  
+        ipmi.addNextArgument(ipmiFRU);  
         ipmi.addNextArgument(ipmiFRUW);   
-//PENDING         ipmi.addNextArgument(ipmiFRUBackup);    
-//PENDING         ipmi.addNextArgument(ipmiFRURestore);
-//PENDING         ipmi.addNextArgument(ipmiFRU1);  
+        ipmi.addNextArgument(ipmiFRUBackup);    
+        ipmi.addNextArgument(ipmiFRURestore);
+        ipmi.addNextArgument(ipmiFRU1);  
         ipmi.addNextArgument(ipmiFRU1W);   
         ipmi.addNextArgument(ipmiFRU1Backup);    
         ipmi.addNextArgument(ipmiFRU1Restore);
@@ -1050,7 +1050,7 @@ public class Parser implements Completor {
         ipmi.addNextArgument(ipmiVer);   
         ipmi.addNextArgument(ipmiDeleteSDR);   
         ipmi.addNextArgument(ipmiSessionInfo);
-//PENDING         ipmi.addNextArgument(ipmiFan);
+        ipmi.addNextArgument(ipmiFan);
 //PENDING         ipmi.addNextArgument(ipmiFlash);    
 //PENDING         ipmi.addNextArgument(ipmiFlashw);
 //PENDING         ipmi.addNextArgument(ipmiFlashX9);    
@@ -1401,7 +1401,7 @@ public class Parser implements Completor {
 //PENDING         debug.addAlternateValue("d");
         bbpStatus.addAlternateValue("st");
         
-//PENDING         ipmiOOB.addNextArgument(ipmiOOBConfirm);
+        ipmiOOB.addNextArgument(ipmiOOBConfirm);
         ipmiOOB.addNextArgument(ipmiOOBReboot);    
         
         ipmiWatchdog.addNextArgument(watchdogReset);
@@ -1496,7 +1496,7 @@ public class Parser implements Completor {
 //PENDING            toLog.setIsHidden(true);
 //PENDING            generateMicroBladeBIOSUpdateScript.setIsHidden(true);
 //PENDING            generateMicroBladeBMCUpdateScript.setIsHidden(true);    
-//PENDING            ipmiFRU1.setIsHidden(true);           
+           ipmiFRU1.setIsHidden(true);           
            psu.setIsHidden(true);  
            ipmiFRU1W.setIsHidden(true);         
            ipmiFRU1Backup.setIsHidden(true);         
