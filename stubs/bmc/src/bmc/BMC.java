@@ -1,11 +1,12 @@
 /*
  * Stand-in for a BMC: a simulated IPMI device for tests, not firmware.
  *
- * Serves the IPMI LAN interface (IPMI 2.0 specification, section 13) on one UDP socket of 127.0.0.1: the ASF presence
+ * Serves the IPMI LAN interface (IPMI 2.0 specification, section 13) on one UDP socket of 127.0.0.1 (or another loopback
+ * address given with --address, so that stand-ins on 127.0.0.1 and 127.0.0.2 share a port): the ASF presence
  * ping, IPMI 1.5 sessions (auth types none and MD5) and, through Lanplus, RMCP+ sessions. Requests go to the session
  * commands here or to the handlers of Device.
  *
- *     java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15]
+ *     java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N]
  */
 package bmc;
 
@@ -46,18 +47,34 @@ public class BMC {
 
 	/** A stand-in on 127.0.0.1:port (0 picks a free port) with the device that the profile file describes. */
 	public BMC(int port, String profilePath, boolean ipmi15Only) throws IOException {
+		this(port, profilePath, ipmi15Only, "127.0.0.1");
+	}
+
+	/** The same on address:port. */
+	public BMC(int port, String profilePath, boolean ipmi15Only, String address) throws IOException {
 		this.device = new Device(profilePath);
 		this.ipmi15Only = ipmi15Only;
-		this.socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByAddress(new byte[] {127, 0, 0, 1}), port));
+		this.socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
 	}
 
 	public static void main(String[] args) throws IOException {
-		if (args.length < 2 || args.length > 3 || args.length == 3 && !args[2].equals("--ipmi15")) {
-			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15]");
+		boolean ok = args.length >= 2, ipmi15 = false;
+		String address = "127.0.0.1";
+		for (int i = 2; i < args.length && ok; i++) {
+			if (args[i].equals("--ipmi15")) {
+				ipmi15 = true;
+			} else if (args[i].equals("--address") && i + 1 < args.length) {
+				address = args[++i];
+			} else {
+				ok = false;
+			}
+		}
+		if (!ok) {
+			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N]");
 			System.exit(2);
 		}
-		BMC bmc = new BMC(Integer.parseInt(args[0]), args[1], args.length == 3);
-		System.out.println("BMC stand-in on 127.0.0.1:" + bmc.getPort() + (bmc.ipmi15Only ? ", IPMI 1.5 only" : ""));
+		BMC bmc = new BMC(Integer.parseInt(args[0]), args[1], ipmi15, address);
+		System.out.println("BMC stand-in on " + address + ":" + bmc.getPort() + (bmc.ipmi15Only ? ", IPMI 1.5 only" : ""));
 		bmc.serve();
 	}
 

@@ -18,6 +18,10 @@ public class ConfigAccessor {
 
 	public ConfigAccessor(String folder, String fileName) {
 		file = new File(folder, fileName);
+		load();
+	}
+
+	private void load() {
 		if (file.exists()) {
 			try (InputStream in = new FileInputStream(file)) {
 				properties.load(in);
@@ -34,6 +38,7 @@ public class ConfigAccessor {
 	}
 
 	public void setProperty(String key, String value) {
+		load(); // keep what another accessor of the file set since this one read it
 		properties.setProperty(key, value);
 		try (OutputStream out = new FileOutputStream(file)) {
 			properties.store(out, null);

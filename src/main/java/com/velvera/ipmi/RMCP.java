@@ -93,6 +93,7 @@ public class RMCP extends IPMINetworkInterface {
    */
   @Override
   public synchronized IPMIMessage send(IIPMIMessage ipmiMessage) {
+    displayRaw("->", ipmiMessage);
     if (rmcpSession.authType != 0) {
       rmcpSession.calcAuthCode(ipmiMessage, config.getPassword());
     }
@@ -134,6 +135,7 @@ public class RMCP extends IPMINetworkInterface {
     if (rmcpSession.authType != 0) {
       rmcpSession.IncreaseSessionSeq();
     }
+    displayRaw("<-", IPMIMessage.fromRaw(ipmiRawMessage));
     return IPMIMessage.fromRaw(ipmiRawMessage);
 
   }

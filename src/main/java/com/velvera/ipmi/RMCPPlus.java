@@ -76,8 +76,11 @@ public class RMCPPlus extends IPMINetworkInterface {
 
 	/** send without holding the interface for the whole call: only the packet exchange in sendPayload is locked */
 	public IPMIMessage sendNoSync(IIPMIMessage ipmiMessage) {
+		displayRaw("->", ipmiMessage);
 		byte[] payload = sendPayload(payloadType(ipmiMessage), ipmiMessage.raw());
-		return IPMIMessage.fromRaw(payload);
+		IPMIMessage resMessage = IPMIMessage.fromRaw(payload);
+		displayRaw("<-", resMessage);
+		return resMessage;
 	}
 
 	@Override

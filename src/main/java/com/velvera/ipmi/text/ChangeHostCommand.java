@@ -49,7 +49,7 @@ public class ChangeHostCommand extends Command {
         IPMIInterfaceConfig config = HostCenter.getInstance().getHost(index - 1);
         String ipTemp = config.getIp();
         HostCenter.getInstance().removeHostByIndex(index - 1);
-        System.out.println(ipTemp + " removed");
+        MOut.G(this).println(ipTemp + " removed");
         try {
           if (HostCenter.getInstance().isDefault() || 
             HostCenter.getInstance().isFound()) {

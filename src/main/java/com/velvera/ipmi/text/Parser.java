@@ -35,14 +35,14 @@ public class Parser implements Completor {
 //PENDING     Argument find = new Argument("find [<Start> <End> <netMask>]","find", "Find IPMI device from local or IP range", new FindCommand());
 //PENDING     Argument foundOld = new Argument("found [clear]","found", "List or clear found IPMI devices", new FoundCommand());
     Argument found= new Argument("found","found", "found IPMI devices");
-//PENDING     Argument exec = new Argument("exec < file> [loop] [delay]","exec", "Execute commands from file", new ExecCommand()); 
-//PENDING     Argument execm = new Argument("execm < file> [loop] [delay]","execm", "Execute commands from file for TaskRun", new ExecMultiCommand()); 
+    Argument exec = new Argument("exec < file> [loop] [delay]","exec", "Execute commands from file", new ExecCommand()); 
+    Argument execm = new Argument("execm < file> [loop] [delay]","execm", "Execute commands from file for TaskRun", new ExecMultiCommand()); 
     
     Argument host = new Argument("host","host","Host management");
 //PENDING     Argument hostRun = new Argument("hostrun <host|group> <command>","hostrun", "Run a command on host or group", new HostRunCommand()); 
     Argument trap = new Argument("trap" ,"trap","IPMI SNMP Trap receiver management");
     
-//PENDING     Argument shellCmd = new Argument("sc" ,"sc","Execute shell command", new ShellCmdCommand());
+    Argument shellCmd = new Argument("sc" ,"sc","Execute shell command", new ShellCmdCommand());
     Argument pmInfo = new Argument("pminfo [<busId> <SlaAddr>]" ,"pminfo","Power supply PMBus health", new PMBusInfoCommand());
     Argument psfruInfo = new Argument("psfruinfo [<busId> <SlaAddr>]" ,"psfruinfo","Power supply FRU health", new PSFRUInfoCommand());    
     Argument psbbpInfo = new Argument("psbbpInfo [<busId> <SlaAddr>]" ,"psbbpinfo","Battery Backup Power status", new BBPStatusCommand());    
@@ -51,7 +51,7 @@ public class Parser implements Completor {
     Argument mbt = new Argument("mbt" ,"mbt","MBT ECO Process");
     Argument sleep = new Argument("sleep <sec>" ,"sleep","Sleep specified seconds", new SleepCommand());
     
-//PENDING     Argument toLog = new Argument("toLog <option> <filename> <commands...>" ,"toLog","Command output to log", new ToLogCommand());
+    Argument toLog = new Argument("toLog <option> <filename> <commands...>" ,"toLog","Command output to log", new ToLogCommand());
     
 //PENDING     Argument generateMicroBladeBIOSUpdateScript = new Argument("genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript <BIOSFilename> <scriptFilename>",new GenerateMicroBladeBIOSUpdateScriptCommand());
     
@@ -84,7 +84,7 @@ public class Parser implements Completor {
     Argument dcmi = new Argument("dcmi" ,"dcmi","DCMI Management");
     Argument nm20 = new Argument("nm20" ,"nm20","Node Management V2.0/V3.0 (Romley platform or later)");
     Argument nm30 = new Argument("nm30" ,"nm30","Node Management V3.0 (Grantley platform or later)");
-//PENDING     Argument debug = new Argument("debug [0|1|2|3]","debug", "Display raw data between you and BMC", new DebugCommand());
+    Argument debug = new Argument("debug [0|1|2|3]","debug", "Display raw data between you and BMC", new DebugCommand());
     Argument bios = new Argument("bios" ,"bios","BIOS update");
     Argument mg = new Argument("mg" ,"mg","Manage group command");
     Argument mel = new Argument("mel" ,"mel","Maintenance Event Log (For X11DP or later)");
@@ -100,10 +100,10 @@ public class Parser implements Completor {
 //PENDING     Argument dcmiCap = new Argument("cap" ,"cap","List DCMI Capabilities Info",new DCMICapCommand());
     Argument dcmiMCID = new Argument("MCID [MCID String]"    ,"MCID","List Get/Set Management Controller Identifier String",new DCMIMCIDStringCommand());
     Argument dcmiPowerStatus = new Argument("powerStatus" ,"powerStatus","Display DCMI power reading information",new DCMIPowerReadingCommand());
-//PENDING     Argument prompt = new Argument("prompt <type> <on|off>","prompt", "Config information displayed on prompt", new PromptCommand());
+    Argument prompt = new Argument("prompt <type> <on|off>","prompt", "Config information displayed on prompt", new PromptCommand());
     Argument tagLoc = new Argument("tagLoc" ,"tagLoc","Tag for Location");
 //PENDING     Argument sol = new Argument("sol" ,"sol","SOL Commands", new SOLCommand());
-//PENDING     Argument testTime = new Argument("testtime" ,"testtime","Test Command execution time", new TestTimeCommand());
+    Argument testTime = new Argument("testtime" ,"testtime","Test Command execution time", new TestTimeCommand());
     Argument hdd = new Argument("hdd" ,"hdd","HDD status");
     Argument bbp = new Argument("bbp" ,"bbp","Battery Backup Power Management");
     Argument task = new Argument("task" ,"task","Background Task");
@@ -501,19 +501,19 @@ public class Parser implements Completor {
 //PENDING     Argument bbpShutDown = new Argument("shutdown <on|off> [sec]" ,"shutdown","On/Off graceful shutdown after timeout", new BBPShutDownSettingCommand());
 //PENDING     Argument bbpShutDownTime = new Argument("shutdownTimeout" ,"shutdownTimeout","Get timeout value for graceful shutdown", new BBPShutDownTimeoutCommand());
 
-//PENDING     Argument taskRun = new Argument("run <IP> <ID> <PW> <Cmd...>" ,"run","Execute a command in background", new TaskRunCommand());
-//PENDING     Argument taskCommand = new Argument("command   <taskID>" ,"command","Execute task command", new TaskCommandCommand());
-//PENDING     Argument taskStartTime = new Argument("startTime <taskID>" ,"startTime","Get task start time", new TaskStartTimeCommand());
-//PENDING     Argument taskEndTime = new Argument("endTime   <taskID>" ,"endTime","Get task end time", new TaskEndTimeCommand());
-//PENDING     Argument taskExitCode = new Argument("exitcode  <taskID>" ,"exitcode","Get task exit code", new TaskExitCodeCommand());
-//PENDING     Argument taskState = new Argument("state     <taskID>" ,"state","Get task state", new TaskStateCommand());
-//PENDING     Argument taskMessage = new Argument("message   <taskID>" ,"message","Get task message", new TaskMesasgeCommand());
-//PENDING     Argument taskMessage2File = new Argument("message2file <taskID> < file>" ,"message2file","Save task message to file", new TaskMessage2FileCommand());
-//PENDING     Argument taskGetKeys = new Argument("getTaskIDs" ,"getTaskIDs","Get all Task ID", new TaskGetKeysCommand());
-//PENDING     Argument taskRemove = new Argument("remove     <taskID>" ,"remove","Remove Task", new TaskRemoveCommand());
-//PENDING     Argument taskRemoveAll = new Argument("removeAll" ,"removeAll","Remove All Task (State = END)", new TaskRemoveAllCommand());
-//PENDING     Argument taskStatus = new Argument("status" ,"status","Display task status", new TaskStatusCommand());
-//PENDING     Argument taskSize = new Argument("limit <n>" ,"limit","Limit the number of concurrent Tasks", new TaskSizeCommand());
+    Argument taskRun = new Argument("run <IP> <ID> <PW> <Cmd...>" ,"run","Execute a command in background", new TaskRunCommand());
+    Argument taskCommand = new Argument("command   <taskID>" ,"command","Execute task command", new TaskCommandCommand());
+    Argument taskStartTime = new Argument("startTime <taskID>" ,"startTime","Get task start time", new TaskStartTimeCommand());
+    Argument taskEndTime = new Argument("endTime   <taskID>" ,"endTime","Get task end time", new TaskEndTimeCommand());
+    Argument taskExitCode = new Argument("exitcode  <taskID>" ,"exitcode","Get task exit code", new TaskExitCodeCommand());
+    Argument taskState = new Argument("state     <taskID>" ,"state","Get task state", new TaskStateCommand());
+    Argument taskMessage = new Argument("message   <taskID>" ,"message","Get task message", new TaskMesasgeCommand());
+    Argument taskMessage2File = new Argument("message2file <taskID> < file>" ,"message2file","Save task message to file", new TaskMessage2FileCommand());
+    Argument taskGetKeys = new Argument("getTaskIDs" ,"getTaskIDs","Get all Task ID", new TaskGetKeysCommand());
+    Argument taskRemove = new Argument("remove     <taskID>" ,"remove","Remove Task", new TaskRemoveCommand());
+    Argument taskRemoveAll = new Argument("removeAll" ,"removeAll","Remove All Task (State = END)", new TaskRemoveAllCommand());
+    Argument taskStatus = new Argument("status" ,"status","Display task status", new TaskStatusCommand());
+    Argument taskSize = new Argument("limit <n>" ,"limit","Limit the number of concurrent Tasks", new TaskSizeCommand());
 
 //PENDING     Argument mbtStart = new Argument("start <SIP> <EIP>  <MBT_ini>" ,"start","Start MBT ECO process", new MBTStartCommand());
 //PENDING     Argument mbtStop = new Argument("stop" ,"stop","Stop MBT ECO process", new MBTStopCommand());
@@ -818,8 +818,8 @@ public class Parser implements Completor {
             argumentRoot.addNextArgument(ch);
         
         argumentRoot.addNextArgument(allHelp);
-//PENDING         argumentRoot.addNextArgument(exec);
-//PENDING         argumentRoot.addNextArgument(execm);
+        argumentRoot.addNextArgument(exec);
+        argumentRoot.addNextArgument(execm);
 //PENDING         argumentRoot.addNextArgument(find);
         argumentRoot.addNextArgument(found);
         
@@ -830,7 +830,7 @@ public class Parser implements Completor {
         if (shellMode)
             argumentRoot.addNextArgument(trap);
 
-//PENDING         argumentRoot.addNextArgument(shellCmd);
+        argumentRoot.addNextArgument(shellCmd);
 
         argumentRoot.addNextArgument(deploy);
 //PENDING         argumentRoot.addNextArgument(ukvm);
@@ -846,10 +846,10 @@ public class Parser implements Completor {
 //PENDING             argumentRoot.addNextArgument(vmwa);
         }
         
-//PENDING         argumentRoot.addNextArgument(debug);
-//PENDING         argumentRoot.addNextArgument(prompt);
+        argumentRoot.addNextArgument(debug);
+        argumentRoot.addNextArgument(prompt);
 //PENDING         argumentRoot.addNextArgument(sol);
-//PENDING         argumentRoot.addNextArgument(testTime);
+        argumentRoot.addNextArgument(testTime);
         argumentRoot.addNextArgument(hdd);
         argumentRoot.addNextArgument(bbp);
         if(shellMode)
@@ -857,7 +857,7 @@ public class Parser implements Completor {
 //PENDING         argumentRoot.addNextArgument(rt2fan);
         argumentRoot.addNextArgument(sleep);
         argumentRoot.addNextArgument(mbt);
-//PENDING         argumentRoot.addNextArgument(toLog);
+        argumentRoot.addNextArgument(toLog);
         argumentRoot.addNextArgument(tp);
         argumentRoot.addNextArgument(wsISO);
         argumentRoot.addNextArgument(psu);
@@ -1279,19 +1279,19 @@ public class Parser implements Completor {
 //PENDING         superBladeburst.addNextArgument(burstReset);     
 //PENDING         superBladeburst.addNextArgument(burstSoftDown);
              
-//PENDING         task.addNextArgument(taskRun);
-//PENDING         task.addNextArgument(taskCommand);
-//PENDING         task.addNextArgument(taskStartTime);
-//PENDING         task.addNextArgument(taskEndTime);
-//PENDING         task.addNextArgument(taskState);
-//PENDING         task.addNextArgument(taskExitCode);
-//PENDING         task.addNextArgument(taskMessage);
-//PENDING         task.addNextArgument(taskRemove);
-//PENDING         task.addNextArgument(taskMessage2File);
-//PENDING         task.addNextArgument(taskRemoveAll);
-//PENDING         task.addNextArgument(taskGetKeys);
-//PENDING         task.addNextArgument(taskStatus);
-//PENDING         task.addNextArgument(taskSize);
+        task.addNextArgument(taskRun);
+        task.addNextArgument(taskCommand);
+        task.addNextArgument(taskStartTime);
+        task.addNextArgument(taskEndTime);
+        task.addNextArgument(taskState);
+        task.addNextArgument(taskExitCode);
+        task.addNextArgument(taskMessage);
+        task.addNextArgument(taskRemove);
+        task.addNextArgument(taskMessage2File);
+        task.addNextArgument(taskRemoveAll);
+        task.addNextArgument(taskGetKeys);
+        task.addNextArgument(taskStatus);
+        task.addNextArgument(taskSize);
         
 //PENDING         mbt.addNextArgument(mbtStart);
 //PENDING         mbt.addNextArgument(mbtStop);
@@ -1398,7 +1398,7 @@ public class Parser implements Completor {
         ipmiSensors.addAlternateValue("sr");
 //PENDING         trapStatus.addAlternateValue("st");
 //PENDING         hostRun.addAlternateValue("hr");
-//PENDING         debug.addAlternateValue("d");
+        debug.addAlternateValue("d");
         bbpStatus.addAlternateValue("st");
         
 //PENDING         ipmiOOB.addNextArgument(ipmiOOBConfirm);
@@ -1481,9 +1481,9 @@ public class Parser implements Completor {
             loadPlugInCommands();
         }
         
-//PENDING            debug.setIsHidden(true); 
+           debug.setIsHidden(true); 
            deploy.setIsHidden(true);             
-//PENDING            testTime.setIsHidden(true);
+           testTime.setIsHidden(true);
 //PENDING            biosConfigurationUpload.setIsHidden(true);
 //PENDING            biosConfigurationDownload.setIsHidden(true);
 //PENDING            ipmiOEMGeneralFileUpload.setIsHidden(true);
@@ -1493,7 +1493,7 @@ public class Parser implements Completor {
 //PENDING            rt2fan.setIsHidden(true);
            mbt.setIsHidden(true);
            sleep.setIsHidden(true);
-//PENDING            toLog.setIsHidden(true);
+           toLog.setIsHidden(true);
 //PENDING            generateMicroBladeBIOSUpdateScript.setIsHidden(true);
 //PENDING            generateMicroBladeBMCUpdateScript.setIsHidden(true);    
 //PENDING            ipmiFRU1.setIsHidden(true);           

@@ -9,6 +9,8 @@ import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Enumeration;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
@@ -19,6 +21,9 @@ import java.util.jar.JarFile;
 public class PlugInJarClassLoader
 {
     private static final String PLUGIN_FOLDER = "plugin";
+
+    /** The jars already reported unreadable: every Parser loads the plug-ins, the report is given once. */
+    private static final Set<String> unreadable = ConcurrentHashMap.newKeySet();
 
     /**
      * One Argument per plug-in command (name, value and comment are the command's name); an empty list
@@ -74,7 +79,10 @@ public class PlugInJarClassLoader
             }
             catch (IOException ex)
             {
-                MOut.G().println("Cannot read plug-in " + jars[i].getName() + ": " + ex.getMessage());
+                if (unreadable.add(jars[i].getName()))
+                {
+                    MOut.G().println("Cannot read plug-in " + jars[i].getName() + ": " + ex.getMessage());
+                }
             }
         }
         return arguments;

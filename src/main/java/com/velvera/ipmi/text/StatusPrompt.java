@@ -339,6 +339,7 @@ public class StatusPrompt {
 	}
 	public void setFlag_time(boolean flag_time) {
 		this.flag_time = flag_time;
+		ca.setProperty("prompt_time",(flag_time==true)?"on":"off");
 	}
 
 	public boolean isFlag_username() {

@@ -37,6 +37,10 @@ abstract class StandInTest {
 
 	/** the output of one command line, its status code in statusCode; null output when Parser rejects it */
 	protected String run(String password, String line) throws Exception {
+		return run(new Parser(), password, line);
+	}
+
+	protected String run(Parser parser, String password, String line) throws Exception {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		PrintStream out = new PrintStream(buffer, true);
 		MOut.G().addPrintStream(out);
@@ -46,7 +50,6 @@ abstract class StandInTest {
 			config.setIp("127.0.0.1");
 			config.setUserName("ADMIN");
 			config.setPassword(password);
-			Parser parser = new Parser();
 			Command command = parser.parse(parser.argumentRoot, line.split(" "));
 			if (command == null) {
 				statusCode = Command.STATUS_COMMAND_NOT_FOUND;
