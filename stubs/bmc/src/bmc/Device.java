@@ -100,6 +100,8 @@ public class Device {
 	public volatile long selClockOffset;
 	/** Satellite controllers on the primary IPMB: their Get Device ID response data by slave address. */
 	public final Map<Integer, byte[]> ipmbDeviceIds = new TreeMap<>();
+	/** The Intel ME with the Node Manager, when a controller is at 2Ch: it answers requests for 2Ch and the BMC's 2Eh ones. */
+	public final ME me;
 	/** Cold Reset commands accepted. */
 	public volatile int coldResets;
 	/** Watchdog: set once (else Reset answers 80h), running, and the Set Watchdog Timer fields as Get reports them. */
@@ -157,6 +159,7 @@ public class Device {
 			}
 		}
 		sdrAddTime = selTime();
+		me = ipmbDeviceIds.containsKey(ME.ADDRESS) ? new ME(this) : null;
 		on(0x06, 0x01, this::getDeviceId);
 		on(0x06, 0x08, this::getDeviceGuid);
 		on(0x06, 0x37, this::getSystemGuid);
@@ -199,6 +202,9 @@ public class Device {
 	public byte[] handle(int netFn, int cmd, byte[] request) {
 		Handler h = handlers.get(netFn << 8 | cmd);
 		watchdogCountdown();
+		if (h == null && netFn == 0x2E && me != null) {
+			return me.handle(netFn, cmd, request);
+		}
 		return h == null ? new byte[] {(byte) 0xC1} : h.handle(request);
 	}
 
@@ -644,6 +650,9 @@ public class Device {
 
 	/** A request on the primary IPMB to the controller at that address: its response, or null when none is there. */
 	public byte[] ipmb(int address, int netFn, int cmd, byte[] rq) {
+		if (address == ME.ADDRESS && me != null) {
+			return me.handle(netFn, cmd, rq);
+		}
 		byte[] id = ipmbDeviceIds.get(address);
 		return id == null ? null : netFn == 0x06 && cmd == 0x01 ? ok(id) : BMC.cc(0xC1);
 	}

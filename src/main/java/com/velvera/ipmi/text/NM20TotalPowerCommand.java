@@ -41,6 +41,7 @@ public class NM20TotalPowerCommand extends NM20AbstractCommand {
             try {
                 ipmiNM20Command.setTotalPowerBudgetRequest(did, value);
                 MOut.G(this).print("Done");
+                statusCode = 0;
             } catch (Exception ex) {
                 MOut.G(this).println(ex.getMessage());
                 statusCode = 0x94;

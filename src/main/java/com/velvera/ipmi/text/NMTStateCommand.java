@@ -50,6 +50,7 @@ public class NMTStateCommand extends SuperBladeCommand {
                     ipmiDCMOEMCommand.setMaxAllowedCPU_P_T_State(   
                         (byte)0x00, pState, tState);
                     MOut.G(this).print("Done");
+                    statusCode = 0;
                     // exit here
                     return;
                 }

@@ -380,62 +380,62 @@ public class Parser implements Completor {
 //PENDING     Argument trapStatus = new Argument("status" ,"status","Trap receiver status", new TrapStatusCommand());
     
     Argument  nmDetect= new Argument ("detect"  ,"detect" ,"detect if ME presented" ,new NMDetectCommand());
-//PENDING     Argument  nmStat= new Argument ("stat [id]"  ,"stat" ,"Get power statistics(or by PolicyId)" ,new NMStatCommand());
-//PENDING     Argument  nmResetStat= new Argument ("resetStat [id]" ,"resetStat"  ,"Reset power statistics(or by PolicyId)" ,new NMResetStatCommand());
-//PENDING     Argument  nmStatus= new Argument ("status [enable|disable]"   ,"status","Enable/Disable Node Manager Global Policy"  ,new NMStatusCommand());
-//PENDING     Argument  nmCap= new Argument ("cap"  ,"cap" ,"Node Manager capabilities" ,new NMCapabilitiesCommand());
-//PENDING     Argument  nmVer= new Argument ("ver"   ,"ver","Node Manager version"    ,new NMVerCommand());
-//PENDING     Argument  nmPState= new Argument ("pstate [value]" ,"pstate"    ,"Get/Set P-State"   ,new NMPStateCommand() );
-//PENDING     Argument  nmTState= new Argument ("tstate [value]" ,"tstate" ,"Get/Set T-State"   ,new NMTStateCommand());
-//PENDING     Argument  nmPTState= new Argument ("ptstate"   ,"ptstate"   ,"Show P-State and T-State"   ,new NMPTStateCommand());
-//PENDING     Argument  nmAlert= new Argument ("alert [dest]" ,"alert"   ,"Get/Set alert destination (See LAN Config)"   ,new NMAlertCommand());
-//PENDING     Argument  nmScanPolicy= new Argument ("scanPolicy [end]" ,"scanPolicy"   ,"Scan Policy"  ,new NMScanPolicyCommand() );
-//PENDING     Argument  nmAddPolicy= new Argument ("addPolicy <id> <limit> <t> <p>"  ,"addPolicy" ,"Add Policy"  ,new NMAddPolicyCommand());
-//PENDING     Argument  nmDelPolicy= new Argument ("delPolicy <id>" ,"delPolicy" ,"Delete Policy"  ,new NMDelPolicyCommand()  );
-//PENDING     Argument  nmGetPolicy= new Argument ("getPolicy <id>" ,"getPolicy" ,"Get Policy"  ,new NMGetPolicyCommand() );
-//PENDING     Argument  nmEnablePolicy= new Argument ("enablePolicy <id>" ,"enablePolicy" ,"Enable Policy"    ,new NMEnablePolicyCommand() );
-//PENDING     Argument  nmDisablePolicy= new Argument ("disablePolicy <id>" ,"disablePolicy" ,"Disable Policy"    ,new NMDisablePolicyCommand() );
+    Argument  nmStat= new Argument ("stat [id]"  ,"stat" ,"Get power statistics(or by PolicyId)" ,new NMStatCommand());
+    Argument  nmResetStat= new Argument ("resetStat [id]" ,"resetStat"  ,"Reset power statistics(or by PolicyId)" ,new NMResetStatCommand());
+    Argument  nmStatus= new Argument ("status [enable|disable]"   ,"status","Enable/Disable Node Manager Global Policy"  ,new NMStatusCommand());
+    Argument  nmCap= new Argument ("cap"  ,"cap" ,"Node Manager capabilities" ,new NMCapabilitiesCommand());
+    Argument  nmVer= new Argument ("ver"   ,"ver","Node Manager version"    ,new NMVerCommand());
+    Argument  nmPState= new Argument ("pstate [value]" ,"pstate"    ,"Get/Set P-State"   ,new NMPStateCommand() );
+    Argument  nmTState= new Argument ("tstate [value]" ,"tstate" ,"Get/Set T-State"   ,new NMTStateCommand());
+    Argument  nmPTState= new Argument ("ptstate"   ,"ptstate"   ,"Show P-State and T-State"   ,new NMPTStateCommand());
+    Argument  nmAlert= new Argument ("alert [dest]" ,"alert"   ,"Get/Set alert destination (See LAN Config)"   ,new NMAlertCommand());
+    Argument  nmScanPolicy= new Argument ("scanPolicy [end]" ,"scanPolicy"   ,"Scan Policy"  ,new NMScanPolicyCommand() );
+    Argument  nmAddPolicy= new Argument ("addPolicy <id> <limit> <t> <p>"  ,"addPolicy" ,"Add Policy"  ,new NMAddPolicyCommand());
+    Argument  nmDelPolicy= new Argument ("delPolicy <id>" ,"delPolicy" ,"Delete Policy"  ,new NMDelPolicyCommand()  );
+    Argument  nmGetPolicy= new Argument ("getPolicy <id>" ,"getPolicy" ,"Get Policy"  ,new NMGetPolicyCommand() );
+    Argument  nmEnablePolicy= new Argument ("enablePolicy <id>" ,"enablePolicy" ,"Enable Policy"    ,new NMEnablePolicyCommand() );
+    Argument  nmDisablePolicy= new Argument ("disablePolicy <id>" ,"disablePolicy" ,"Disable Policy"    ,new NMDisablePolicyCommand() );
 
 /*************NM 20********************/
     Argument nm20nmSDR= new Argument ("nmSDR"  ,"nmSDR" ,"Display NM SDR" ,new NM20NMSDRCommand());
-//PENDING     Argument nm20nmSelTime = new Argument("selTime","selTime","Get SEL time", new NM20SELTimeCommand());    
+    Argument nm20nmSelTime = new Argument("selTime","selTime","Get SEL time", new NM20SELTimeCommand());    
     Argument nm20DeviceID = new Argument("deviceID","deviceID","Get ME Device ID", new NM20DeviceIDCommand());
-//PENDING     Argument nm20SelfTest = new Argument("selfTest","selfTest","Get Self Test Results", new NM20SelfTestCommand());
-//PENDING     Argument nm20reset = new Argument("reset","reset","Reboots ME", new NM20ResetCommand());
-//PENDING     Argument nm20reset2Default = new Argument("reset2Default","reset2Default","Force ME reset to Default", new NM20Reset2DefaultModeCommand());
-//PENDING     Argument nm20UpdateMode= new Argument("updateMode","updateMode","Force ME to Update Mode", new NM20UpdateModeCommand());
-//PENDING     Argument nm20PowerOff  = new Argument("powerOff","powerOff","Set ME power state off", new NM20PowerOffCommand());
+    Argument nm20SelfTest = new Argument("selfTest","selfTest","Get Self Test Results", new NM20SelfTestCommand());
+    Argument nm20reset = new Argument("reset","reset","Reboots ME", new NM20ResetCommand());
+    Argument nm20reset2Default = new Argument("reset2Default","reset2Default","Force ME reset to Default", new NM20Reset2DefaultModeCommand());
+    Argument nm20UpdateMode= new Argument("updateMode","updateMode","Force ME to Update Mode", new NM20UpdateModeCommand());
+    Argument nm20PowerOff  = new Argument("powerOff","powerOff","Set ME power state off", new NM20PowerOffCommand());
     Argument nm20runMode = new Argument("mode","mode","Get ME running Mode", new NM20RunModeCommand());
-//PENDING     Argument nm20ListImagesInfo = new Argument("listImagesInfo","listImagesInfo","List ME Images information", new NM20ListImagesInfoCommand());
+    Argument nm20ListImagesInfo = new Argument("listImagesInfo","listImagesInfo","List ME Images information", new NM20ListImagesInfoCommand());
     Argument nm20oemGetPower = new Argument("oemGetPower","oemGetPower","OEM Power command for ME", new NM20OEMGetPowerCommand());
-//PENDING     Argument nm20oemGetTemp = new Argument("oemGetTemp","oemGetTemp","OEM Temp. command for ME", new NM20OEMGetTempCommand());
-//PENDING     Argument nm20GlobalEnable = new Argument("globalEnable","globalEnable","Global Enable NM policy control", new NM20GlobalEnableMECommand());
-//PENDING     Argument nm20GlobalDisable = new Argument("globalDisable","globalDisable","Global Disable NM policy control",new NM20GlobalDisableMECommand());     
-//PENDING     Argument nm20DomainEnable = new Argument("domainEnable <domain ID>","domainEnable","per Domain Enable NM policies", new NM20DomainEnableMECommand());
-//PENDING     Argument nm20DomainDisable = new Argument("domainDisable <domain ID>","domainDisable","per Domain Disable NM policies", new NM20DomainDisableMECommand());
-//PENDING     Argument nm20PolicyEnable = new Argument("policyEnable <domain ID> <policy ID>","policyEnable","per Policy Enable NM policy", new NM20PolicyEnableMECommand());
-//PENDING     Argument nm20PolicyDisable = new Argument("policyDisable <domain ID> <policy ID>","policyDisable","per Policy Disable NM policy", new NM20PolicyDisableMECommand());     
-//PENDING     Argument nm20AddPowerPolicy = new Argument("addPowerPolicy <pID> <limit> <t> <p> [<ca>]","addPowerPolicy","Add Power Policy", new NM20AddPowerPolicyCommand());
-//PENDING     Argument nm20AddPolicy = new Argument("addPolicy <dID> <pID> <ptt> <agg> <a> <l> <t> <tl> <p> [<ca>]","addPolicy","Add Policy", new NM20AddPolicyCommand());
-//PENDING     Argument nm20DelPolicy = new Argument("delPolicy <domain ID> <policy ID>","delPolicy","Delete Policy", new NM20DelPolicyCommand());
-//PENDING     Argument nm20GetPolicy = new Argument("getPolicy <domain ID> <policy ID>","getPolicy","Get Policy", new NM20GetPolicyCommand());
-//PENDING     Argument nm20ScanPolicy = new Argument("scanPolicy","scanPolicy","Scan all presented Policies", new NM20ScanPolicyCommand());
-//PENDING     Argument nm20Statistics = new Argument("statistics <mode> <domainID> <policy ID>","statistics","NM statistics",new NM20StatisticsCommand());
-//PENDING     Argument nm20ResetStatistics = new Argument("resetStatistics <mode> <domain ID> <policy ID>","resetStatistics","Reset NM statistics",new NM20ResetStatisticsCommand());
-//PENDING     Argument nm20Cap = new Argument("cap <domain ID> <Trigger Type>","cap","NM Capabilities", new NM20CapCommand());
-//PENDING     Argument nm20Ver = new Argument("ver","ver","NM Version", new NM20VerCommand());
-//PENDING     Argument nm20Alert  = new Argument("alert [dest]","alert","NM Alert", new NM20AlertCommand());
-//PENDING     Argument nm20SetTotalPower = new Argument("totalPower <domainID> [watts]","totalPower","Get/Set Total Power Budget", new NM20TotalPowerCommand());
-//PENDING     Argument nm20PState = new Argument("pstate [value]","pstate","Get/Set Max allowed CPU P-State", new NM20PStateCommand());
-//PENDING     Argument nm20TState = new Argument("tstate [value]","tstate","Get/Set Max allowed CPU T-State", new NM20TStateCommand());
-//PENDING     Argument nm20PTState = new Argument("ptstate","ptstate","Show CPU P-State and T-State", new NM20PTStateCommand());
-//PENDING     Argument nm20CPUCore = new Argument("cpuCore [cores]","cpuCore","Get/Set max allowed logical processors ", new NM20CPUCoreCommand());
-//PENDING     Argument nm20CpuMemTemp = new Argument("cpuMemTemp","cpuMemTemp","Get CPU/Memory temperature", new NM20CpuMemoryTemperatureCommand());
-//PENDING     Argument nm20HostCpuData = new Argument("hostCpuData","hostCpuData","Get host CPU data", new NM20HostCpuDataCommand());
-//PENDING     Argument nm20GetAlertThreshold = new Argument("getAlertThreshold <domainId> <policyId>","getAlertThreshold","\n\t\t\t\t Get Policy Alert Thresholds", new NM20GetAlertThresholdCommand());
-//PENDING     Argument nm20SetAlertThreshold = new Argument("setAlertThreshold <domainId> <policyId> <count> [<th0> <th1> <th2>]","setAlertThreshold","\n\t\t\t\t Set Policy Alert Thresholds", new NM20SetAlertThresholdCommand());
-//PENDING     Argument nm20SetPowerDrawRange = new Argument("setPowerDrawRange <domainID> <min> <max>","setPowerDrawRange","\n\t\t\t\t Set Node Manager Power Draw Range", new NM20SetPowerDrawRangeCommand());
-//PENDING     Argument nm20Sensor = new Argument("sensor","sensor","Get Sensor", new NM20Sensor());
+    Argument nm20oemGetTemp = new Argument("oemGetTemp","oemGetTemp","OEM Temp. command for ME", new NM20OEMGetTempCommand());
+    Argument nm20GlobalEnable = new Argument("globalEnable","globalEnable","Global Enable NM policy control", new NM20GlobalEnableMECommand());
+    Argument nm20GlobalDisable = new Argument("globalDisable","globalDisable","Global Disable NM policy control",new NM20GlobalDisableMECommand());     
+    Argument nm20DomainEnable = new Argument("domainEnable <domain ID>","domainEnable","per Domain Enable NM policies", new NM20DomainEnableMECommand());
+    Argument nm20DomainDisable = new Argument("domainDisable <domain ID>","domainDisable","per Domain Disable NM policies", new NM20DomainDisableMECommand());
+    Argument nm20PolicyEnable = new Argument("policyEnable <domain ID> <policy ID>","policyEnable","per Policy Enable NM policy", new NM20PolicyEnableMECommand());
+    Argument nm20PolicyDisable = new Argument("policyDisable <domain ID> <policy ID>","policyDisable","per Policy Disable NM policy", new NM20PolicyDisableMECommand());     
+    Argument nm20AddPowerPolicy = new Argument("addPowerPolicy <pID> <limit> <t> <p> [<ca>]","addPowerPolicy","Add Power Policy", new NM20AddPowerPolicyCommand());
+    Argument nm20AddPolicy = new Argument("addPolicy <dID> <pID> <ptt> <agg> <a> <l> <t> <tl> <p> [<ca>]","addPolicy","Add Policy", new NM20AddPolicyCommand());
+    Argument nm20DelPolicy = new Argument("delPolicy <domain ID> <policy ID>","delPolicy","Delete Policy", new NM20DelPolicyCommand());
+    Argument nm20GetPolicy = new Argument("getPolicy <domain ID> <policy ID>","getPolicy","Get Policy", new NM20GetPolicyCommand());
+    Argument nm20ScanPolicy = new Argument("scanPolicy","scanPolicy","Scan all presented Policies", new NM20ScanPolicyCommand());
+    Argument nm20Statistics = new Argument("statistics <mode> <domainID> <policy ID>","statistics","NM statistics",new NM20StatisticsCommand());
+    Argument nm20ResetStatistics = new Argument("resetStatistics <mode> <domain ID> <policy ID>","resetStatistics","Reset NM statistics",new NM20ResetStatisticsCommand());
+    Argument nm20Cap = new Argument("cap <domain ID> <Trigger Type>","cap","NM Capabilities", new NM20CapCommand());
+    Argument nm20Ver = new Argument("ver","ver","NM Version", new NM20VerCommand());
+    Argument nm20Alert  = new Argument("alert [dest]","alert","NM Alert", new NM20AlertCommand());
+    Argument nm20SetTotalPower = new Argument("totalPower <domainID> [watts]","totalPower","Get/Set Total Power Budget", new NM20TotalPowerCommand());
+    Argument nm20PState = new Argument("pstate [value]","pstate","Get/Set Max allowed CPU P-State", new NM20PStateCommand());
+    Argument nm20TState = new Argument("tstate [value]","tstate","Get/Set Max allowed CPU T-State", new NM20TStateCommand());
+    Argument nm20PTState = new Argument("ptstate","ptstate","Show CPU P-State and T-State", new NM20PTStateCommand());
+    Argument nm20CPUCore = new Argument("cpuCore [cores]","cpuCore","Get/Set max allowed logical processors ", new NM20CPUCoreCommand());
+    Argument nm20CpuMemTemp = new Argument("cpuMemTemp","cpuMemTemp","Get CPU/Memory temperature", new NM20CpuMemoryTemperatureCommand());
+    Argument nm20HostCpuData = new Argument("hostCpuData","hostCpuData","Get host CPU data", new NM20HostCpuDataCommand());
+    Argument nm20GetAlertThreshold = new Argument("getAlertThreshold <domainId> <policyId>","getAlertThreshold","\n\t\t\t\t Get Policy Alert Thresholds", new NM20GetAlertThresholdCommand());
+    Argument nm20SetAlertThreshold = new Argument("setAlertThreshold <domainId> <policyId> <count> [<th0> <th1> <th2>]","setAlertThreshold","\n\t\t\t\t Set Policy Alert Thresholds", new NM20SetAlertThresholdCommand());
+    Argument nm20SetPowerDrawRange = new Argument("setPowerDrawRange <domainID> <min> <max>","setPowerDrawRange","\n\t\t\t\t Set Node Manager Power Draw Range", new NM20SetPowerDrawRangeCommand());
+    Argument nm20Sensor = new Argument("sensor","sensor","Get Sensor", new NM20Sensor());
 //PENDING     Argument nm20Summary = new Argument("summary","summary","Summary", new NMSummaryCommand());   
 
 //PENDING     Argument deployOne = new Argument("one <ISO file>" ,"one","Deploy BIOS/FW for general Server", new DeployOneCommand());
@@ -737,28 +737,28 @@ public class Parser implements Completor {
     private Argument NM20PolicySuspendPeriodArgument(){
         Argument sp = new Argument ("policySuspendPeriod" ,"policySuspendPeriod","Policy Suspend Periods");
         
-//PENDING         Argument get  = new Argument ("get <domainId> <policyId>" ,"get"  ,"Get Policy Suspend Periods"
-//PENDING                 ,new NM20GetSuspendPeriodsCommand());
+        Argument get  = new Argument ("get <domainId> <policyId>" ,"get"  ,"Get Policy Suspend Periods"
+                ,new NM20GetSuspendPeriodsCommand());
         
-//PENDING         Argument add  = new Argument ("add <domainId> <policyId> <startTime> <stopTime> <days>" ,"add"       
-//PENDING                 ,"\n\t\t\t\t Set Policy Suspend Periods"   ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
+        Argument add  = new Argument ("add <domainId> <policyId> <startTime> <stopTime> <days>" ,"add"       
+                ,"\n\t\t\t\t Set Policy Suspend Periods"   ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.ADD));
         
-//PENDING         Argument update  = new Argument ("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]" 
-//PENDING                 ,"update"  ,"\n\t\t\t\t Update Policy Suspend Periods"   
-//PENDING                 ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
+        Argument update  = new Argument ("update <domainId> <policyId> <periodId> [start=<startTime> stop=<stopTime> days=<days>]" 
+                ,"update"  ,"\n\t\t\t\t Update Policy Suspend Periods"   
+                ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.UPDATE));
                 
-//PENDING         Argument delete  = new Argument ("delete <domainId> <policyId> <periodId>" ,"delete"        
-//PENDING                 ,"\n\t\t\t\t Delete Policy Suspend Periods"   
-//PENDING                 ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
+        Argument delete  = new Argument ("delete <domainId> <policyId> <periodId>" ,"delete"        
+                ,"\n\t\t\t\t Delete Policy Suspend Periods"   
+                ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.DELETE));
         
-//PENDING         Argument clear  = new Argument ("clear <domainId> <policyId>" ,"clear"  ,"Clear Policy Suspend Periods" 
-//PENDING                 ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
+        Argument clear  = new Argument ("clear <domainId> <policyId>" ,"clear"  ,"Clear Policy Suspend Periods" 
+                ,new NM20SetSuspendPeriodsCommand(NM20SetSuspendPeriodsCommand.ACTION.CLEAR));
             
-//PENDING         sp.addNextArgument(get);
-//PENDING         sp.addNextArgument(add);
-//PENDING         sp.addNextArgument(update);
-//PENDING         sp.addNextArgument(delete);
-//PENDING         sp.addNextArgument(clear);
+        sp.addNextArgument(get);
+        sp.addNextArgument(add);
+        sp.addNextArgument(update);
+        sp.addNextArgument(delete);
+        sp.addNextArgument(clear);
         
         return sp;
     }
@@ -1132,21 +1132,21 @@ public class Parser implements Completor {
         trap.addNextArgument(trapSavePET);
         
         nm.addNextArgument(nmDetect);//nm->cmd
-//PENDING         nm.addNextArgument(nmVer);
-//PENDING         nm.addNextArgument(nmCap);
-//PENDING         nm.addNextArgument(nmStatus);
-//PENDING         nm.addNextArgument(nmStat);
-//PENDING         nm.addNextArgument(nmResetStat);
-//PENDING         nm.addNextArgument(nmPState);
-//PENDING         nm.addNextArgument(nmTState);
-//PENDING         nm.addNextArgument(nmPTState);
-//PENDING         nm.addNextArgument(nmAlert);
-//PENDING         nm.addNextArgument(nmScanPolicy);
-//PENDING         nm.addNextArgument(nmAddPolicy);
-//PENDING         nm.addNextArgument(nmDelPolicy);
-//PENDING         nm.addNextArgument(nmGetPolicy);
-//PENDING         nm.addNextArgument(nmEnablePolicy);
-//PENDING         nm.addNextArgument(nmDisablePolicy);
+        nm.addNextArgument(nmVer);
+        nm.addNextArgument(nmCap);
+        nm.addNextArgument(nmStatus);
+        nm.addNextArgument(nmStat);
+        nm.addNextArgument(nmResetStat);
+        nm.addNextArgument(nmPState);
+        nm.addNextArgument(nmTState);
+        nm.addNextArgument(nmPTState);
+        nm.addNextArgument(nmAlert);
+        nm.addNextArgument(nmScanPolicy);
+        nm.addNextArgument(nmAddPolicy);
+        nm.addNextArgument(nmDelPolicy);
+        nm.addNextArgument(nmGetPolicy);
+        nm.addNextArgument(nmEnablePolicy);
+        nm.addNextArgument(nmDisablePolicy);
         
 //PENDING         deploy.addNextArgument(deployOne);
 //PENDING         deploy.addNextArgument(deployAll);
@@ -1161,46 +1161,46 @@ public class Parser implements Completor {
          
         /*************NM 20********************/
         nm20.addNextArgument(nm20nmSDR);//nm20->cmd                     
-//PENDING         nm20.addNextArgument(nm20nmSelTime);
+        nm20.addNextArgument(nm20nmSelTime);
         nm20.addNextArgument(nm20DeviceID);
-//PENDING         nm20.addNextArgument(nm20reset);
-//PENDING         nm20.addNextArgument(nm20reset2Default);
-//PENDING         nm20.addNextArgument(nm20UpdateMode);
-//PENDING         nm20.addNextArgument(nm20PowerOff);
-//PENDING         nm20.addNextArgument(nm20SelfTest);
+        nm20.addNextArgument(nm20reset);
+        nm20.addNextArgument(nm20reset2Default);
+        nm20.addNextArgument(nm20UpdateMode);
+        nm20.addNextArgument(nm20PowerOff);
+        nm20.addNextArgument(nm20SelfTest);
         nm20.addNextArgument(nm20runMode);
-//PENDING         nm20.addNextArgument(nm20ListImagesInfo);
+        nm20.addNextArgument(nm20ListImagesInfo);
         nm20.addNextArgument(nm20oemGetPower);
-//PENDING         nm20.addNextArgument(nm20oemGetTemp);
-//PENDING         nm20.addNextArgument(nm20GlobalEnable);
-//PENDING         nm20.addNextArgument(nm20GlobalDisable);
-//PENDING         nm20.addNextArgument(nm20DomainEnable);
-//PENDING         nm20.addNextArgument(nm20DomainDisable);
-//PENDING         nm20.addNextArgument(nm20PolicyEnable);
-//PENDING         nm20.addNextArgument(nm20PolicyDisable);
-//PENDING         nm20.addNextArgument(nm20AddPowerPolicy);
-//PENDING         nm20.addNextArgument(nm20GetPolicy);
-//PENDING         nm20.addNextArgument(nm20DelPolicy);
-//PENDING         nm20.addNextArgument(nm20ScanPolicy);
-//PENDING         nm20.addNextArgument(nm20AddPolicy);
-//PENDING         nm20.addNextArgument(nm20Statistics);
-//PENDING         nm20.addNextArgument(nm20ResetStatistics);
-//PENDING         nm20.addNextArgument(nm20Cap);
-//PENDING         nm20.addNextArgument(nm20Ver);
-//PENDING         nm20.addNextArgument(nm20Alert);
-//PENDING         nm20.addNextArgument(nm20PState);
-//PENDING         nm20.addNextArgument(nm20TState);
-//PENDING         nm20.addNextArgument(nm20PTState);
-//PENDING         nm20.addNextArgument(nm20CPUCore);
-//PENDING         nm20.addNextArgument(nm20SetTotalPower);
-//PENDING         nm20.addNextArgument(nm20CpuMemTemp);
-//PENDING         nm20.addNextArgument(nm20HostCpuData);
-//PENDING         nm20.addNextArgument(nm20GetAlertThreshold);
-//PENDING         nm20.addNextArgument(nm20SetAlertThreshold);
-//PENDING         nm20.addNextArgument(nm20SetPowerDrawRange);  
+        nm20.addNextArgument(nm20oemGetTemp);
+        nm20.addNextArgument(nm20GlobalEnable);
+        nm20.addNextArgument(nm20GlobalDisable);
+        nm20.addNextArgument(nm20DomainEnable);
+        nm20.addNextArgument(nm20DomainDisable);
+        nm20.addNextArgument(nm20PolicyEnable);
+        nm20.addNextArgument(nm20PolicyDisable);
+        nm20.addNextArgument(nm20AddPowerPolicy);
+        nm20.addNextArgument(nm20GetPolicy);
+        nm20.addNextArgument(nm20DelPolicy);
+        nm20.addNextArgument(nm20ScanPolicy);
+        nm20.addNextArgument(nm20AddPolicy);
+        nm20.addNextArgument(nm20Statistics);
+        nm20.addNextArgument(nm20ResetStatistics);
+        nm20.addNextArgument(nm20Cap);
+        nm20.addNextArgument(nm20Ver);
+        nm20.addNextArgument(nm20Alert);
+        nm20.addNextArgument(nm20PState);
+        nm20.addNextArgument(nm20TState);
+        nm20.addNextArgument(nm20PTState);
+        nm20.addNextArgument(nm20CPUCore);
+        nm20.addNextArgument(nm20SetTotalPower);
+        nm20.addNextArgument(nm20CpuMemTemp);
+        nm20.addNextArgument(nm20HostCpuData);
+        nm20.addNextArgument(nm20GetAlertThreshold);
+        nm20.addNextArgument(nm20SetAlertThreshold);
+        nm20.addNextArgument(nm20SetPowerDrawRange);  
         nm20.addNextArgument(NM20PolicySuspendPeriodArgument());
         nm20.addNextArgument(NM20DcmiArgument());  
-//PENDING         nm20.addNextArgument(nm20Sensor);  
+        nm20.addNextArgument(nm20Sensor);  
 //PENDING         nm20.addNextArgument(nm20Summary);        
         /********************NM30***********************************/
 //PENDING         nm30.addNextArgument(nm30cupsCap);

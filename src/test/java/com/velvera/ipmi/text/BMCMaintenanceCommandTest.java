@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 class BMCMaintenanceCommandTest extends StandInTest {
 
 	private static final String DEVICE_ID = "20 01 03 28 02 BF 7C 2B 00 61 09 00 00 00 00";
-	private static final String ME_DEVICE_ID = "50 01 04 01 02 21 57 01 00 0B 00 00 02 0F 40";
+	private static final String ME_DEVICE_ID = "50 01 04 01 02 21 57 01 00 0A 00 04 02 0F 41";
 
 	@Test
 	void resetColdResetsTheBmc() throws Exception {
