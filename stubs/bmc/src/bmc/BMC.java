@@ -223,14 +223,15 @@ public class BMC {
 
 	/**
 	 * The response data (completion code first) to a request of no session (s null), of a session being activated
-	 * or of an active one; null drops the request. Outside a session only the commands the specification allows there go.
+	 * or of an active one; null drops the request. Outside a session only the commands the specification allows there go
+	 * (and Get DCMI Capabilities Info, which DCMI allows there for discovery).
 	 */
 	byte[] answer(Session s, Msg m) {
 		int key = m.netFn << 8 | m.cmd;
 		try {
 			if (s == null) {
 				return key == 0x0638 ? authCaps(m.data) : key == 0x0639 ? challenge(m.data)
-						: key == 0x0637 || key == 0x0654 ? device.handle(m.netFn, m.cmd, m.data) : null;
+						: key == 0x0637 || key == 0x0654 || key == 0x2C01 ? device.handle(m.netFn, m.cmd, m.data) : null;
 			}
 			if (!s.active) {
 				return key == 0x063A ? activate(s, m.data) : null;

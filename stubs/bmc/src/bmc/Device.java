@@ -63,6 +63,7 @@ public class Device {
 	private static final Pattern PARAMETER =
 			Pattern.compile("(lan|pef)\\.(\\p{XDigit}{2})(?:\\.(\\p{XDigit}{2})(?:-(\\p{XDigit}{2}))?)?");
 	private static final Pattern DNS = Pattern.compile("dns\\.(0[0-2])");
+	private static final Pattern DCMI = Pattern.compile("dcmi\\.(\\p{XDigit}{2})");
 
 	/**
 	 * Configuration parameters as the LAN and PEF commands keep them: each parameter's data (without the set selector
@@ -177,6 +178,10 @@ public class Device {
 	public final byte[] ipv6Duid;
 	/** OEM 30h/68h 0Ah: the DNS servers as text ("" none) by number: 00h IPv4 primary, 01h IPv6, 02h IPv4 secondary. */
 	public final Map<Integer, String> dnsServers = new ConcurrentHashMap<>();
+	/** Get DCMI Capabilities Info (2Ch/01h): the DCMI version (major, minor), the parameter revision, each parameter's data. */
+	public final byte[] dcmiVersion;
+	public final int dcmiRevision;
+	public final Map<Integer, byte[]> dcmiParameters = new ConcurrentHashMap<>();
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -203,6 +208,8 @@ public class Device {
 		ipv6Duid = hex(profile.getProperty("ipv6.duid", ""));
 		fanMode = Integer.parseInt(profile.getProperty("fan.mode", "0").trim());
 		fanModes = Integer.parseInt(profile.getProperty("fan.modes", "3F").trim(), 16);
+		dcmiVersion = hex(profile.getProperty("dcmi.version", "01 05"));
+		dcmiRevision = Integer.parseInt(profile.getProperty("dcmi.revision", "02").trim(), 16);
 		for (String key : profile.stringPropertyNames()) {
 			Matcher m;
 			if ((m = USER_NAME.matcher(key)).matches()) {
@@ -240,6 +247,8 @@ public class Device {
 				for (int sel = first; sel <= last; sel++) {
 					p.data.put(param << 8 | sel, hex(profile.getProperty(key)));
 				}
+			} else if ((m = DCMI.matcher(key)).matches()) {
+				dcmiParameters.put(Integer.parseInt(m.group(1), 16), hex(profile.getProperty(key)));
 			} else if ((m = DNS.matcher(key)).matches()) {
 				dnsServers.put(Integer.parseInt(m.group(1), 16), profile.getProperty(key).trim());
 			} else if ((m = FRU.matcher(key)).matches()) {
@@ -292,6 +301,7 @@ public class Device {
 		on(0x30, 0x06, this::setFruLock);
 		on(0x30, 0x45, this::fanSpeedMode);
 		on(0x30, 0xA0, this::bmcFile);
+		on(0x2C, 0x01, this::getDcmiCapabilitiesInfo);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {
@@ -900,6 +910,18 @@ public class Device {
 		default:
 			return BMC.cc(0xC1);
 		}
+	}
+
+	/**
+	 * DCMI group extension DCh, parameter: DCh, the DCMI version, the parameter revision and the parameter's data; a
+	 * parameter not in the profile, or another group extension, answers CCh.
+	 */
+	private byte[] getDcmiCapabilitiesInfo(byte[] rq) {
+		byte[] d = dcmiParameters.get(rq[1] & 0xFF);
+		if (rq[0] != (byte) 0xDC || d == null) {
+			return BMC.cc(0xCC);
+		}
+		return BMC.concat(BMC.bytes(0, 0xDC), dcmiVersion, BMC.bytes(dcmiRevision), d);
 	}
 
 	/** A request on the primary IPMB to the controller at that address: its response, or null when none is there. */

@@ -147,9 +147,10 @@ public class HostCenter implements Serializable {
     }
 
     public void load(String filename) throws IOException, ClassNotFoundException {
-        curr = new HostBuffer();
+        HostBuffer curr = new HostBuffer(); // the current group changes only once the file is read
         curr.setFilename(filename);
         curr.load();
+        this.curr = curr;
     }
 
     public void clear() {

@@ -32,14 +32,14 @@ public class Parser implements Completor {
     Argument ch = new Argument("ch","ch", "Change managed device in shell mode", new ChangeHostCommand());
     
     Argument allHelp = new Argument("list [keyword]", "list", "List all or find available commands", new AllCommandHelpCommand());
-//PENDING     Argument find = new Argument("find [<Start> <End> <netMask>]","find", "Find IPMI device from local or IP range", new FindCommand());
-//PENDING     Argument foundOld = new Argument("found [clear]","found", "List or clear found IPMI devices", new FoundCommand());
+    Argument find = new Argument("find [<Start> <End> <netMask>]","find", "Find IPMI device from local or IP range", new FindCommand());
+    Argument foundOld = new Argument("found [clear]","found", "List or clear found IPMI devices", new FoundCommand());
     Argument found= new Argument("found","found", "found IPMI devices");
     Argument exec = new Argument("exec < file> [loop] [delay]","exec", "Execute commands from file", new ExecCommand()); 
     Argument execm = new Argument("execm < file> [loop] [delay]","execm", "Execute commands from file for TaskRun", new ExecMultiCommand()); 
     
     Argument host = new Argument("host","host","Host management");
-//PENDING     Argument hostRun = new Argument("hostrun <host|group> <command>","hostrun", "Run a command on host or group", new HostRunCommand()); 
+    Argument hostRun = new Argument("hostrun <host|group> <command>","hostrun", "Run a command on host or group", new HostRunCommand()); 
     Argument trap = new Argument("trap" ,"trap","IPMI SNMP Trap receiver management");
     
     Argument shellCmd = new Argument("sc" ,"sc","Execute shell command", new ShellCmdCommand());
@@ -96,7 +96,7 @@ public class Parser implements Completor {
     
 //PENDING     Argument ukvm = new Argument("ukvm","ukvm", "General KVM launcher", new UKVMCommand());
     
-//PENDING     Argument dcmiFind = new Argument("find [<Start> <End> <netMask>]","find", "Find DCMI device from local or IP range", new DCMIFindCommand());
+    Argument dcmiFind = new Argument("find [<Start> <End> <netMask>]","find", "Find DCMI device from local or IP range", new DCMIFindCommand());
 //PENDING     Argument dcmiCap = new Argument("cap" ,"cap","List DCMI Capabilities Info",new DCMICapCommand());
     Argument dcmiMCID = new Argument("MCID [MCID String]"    ,"MCID","List Get/Set Management Controller Identifier String",new DCMIMCIDStringCommand());
     Argument dcmiPowerStatus = new Argument("powerStatus" ,"powerStatus","Display DCMI power reading information",new DCMIPowerReadingCommand());
@@ -357,27 +357,27 @@ public class Parser implements Completor {
     Argument ipmiOOBConfirm = new Argument("confirm <count of raw data>\n[raw data] <verification offset>\n<compare byte> <progress byte>\n<timeout LSB> <timeout MSB>","confirm","The function will circle confirm result of raw data for OOB project", new OOBConfirmCommand());
     Argument ipmiOOBReboot = new Argument("reboot" ,"reboot","This function will soft shutdown for OOB project", new OOBRebootCommand());
     
-//PENDING     Argument hostList = new Argument("list" ,"list","List host data", new HostListCommand());
-//PENDING     Argument hostReload = new Argument("reload" ,"reload","Reload host data", new HostReloadCommand());
-//PENDING     Argument hostAdd  = new Argument("add <host> <ip> [username] [password]" ,"add","Add a host", new HostAddCommand());
-//PENDING     Argument hostRemove  = new Argument("remove <host>" ,"remove","Remove a host", new HostRemoveCommand());
-//PENDING     Argument hostRename = new Argument("rename <old name> <new name>" ,"rename","Rename a host", new HostRenameCommand());
+    Argument hostList = new Argument("list" ,"list","List host data", new HostListCommand());
+    Argument hostReload = new Argument("reload" ,"reload","Reload host data", new HostReloadCommand());
+    Argument hostAdd  = new Argument("add <host> <ip> [username] [password]" ,"add","Add a host", new HostAddCommand());
+    Argument hostRemove  = new Argument("remove <host>" ,"remove","Remove a host", new HostRemoveCommand());
+    Argument hostRename = new Argument("rename <old name> <new name>" ,"rename","Rename a host", new HostRenameCommand());
     
     Argument hostGroup = new Argument("group" ,"group","Host group data management");
-//PENDING     Argument hostGroupAdd = new Argument("add <group> [host] ..." ,"add","Add a host group", new HostGroupAddCommand());
-//PENDING     Argument hostGroupRemove = new Argument("remove <group>"  ,"remove","Remove a host group", new HostGroupRemoveCommand());
-//PENDING     Argument hostGroupRename = new Argument("rename <old name> <new name>"  ,"rename","Rename a host group", new HostGroupRenameCommand());
-//PENDING     Argument hostGroupAddHost = new Argument("addhost <group> <host> ..." ,"addhost","Add a host into group", new HostGroupAddHostCommand());
-//PENDING     Argument hostGroupremoveHost = new Argument("removehost <group> <host> ..." ,"removehost","Remove a host from group", new HostGroupRemoveHostCommand());
-//PENDING     Argument hostRemoveGroup = new Argument("removegroup <group>" ,"removegroup", "Remove a host group", new HostRemoveCommand());
+    Argument hostGroupAdd = new Argument("add <group> [host] ..." ,"add","Add a host group", new HostGroupAddCommand());
+    Argument hostGroupRemove = new Argument("remove <group>"  ,"remove","Remove a host group", new HostGroupRemoveCommand());
+    Argument hostGroupRename = new Argument("rename <old name> <new name>"  ,"rename","Rename a host group", new HostGroupRenameCommand());
+    Argument hostGroupAddHost = new Argument("addhost <group> <host> ..." ,"addhost","Add a host into group", new HostGroupAddHostCommand());
+    Argument hostGroupremoveHost = new Argument("removehost <group> <host> ..." ,"removehost","Remove a host from group", new HostGroupRemoveHostCommand());
+    Argument hostRemoveGroup = new Argument("removegroup <group>" ,"removegroup", "Remove a host group", new HostRemoveCommand());
      
     Argument trapStart = new Argument("start" ,"start","Start Trap receiver", new TrapStartCommand());
-//PENDING     Argument trapStop = new Argument("stop" ,"stop","Stop Trap receiver", new TrapStopCommand());
-//PENDING     Argument trapList = new Argument("list" ,"list","List the received Traps", new TrapListCommand());
-//PENDING     Argument trapClear = new Argument("clear" ,"clear","Clear the received Traps", new TrapClearCommand());
-//PENDING     Argument trapSave = new Argument("save" ,"save","Save the received Traps to file", new TrapSaveCommand());
+    Argument trapStop = new Argument("stop" ,"stop","Stop Trap receiver", new TrapStopCommand());
+    Argument trapList = new Argument("list" ,"list","List the received Traps", new TrapListCommand());
+    Argument trapClear = new Argument("clear" ,"clear","Clear the received Traps", new TrapClearCommand());
+    Argument trapSave = new Argument("save" ,"save","Save the received Traps to file", new TrapSaveCommand());
     Argument trapSavePET = new Argument("savepet" ,"savepet","Save as the IPMIView TrapReceiver PET format", new TrapSavePETCommand());
-//PENDING     Argument trapStatus = new Argument("status" ,"status","Trap receiver status", new TrapStatusCommand());
+    Argument trapStatus = new Argument("status" ,"status","Trap receiver status", new TrapStatusCommand());
     
     Argument  nmDetect= new Argument ("detect"  ,"detect" ,"detect if ME presented" ,new NMDetectCommand());
 //PENDING     Argument  nmStat= new Argument ("stat [id]"  ,"stat" ,"Get power statistics(or by PolicyId)" ,new NMStatCommand());
@@ -472,21 +472,21 @@ public class Parser implements Completor {
 //PENDING     Argument tagLocExport = new Argument("export [filename]" ,"export","Export to file", new TagLocExportCommand());
 //PENDING     Argument tagLocImport = new Argument("import [filename]" ,"import","Import from file", new TagLocImportCommand());
 
-//PENDING     Argument foundList = new Argument("list" ,"list","List found IPMI devices", new FoundListCommand());
-//PENDING     Argument foundClear = new Argument("clear" ,"clear","Clear found IPMI devices", new FoundClearCommand());
-//PENDING     Argument foundSaveAs = new Argument("saveAs <filename>" ,"saveAs","Save found IPMI devices to file", new FoundSaveAsCommand());
-//PENDING     Argument foundCopy = new Argument("copy <index1> [index2] [...]" ,"copy","Copy to default managed group", new FoundCopyCommand());
-//PENDING     Argument foundCopyAll = new Argument("copyall" ,"copyall","Copy all to default managed group", new FoundCopyAllCommand());
-//PENDING     Argument foundRefresh = new Argument("refresh" ,"refresh","Refresh found IPMI devices", new FoundRefreshCommand());
+    Argument foundList = new Argument("list" ,"list","List found IPMI devices", new FoundListCommand());
+    Argument foundClear = new Argument("clear" ,"clear","Clear found IPMI devices", new FoundClearCommand());
+    Argument foundSaveAs = new Argument("saveAs <filename>" ,"saveAs","Save found IPMI devices to file", new FoundSaveAsCommand());
+    Argument foundCopy = new Argument("copy <index1> [index2] [...]" ,"copy","Copy to default managed group", new FoundCopyCommand());
+    Argument foundCopyAll = new Argument("copyall" ,"copyall","Copy all to default managed group", new FoundCopyAllCommand());
+    Argument foundRefresh = new Argument("refresh" ,"refresh","Refresh found IPMI devices", new FoundRefreshCommand());
 
-//PENDING     Argument mgList = new Argument("list" ,"list","List current managed devices", new MgListCommand());
-//PENDING     Argument mgSave = new Argument("save <filename>" ,"save","Save current managed devices to file", new MgSaveCommand());
-//PENDING     Argument mgLoad = new Argument("load <filename>" ,"load","Load managed devices from file", new MgLoadCommand());
-//PENDING     Argument mgCurr = new Argument("default" ,"default","Manage default group", new MgDefaultCommand());
-//PENDING     Argument mgFound = new Argument("found" ,"found","Manage found group", new MgFoundCommand());
-//PENDING     Argument mgSort = new Argument("sort" ,"sort","Sort current managed devices", new MgSortCommand());
-//PENDING     Argument mgClear = new Argument("clear" ,"clear","Clear all current managed devices", new MgClearCommand());
-//PENDING     Argument mgRefresh = new Argument("refresh" ,"refresh","Refresh managed devices", new MgRefreshCommand());
+    Argument mgList = new Argument("list" ,"list","List current managed devices", new MgListCommand());
+    Argument mgSave = new Argument("save <filename>" ,"save","Save current managed devices to file", new MgSaveCommand());
+    Argument mgLoad = new Argument("load <filename>" ,"load","Load managed devices from file", new MgLoadCommand());
+    Argument mgCurr = new Argument("default" ,"default","Manage default group", new MgDefaultCommand());
+    Argument mgFound = new Argument("found" ,"found","Manage found group", new MgFoundCommand());
+    Argument mgSort = new Argument("sort" ,"sort","Sort current managed devices", new MgSortCommand());
+    Argument mgClear = new Argument("clear" ,"clear","Clear all current managed devices", new MgClearCommand());
+    Argument mgRefresh = new Argument("refresh" ,"refresh","Refresh managed devices", new MgRefreshCommand());
 
 //PENDING     Argument hddMap = new Argument("map" ,"map","Display HDD present/error status", new HDDMapCommand());
 //PENDING     Argument hddInfo = new Argument("info [device id]" ,"info","Display HDD info table", new HDDInfoCommand());
@@ -820,12 +820,12 @@ public class Parser implements Completor {
         argumentRoot.addNextArgument(allHelp);
         argumentRoot.addNextArgument(exec);
         argumentRoot.addNextArgument(execm);
-//PENDING         argumentRoot.addNextArgument(find);
+        argumentRoot.addNextArgument(find);
         argumentRoot.addNextArgument(found);
         
         
         argumentRoot.addNextArgument(host);
-//PENDING         argumentRoot.addNextArgument(hostRun);
+        argumentRoot.addNextArgument(hostRun);
         argumentRoot.addNextArgument(mg);
         if (shellMode)
             argumentRoot.addNextArgument(trap);
@@ -1111,24 +1111,24 @@ public class Parser implements Completor {
         }
         ipmiOEM.addNextArgument(ipmiOEMSummary);
         
-//PENDING         host.addNextArgument(hostList);         //host->[subCmd]
-//PENDING         host.addNextArgument(hostReload);
-//PENDING         host.addNextArgument(hostAdd);
-//PENDING         host.addNextArgument(hostRemove);     
-//PENDING         host.addNextArgument(hostRename);
+        host.addNextArgument(hostList);         //host->[subCmd]
+        host.addNextArgument(hostReload);
+        host.addNextArgument(hostAdd);
+        host.addNextArgument(hostRemove);     
+        host.addNextArgument(hostRename);
         host.addNextArgument(hostGroup);
-//PENDING         hostGroup.addNextArgument(hostGroupAdd);//host->group->[subCmd]
-//PENDING         hostGroup.addNextArgument(hostGroupRemove);
-//PENDING         hostGroup.addNextArgument(hostGroupRename);
-//PENDING         hostGroup.addNextArgument(hostGroupAddHost);
-//PENDING         hostGroup.addNextArgument(hostGroupremoveHost);
+        hostGroup.addNextArgument(hostGroupAdd);//host->group->[subCmd]
+        hostGroup.addNextArgument(hostGroupRemove);
+        hostGroup.addNextArgument(hostGroupRename);
+        hostGroup.addNextArgument(hostGroupAddHost);
+        hostGroup.addNextArgument(hostGroupremoveHost);
                
         trap.addNextArgument(trapStart);//trap
-//PENDING         trap.addNextArgument(trapStop);
-//PENDING         trap.addNextArgument(trapStatus);
-//PENDING         trap.addNextArgument(trapList);
-//PENDING         trap.addNextArgument(trapClear);
-//PENDING         trap.addNextArgument(trapSave);
+        trap.addNextArgument(trapStop);
+        trap.addNextArgument(trapStatus);
+        trap.addNextArgument(trapList);
+        trap.addNextArgument(trapClear);
+        trap.addNextArgument(trapSave);
         trap.addNextArgument(trapSavePET);
         
         nm.addNextArgument(nmDetect);//nm->cmd
@@ -1154,7 +1154,7 @@ public class Parser implements Completor {
 //PENDING         deploy.addNextArgument(deployStatus);
 //PENDING         deploy.addNextArgument(deployClear);
 
-//PENDING         dcmi.addNextArgument(dcmiFind);//dcmi->cmd
+        dcmi.addNextArgument(dcmiFind);//dcmi->cmd
 //PENDING         dcmi.addNextArgument(dcmiCap); 
         dcmi.addNextArgument(dcmiPowerStatus);
         dcmi.addNextArgument(dcmiMCID);
@@ -1241,21 +1241,21 @@ public class Parser implements Completor {
 //PENDING         tagLoc.addNextArgument(tagLocExport);  
 //PENDING         tagLoc.addNextArgument(tagLocImport);  
         
-//PENDING 	found.addNextArgument(foundList);
-//PENDING 	found.addNextArgument(foundClear);
-//PENDING 	found.addNextArgument(foundCopy);
-//PENDING 	found.addNextArgument(foundCopyAll);
-//PENDING 	found.addNextArgument(foundSaveAs);        
-//PENDING 	found.addNextArgument(foundRefresh);
+	found.addNextArgument(foundList);
+	found.addNextArgument(foundClear);
+	found.addNextArgument(foundCopy);
+	found.addNextArgument(foundCopyAll);
+	found.addNextArgument(foundSaveAs);        
+	found.addNextArgument(foundRefresh);
         
-//PENDING         mg.addNextArgument(mgList); //mg->[Command]
-//PENDING         mg.addNextArgument(mgSave);
-//PENDING         mg.addNextArgument(mgLoad);  
-//PENDING         mg.addNextArgument(mgCurr);        
-//PENDING         mg.addNextArgument(mgFound);
-//PENDING         mg.addNextArgument(mgSort); 
-//PENDING         mg.addNextArgument(mgClear);
-//PENDING         mg.addNextArgument(mgRefresh);
+        mg.addNextArgument(mgList); //mg->[Command]
+        mg.addNextArgument(mgSave);
+        mg.addNextArgument(mgLoad);  
+        mg.addNextArgument(mgCurr);        
+        mg.addNextArgument(mgFound);
+        mg.addNextArgument(mgSort); 
+        mg.addNextArgument(mgClear);
+        mg.addNextArgument(mgRefresh);
         
 //PENDING         hdd.addNextArgument(hddMap);    //hdd ->cmd
 //PENDING         hdd.addNextArgument(hddInfo);
@@ -1396,8 +1396,8 @@ public class Parser implements Completor {
         
 //PENDING         bladeSensors.addAlternateValue("sr");
         ipmiSensors.addAlternateValue("sr");
-//PENDING         trapStatus.addAlternateValue("st");
-//PENDING         hostRun.addAlternateValue("hr");
+        trapStatus.addAlternateValue("st");
+        hostRun.addAlternateValue("hr");
         debug.addAlternateValue("d");
         bbpStatus.addAlternateValue("st");
         

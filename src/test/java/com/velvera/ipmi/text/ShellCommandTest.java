@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.math.BigInteger;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -13,6 +17,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.task.BTaskManager;
+import com.velvera.ipmi.trap.Receiver;
 
 import bmc.BMC;
 
@@ -176,5 +181,66 @@ class ShellCommandTest extends StandInTest {
 		assertEquals("There are tasks still running", run(shell.getParser(), "ADMIN", "task limit 3").trim());
 		assertEquals(Command.STATUS_EXECUTE_FAILED, statusCode);
 		ended("");
+	}
+
+	/** a TLV of BER with a short-form length (under 128 bytes) */
+	private static byte[] tlv(int tag, byte[]... content) {
+		ByteArrayOutputStream v = new ByteArrayOutputStream();
+		for (byte[] c : content) {
+			v.writeBytes(c);
+		}
+		ByteArrayOutputStream t = new ByteArrayOutputStream();
+		t.write(tag);
+		t.write(v.size());
+		t.writeBytes(v.toByteArray());
+		return t.toByteArray();
+	}
+
+	/**
+	 * An SNMPv1 Trap-PDU as a BMC sends a Platform Event Trap: community "public", enterprise 1.3.6.1.4.1.3183.1.1,
+	 * agent 127.0.0.1, generic trap 6, the specific trap (00h, sensor type, event type, offset), time 0, and one variable
+	 * binding with the PET data (47 bytes, IPMI PET 1.0: the sensor number at 28, event data 1-3 at 31, the rest 0).
+	 */
+	private static byte[] pet(int specific, int sensor, int... eventData) {
+		byte[] data = new byte[47];
+		data[28] = (byte) sensor;
+		for (int i = 0; i < eventData.length; i++) {
+			data[31 + i] = (byte) eventData[i];
+		}
+		byte[] enterprise = {0x2B, 6, 1, 4, 1, (byte) 0x98, 0x6F, 1, 1};
+		byte[] binding = tlv(0x30, tlv(0x06, enterprise, new byte[] {1}), tlv(0x04, data));
+		byte[] pdu = tlv(0xA4, tlv(0x06, enterprise), tlv(0x40, new byte[] {127, 0, 0, 1}), tlv(0x02, new byte[] {6}),
+				tlv(0x02, BigInteger.valueOf(specific).toByteArray()), tlv(0x43, new byte[] {0}), tlv(0x30, binding));
+		return tlv(0x30, tlv(0x02, new byte[] {0}), tlv(0x04, "public".getBytes()), pdu);
+	}
+
+	@Test
+	void trapsAreReceivedListedAndSaved() throws Exception {
+		assertEquals("Trap Receiver Started", type("trap start").trim());
+		try (DatagramSocket socket = new DatagramSocket()) {
+			byte[][] datagrams = {"not SNMP".getBytes(), pet(0x010109, 0x01, 0x59, 0x56, 0x55), pet(0x086F01, 0x05, 0x01)};
+			for (byte[] d : datagrams) { // CPU Temp upper critical going high; PS1 Status power supply failure
+				socket.send(new DatagramPacket(d, d.length, InetAddress.getLoopbackAddress(), 162));
+			}
+			for (int i = 0; i < 100 && Receiver.getInstance().getTrapCollector().getTraps().size() < 2; i++) {
+				Thread.sleep(50);
+			}
+			String list = type("trap list");
+			assertTrue(list.matches("Trap 1\n(?s).*Temperature #01h.*Upper Critical - going high\n"
+					+ "\nTrap 2\n.*Power Supply #05h.*Power Supply Failure detected\\s*"), list);
+			assertEquals(" [!Trap(2)]", shell.trapStatusForPrompt());
+			assertTrue(type("trap st").contains("Running"));
+			assertEquals("Filename required", type("trap savepet").trim());
+			type("trap savepet " + folder.resolve("pet.bin"));
+			assertEquals(15 + 2 * (1 + datagrams[1].length), Files.size(folder.resolve("pet.bin")));
+			type("trap save " + folder.resolve("traps.txt"));
+			assertEquals(list.trim(), Files.readString(folder.resolve("traps.txt")).trim());
+			type("trap clear");
+			assertEquals("No trap received", type("trap list").trim());
+			assertEquals("Trap Receiver Stopped", type("trap stop").trim());
+		} finally {
+			Receiver.getInstance().stopReceiver();
+			Receiver.getInstance().getTrapCollector().getTraps().clear();
+		}
 	}
 }
