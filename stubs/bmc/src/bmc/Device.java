@@ -168,6 +168,8 @@ public class Device {
 	public volatile int fanMode;
 	/** The fan speed modes the BMC accepts, bit n for mode n. */
 	public final int fanModes;
+	/** System Info Parameter 1 (06h/59h get, 06h/58h set): the system firmware (BIOS) version string, ASCII. */
+	public volatile byte[] biosVersion;
 	private int watchdogLeft;
 	private long watchdogStart;
 	/** LAN configuration parameters of channel 1 and PEF configuration parameters. */
@@ -203,6 +205,7 @@ public class Device {
 		ipv6Duid = hex(profile.getProperty("ipv6.duid", ""));
 		fanMode = Integer.parseInt(profile.getProperty("fan.mode", "0").trim());
 		fanModes = Integer.parseInt(profile.getProperty("fan.modes", "3F").trim(), 16);
+		biosVersion = profile.getProperty("sysinfo.biosver", "").trim().getBytes(StandardCharsets.ISO_8859_1);
 		for (String key : profile.stringPropertyNames()) {
 			Matcher m;
 			if ((m = USER_NAME.matcher(key)).matches()) {
@@ -292,6 +295,8 @@ public class Device {
 		on(0x30, 0x06, this::setFruLock);
 		on(0x30, 0x45, this::fanSpeedMode);
 		on(0x30, 0xA0, this::bmcFile);
+		on(0x06, 0x59, this::getSystemInfo);
+		on(0x06, 0x58, this::setSystemInfo);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {
@@ -900,6 +905,43 @@ public class Device {
 		default:
 			return BMC.cc(0xC1);
 		}
+	}
+
+	/**
+	 * Get System Info Parameters (06h/59h) of parameter 1, the system firmware version (bit 7 of byte 0 asks for the
+	 * revision only): set selector 0 answers encoding 0h (ASCII), the string's length and its first 14 bytes, set
+	 * selector n (1-16) its 16 bytes from 14 + 16 (n - 1) on, zero padded. Another parameter answers 80h.
+	 */
+	private byte[] getSystemInfo(byte[] rq) {
+		if ((rq[0] & 0x80) != 0) {
+			return BMC.bytes(0, 0x11);
+		}
+		int set = rq[2] & 0xFF;
+		if (rq[1] != 1 || set > 16) {
+			return BMC.cc(rq[1] != 1 ? 0x80 : 0xC9);
+		}
+		byte[] v = biosVersion, padded = Arrays.copyOf(v, 14 + 16 * 16);
+		int from = set == 0 ? 0 : 14 + 16 * (set - 1);
+		byte[] head = set == 0 ? BMC.bytes(0, 0x11, 0, 0, v.length) : BMC.bytes(0, 0x11, set);
+		return BMC.concat(head, Arrays.copyOfRange(padded, from, from + (set == 0 ? 14 : 16)));
+	}
+
+	/**
+	 * Set System Info Parameters (06h/58h) of parameter 1: set selector 0 with the encoding, the string's length and
+	 * its first 14 bytes; set selector n with its 16 bytes from 14 + 16 (n - 1) on, within that length.
+	 */
+	private byte[] setSystemInfo(byte[] rq) {
+		int set = rq[1] & 0xFF;
+		if (rq[0] != 1 || set > 16) {
+			return BMC.cc(rq[0] != 1 ? 0x80 : 0xC9);
+		}
+		byte[] v = set == 0 ? new byte[rq[3] & 0xFF] : biosVersion.clone();
+		int from = set == 0 ? 0 : 14 + 16 * (set - 1), at = set == 0 ? 4 : 2;
+		for (int i = 0; i < (set == 0 ? 14 : 16) && at + i < rq.length && from + i < v.length; i++) {
+			v[from + i] = rq[at + i];
+		}
+		biosVersion = v;
+		return BMC.cc(0);
 	}
 
 	/** A request on the primary IPMB to the controller at that address: its response, or null when none is there. */

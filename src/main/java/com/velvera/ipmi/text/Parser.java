@@ -515,13 +515,13 @@ public class Parser implements Completor {
     Argument taskStatus = new Argument("status" ,"status","Display task status", new TaskStatusCommand());
     Argument taskSize = new Argument("limit <n>" ,"limit","Limit the number of concurrent Tasks", new TaskSizeCommand());
 
-//PENDING     Argument mbtStart = new Argument("start <SIP> <EIP>  <MBT_ini>" ,"start","Start MBT ECO process", new MBTStartCommand());
-//PENDING     Argument mbtStop = new Argument("stop" ,"stop","Stop MBT ECO process", new MBTStopCommand());
-//PENDING     Argument mbtFound = new Argument("found" ,"found","List found Devices", new MBTFoundCommand());
-//PENDING     Argument mbtStatus = new Argument("status" ,"status","Process status", new MBTStatusCommand());
-//PENDING     Argument mbtRemove = new Argument("remove <T-ID>" ,"remove","Remove Task from working list", new MBTRemoveCommand());
-//PENDING     Argument mbtOEM = new Argument("oem $TASKID <option>" ,"oem","OEM function used for batch", new MBTOEMCommand());
-//PENDING     Argument mbtMonitor = new Argument("monitor <on|off> [interval]" ,"monitor","Status monitor", new MBTMonitorCommand());
+    Argument mbtStart = new Argument("start <SIP> <EIP>  <MBT_ini>" ,"start","Start MBT ECO process", new MBTStartCommand());
+    Argument mbtStop = new Argument("stop" ,"stop","Stop MBT ECO process", new MBTStopCommand());
+    Argument mbtFound = new Argument("found" ,"found","List found Devices", new MBTFoundCommand());
+    Argument mbtStatus = new Argument("status" ,"status","Process status", new MBTStatusCommand());
+    Argument mbtRemove = new Argument("remove <T-ID>" ,"remove","Remove Task from working list", new MBTRemoveCommand());
+    Argument mbtOEM = new Argument("oem $TASKID <option>" ,"oem","OEM function used for batch", new MBTOEMCommand());
+    Argument mbtMonitor = new Argument("monitor <on|off> [interval]" ,"monitor","Status monitor", new MBTMonitorCommand());
     
 /********************NM 30 ******************/
 //PENDING     Argument nm30cupsCap =new Argument ("cupsCap","cupsCap"      ,"CUPS Capability"   ,new NM30CUPSCapCommand());
@@ -1293,13 +1293,13 @@ public class Parser implements Completor {
         task.addNextArgument(taskStatus);
         task.addNextArgument(taskSize);
         
-//PENDING         mbt.addNextArgument(mbtStart);
-//PENDING         mbt.addNextArgument(mbtStop);
-//PENDING         mbt.addNextArgument(mbtStatus);
-//PENDING         mbt.addNextArgument(mbtFound);
-//PENDING         mbt.addNextArgument(mbtRemove);
-//PENDING         mbt.addNextArgument(mbtOEM);
-//PENDING         mbt.addNextArgument(mbtMonitor);
+        mbt.addNextArgument(mbtStart);
+        mbt.addNextArgument(mbtStop);
+        mbt.addNextArgument(mbtStatus);
+        mbt.addNextArgument(mbtFound);
+        mbt.addNextArgument(mbtRemove);
+        mbt.addNextArgument(mbtOEM);
+        mbt.addNextArgument(mbtMonitor);
 
         tp.addNextArgument(tpInfo);
         tp.addNextArgument(tpNodeID);
