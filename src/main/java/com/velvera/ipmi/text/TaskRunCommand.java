@@ -14,6 +14,16 @@ public class TaskRunCommand extends Command
     /** The TaskID last given; TaskIDs count up from 1 as long as the program runs. */
     private static int lastTaskID = 0;
 
+    /** The number after the last one given and after every task's (mbt gives TaskIDs too). */
+    public static synchronized String nextTaskID()
+    {
+        for (Object task : BTaskManager.getInstance().getAllBTask())
+        {
+            lastTaskID = Math.max(lastTaskID, Integer.parseInt(((BTask) task).taskID));
+        }
+        return "" + (++lastTaskID);
+    }
+
     @Override
     public void execute() throws Exception
     {
@@ -36,7 +46,7 @@ public class TaskRunCommand extends Command
             return null;
         }
         BTask task = new BTask(words[0], words[1], words[2], Arrays.copyOfRange(words, 3, words.length));
-        task.taskID = "" + (++lastTaskID);
+        task.taskID = nextTaskID();
         BTaskManager.getInstance().execute(task);
         return task;
     }
