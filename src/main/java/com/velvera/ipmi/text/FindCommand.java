@@ -1,15 +1,10 @@
 package com.velvera.ipmi.text;
 
 import com.velvera.ipmi.IPMIInterfaceConfig;
-import com.velvera.ipmi.IPMILanCommand;
 import com.velvera.ipmi.IPMIMessagingCommand;
 
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.NetworkInterface;
-import java.net.SocketException;
 import java.util.ArrayList;
-import java.util.Collections;
 
 /**
  * find [<Start> <End> <netMask>]: asks each address of the range (or of each interface's /24) for its System GUID
@@ -81,51 +76,24 @@ public class FindCommand extends Command {
     }
   }
 
+  /** The address lists are DCMIFindCommand's: the same ranges as "dcmi find". */
+  private final DCMIFindCommand addresses = new DCMIFindCommand();
+
   /** the addresses of the /24 of each IPv4 address of this machine's interfaces */
   public ArrayList<String> findLocalIPs() {
-    ArrayList<String> ips = new ArrayList<>();
-    try {
-      for (NetworkInterface ni : Collections.list(NetworkInterface.getNetworkInterfaces())) {
-        for (InetAddress address : Collections.list(ni.getInetAddresses())) {
-          ips.addAll(allAddress(address.getHostAddress()));
-        }
-      }
-    } catch (SocketException ex) {
-    }
-    return ips;
+    return addresses.findLocalIPs();
   }
 
   public ArrayList<String> allAddress(String ip) {
-    ArrayList<String> list = new ArrayList<>();
-    if (!IPMILanCommand.isIPAddress(ip) || ip.equals("127.0.0.1"))
-      return list;
-    String cClass = ip.substring(0, ip.lastIndexOf("."));
-    for (int i = 1; i < 255; i++)
-      list.add(cClass + "." + i);
-    return list;
+    return addresses.allAddress(ip);
   }
 
   public ArrayList<String> allAddress(String startIP, String endIP, String netmask) throws Exception {
-    if (!IPMILanCommand.isIPAddress(startIP))
-      throw new Exception("Start IP format error!");
-    if (!IPMILanCommand.isIPAddress(endIP))
-      throw new Exception("End IP format error!");
-    if (!IPMILanCommand.isIPAddress(netmask))
-      throw new Exception("NetMask format error!");
-    ArrayList<String> list = new ArrayList<>();
-    int start = InetAddress.getByName(startIP).hashCode();
-    int end = InetAddress.getByName(endIP).hashCode();
-    int mask = InetAddress.getByName(netmask).hashCode();
-    if ((start & mask) != (end & mask))
-      throw new Exception("Start IP and End IP must locate within same network segment");
-    for (int i = start; i <= end; i++)
-      list.add(intToIP(i));
-    return list;
+    return addresses.allAddress(startIP, endIP, netmask);
   }
 
   public String intToIP(int intsrc) {
-    return "" + (intsrc >> 24 & 0xFF) + "." + (intsrc >> 16 & 0xFF) + "." + (intsrc >> 8 & 0xFF) + "."
-        + (intsrc & 0xFF);
+    return addresses.intToIP(intsrc);
   }
 
   /** Asks one address for its System GUID (the timeout and retry of SMCIPMITool.properties); type is its BMC type, null when it did not answer. */
