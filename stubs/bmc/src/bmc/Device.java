@@ -199,6 +199,7 @@ public class Device {
 		}
 		powerRestorePolicy = Integer.parseInt(profile.getProperty("chassis.restorepolicy", "1").trim());
 		frontPanel = Integer.parseInt(profile.getProperty("chassis.frontpanel", "00").trim(), 16);
+		miscChassisState = Integer.parseInt(profile.getProperty("chassis.misc", "40").trim(), 16);
 		bootOptions.put(0, new byte[1]); // set in progress: set complete
 		bootOptions.put(3, new byte[1]); // boot flag valid bit clearing
 		bootOptions.put(4, new byte[2]); // boot info acknowledge: write mask (reads 00h), acknowledge data
@@ -271,6 +272,10 @@ public class Device {
 		on(0x06, 0x07, this::getAcpiPowerState);
 		on(0x00, 0x01, this::getChassisStatus);
 		on(0x00, 0x02, this::chassisControl);
+		on(0x00, 0x04, this::chassisIdentify);
+		on(0x30, 0x03, this::clearChassisIntrusion);
+		on(0x30, 0x64, rq -> BMC.cc(0)); // BIOS update supported (cancel answers 00h)
+		on(0x30, 0x6A, rq -> BMC.bytes(0, 0, 0)); // product key state: not activated; no key makes it 01h
 		on(0x00, 0x08, this::setSystemBootOptions);
 		on(0x00, 0x09, this::getSystemBootOptions);
 		on(0x00, 0x0B, this::setPowerCycleInterval);
@@ -360,6 +365,24 @@ public class Device {
 
 	private byte[] getChassisStatus(byte[] rq) {
 		return BMC.bytes(0, (powerRestorePolicy & 3) << 5 | (powerOn ? 1 : 0), lastPowerEvent, miscChassisState, frontPanel);
+	}
+
+	/** Identify state, bits 5:4 of the misc. chassis state: 0 off (interval 0), 1 on for the interval, 2 on until off (force). */
+	private byte[] chassisIdentify(byte[] rq) {
+		int state = rq.length > 1 && (rq[1] & 1) != 0 ? 2 : rq.length > 0 && rq[0] == 0 ? 0 : 1;
+		miscChassisState = miscChassisState & ~0x30 | state << 4;
+		return BMC.cc(0);
+	}
+
+	/** OEM 30h/03h: clears the intrusion bit of Get Chassis Status and the state of the physical security (05h) sensors. */
+	private byte[] clearChassisIntrusion(byte[] rq) {
+		miscChassisState &= ~1;
+		for (byte[] r : sdrs.values()) {
+			if ((r[3] == 0x01 || r[3] == 0x02) && r[12] == 0x05) {
+				sensorStates.put(r[7] & 0xFF, 0);
+			}
+		}
+		return BMC.cc(0);
 	}
 
 	/** A power cycle of a system that is off does nothing and answers D5h, as the specification recommends. */

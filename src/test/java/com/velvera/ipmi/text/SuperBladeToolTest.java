@@ -71,7 +71,7 @@ class SuperBladeToolTest extends StandInTest {
 		assertTrue(output.contains("( 2) \\2") && !output.contains("( 3)"), output);
 		assertTrue(output.contains("The parameter must be integer"), output);
 		assertTrue(output.contains("127.0.0.1 (v3.28) IPMI>ipmi power status"), output);
-		assertTrue(output.contains("[ YOU ->BMC : 00 01 ]\n[ YOU <-BMC : 01 01 00 21 00 00 00 ]\nPower is currently on."), output);
+		assertTrue(output.contains("[ YOU ->BMC : 00 01 ]\n[ YOU <-BMC : 01 01 00 21 00 40 00 ]\nPower is currently on."), output);
 		assertTrue(output.contains("Runtime Info:"), output);
 		assertTrue(output.contains("Task(s) are still running. Please wait task(s) end then exit"), output);
 		assertTrue(output.matches("(?s).*\\| END +\\| +0 \\| 127.0.0.1 ADMIN \\*{5} sleep 1 .*"), output);
