@@ -186,6 +186,8 @@ public class Device {
 	public final byte[] dcmiVersion;
 	public final int dcmiRevision;
 	public final Map<Integer, byte[]> dcmiParameters = new ConcurrentHashMap<>();
+	/** DCMI Management Controller Identifier String (2Ch/09h get, 0Ah set): ASCII, at most 16 bytes (dcmi.mcid). */
+	public volatile byte[] mcId;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -215,6 +217,7 @@ public class Device {
 		fanModes = Integer.parseInt(profile.getProperty("fan.modes", "3F").trim(), 16);
 		dcmiVersion = hex(profile.getProperty("dcmi.version", "01 05"));
 		dcmiRevision = Integer.parseInt(profile.getProperty("dcmi.revision", "02").trim(), 16);
+		mcId = profile.getProperty("dcmi.mcid", "").trim().getBytes(StandardCharsets.ISO_8859_1);
 		biosVersion = profile.getProperty("sysinfo.biosver", "").trim().getBytes(StandardCharsets.ISO_8859_1);
 		for (String key : profile.stringPropertyNames()) {
 			Matcher m;
@@ -313,6 +316,9 @@ public class Device {
 		on(0x30, 0x45, this::fanSpeedMode);
 		on(0x30, 0xA0, this::bmcFile);
 		on(0x2C, 0x01, this::getDcmiCapabilitiesInfo);
+		on(0x2C, 0x02, rq -> me == null ? BMC.cc(0xC1) : me.handle(0x2C, 0x02, rq)); // DCMI power reading: the ME's
+		on(0x2C, 0x09, this::getMcIdString);
+		on(0x2C, 0x0A, this::setMcIdString);
 		on(0x06, 0x59, this::getSystemInfo);
 		on(0x06, 0x58, this::setSystemInfo);
 	}
@@ -956,6 +962,25 @@ public class Device {
 			return BMC.cc(0xCC);
 		}
 		return BMC.concat(BMC.bytes(0, 0xDC), dcmiVersion, BMC.bytes(dcmiRevision), d);
+	}
+
+	/** DCh, offset, bytes to read: DCh, the string's length, its bytes from the offset on (at most those asked). */
+	private byte[] getMcIdString(byte[] rq) {
+		byte[] v = mcId;
+		int from = Math.min(rq[1] & 0xFF, v.length);
+		return BMC.concat(BMC.bytes(0, 0xDC, v.length), Arrays.copyOfRange(v, from, Math.min(v.length, from + (rq[2] & 0xFF))));
+	}
+
+	/** DCh, offset, bytes to write, the bytes: the string (16 bytes, ending at the first zero byte); C9h past 16 bytes. */
+	private byte[] setMcIdString(byte[] rq) {
+		int offset = rq[1] & 0xFF, n = rq[2] & 0xFF;
+		if (offset + n > 16 || rq.length < 3 + n) {
+			return BMC.cc(0xC9);
+		}
+		byte[] v = Arrays.copyOf(mcId, 16);
+		System.arraycopy(rq, 3, v, offset, n);
+		mcId = text(v, 0, 16).getBytes(StandardCharsets.ISO_8859_1);
+		return BMC.bytes(0, 0xDC, offset + n);
 	}
 
 	/**

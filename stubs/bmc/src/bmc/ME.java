@@ -7,7 +7,8 @@
  * completion code first, registered with one on(netFn, cmd, this::method) line. Node Manager requests carry the Intel
  * IANA 57 01 00 first (else CCh) and their handlers get the data after it; the answers carry it after the completion
  * code. Command numbers are the Intel NM specification's, or those that com.velvera.ipmi.IPMINM20Command marks
- * "number chosen here" (D5h-D8h, DAh, DBh), with its layouts.
+ * "number chosen here" (D5h-D8h, DAh, DBh), with its layouts; the CUPS ones (64h-69h, NM 3.0) have its layouts too.
+ * DCMI requests (netFn 2Ch) carry the group extension DCh first, and so do their answers after the completion code.
  */
 package bmc;
 
@@ -75,6 +76,18 @@ public class ME {
 	/** Recovery (update) mode; cold resets; the ME power state last set. */
 	public volatile boolean recovery;
 	public volatile int coldResets, powerState = 1;
+	/** Turbo ratio limits set (0 or none: the default), by CPU socket << 8 | active cores (FFh: all). */
+	public final Map<Integer, Integer> turboRatio = new ConcurrentHashMap<>();
+	/** CUPS configuration: enabled, static load factors in use, and those (core, memory, IO). */
+	public volatile boolean cupsEnabled = true, cupsStatic;
+	public final int[] staticLoadFactors = new int[3];
+	/** The CUPS index and the dynamic load factors of core, memory and IO (me.cups). */
+	public final int[] cups;
+	/** CUPS policies by policy ID (domain | target << 4): status, type, actions, threshold, averaging window (2 bytes). */
+	public final Map<Integer, byte[]> cupsPolicies = new ConcurrentHashMap<>();
+	/** DCMI power limit: set (Get answers 80h before), active; exception action, watts, correction time (ms), period (s). */
+	public volatile boolean powerLimitSet, powerLimitActive;
+	public volatile int limitAction, powerLimit, limitCorrectionTime, limitPeriod;
 
 	public ME(Device device) {
 		this.device = device;
@@ -84,6 +97,7 @@ public class ME {
 		pStates = states[0];
 		tStates = states[1];
 		logicalProcessors = number("me.cores", "8")[0];
+		cups = number("me.cups", "0 0 0 0");
 		hostCpuData = Device.hex(device.profile.getProperty("me.hostcpu.raw", "01 10 10"));
 		cpuTemperatures = Arrays.copyOf(Device.hex(device.profile.getProperty("me.cpu.temperature", "")), 4);
 		dimmTemperatures = Arrays.copyOf(Device.hex(device.profile.getProperty("me.dimm.temperature", "")), 32);
@@ -138,6 +152,22 @@ public class ME {
 		on(0x2E, 0xDF, this::forceRecovery);
 		on(0x2E, 0x40, this::sendRawPeci);
 		on(0x2E, 0x4B, this::getTemperatures);
+		on(0x2E, 0x64, rq -> BMC.bytes(0, (cupsEnabled ? 1 : 0) | 2, 1));
+		on(0x2E, 0x65, this::getCupsData);
+		on(0x2E, 0x66, this::setCupsConfiguration);
+		on(0x2E, 0x67, rq -> BMC.concat(BMC.bytes(0, cupsEnabled ? 1 : 0, cupsStatic ? 1 : 0), words(staticLoadFactors)));
+		on(0x2E, 0x68, this::setCupsPolicy);
+		on(0x2E, 0x69, this::getCupsPolicy);
+		on(0x2E, 0xCC, this::setTurboRatio);
+		on(0x2E, 0xCD, this::getTurboRatio);
+		on(0x2C, 0x01, rq -> device.handle(0x2C, 0x01, rq)); // the platform's DCMI capabilities (dcmi.* of the profile)
+		on(0x2C, 0x02, this::getPowerReading);
+		on(0x2C, 0x03, this::getPowerLimit);
+		on(0x2C, 0x04, this::setPowerLimit);
+		on(0x2C, 0x05, rq -> {
+			powerLimitActive = rq[1] == 1;
+			return BMC.bytes(0, 0xDC);
+		});
 	}
 
 	private int[] number(String key, String dflt) {
@@ -158,6 +188,8 @@ public class ME {
 		maxCores = logicalProcessors;
 		alertChannel = 0x80;
 		alertDestination = alertString = 0;
+		cupsPolicies.clear();
+		turboRatio.clear();
 	}
 
 	void on(int netFn, int cmd, Device.Handler handler) {
@@ -558,5 +590,148 @@ public class ME {
 			}
 		}
 		return o.toByteArray();
+	}
+
+	/** Each value as 2 bytes, LSB first. */
+	private static byte[] words(int... v) {
+		byte[] b = new byte[2 * v.length];
+		for (int i = 0; i < v.length; i++) {
+			b[2 * i] = (byte) v[i];
+			b[2 * i + 1] = (byte) (v[i] >> 8);
+		}
+		return b;
+	}
+
+	/**
+	 * Parameter 01h the CUPS index; 02h/03h the dynamic/static load factors; 04h the utilization of core, memory and IO,
+	 * the CUPS sensors' readings (BEh, C0h, BFh); 05h their aggregated counters (8 bytes each): the readings times the
+	 * seconds since the statistics were reset.
+	 */
+	private byte[] getCupsData(byte[] rq) {
+		int[] u = new int[3];
+		for (int i = 0; i < 3; i++) {
+			u[i] = sensors.getOrDefault(new int[] {0xBE, 0xC0, 0xBF}[i], new byte[1])[0] & 0xFF;
+		}
+		int t = device.selTime() - statisticsReset;
+		switch (rq[0]) {
+		case 1:
+			return BMC.concat(BMC.cc(0), words(cups[0]));
+		case 2:
+			return BMC.concat(BMC.cc(0), words(cups[1], cups[2], cups[3]));
+		case 3:
+			return BMC.concat(BMC.cc(0), words(staticLoadFactors));
+		case 4:
+			return BMC.concat(BMC.cc(0), words(u));
+		case 5:
+			return BMC.concat(BMC.cc(0), BMC.le(u[0] * t), new byte[4], BMC.le(u[1] * t), new byte[4], BMC.le(u[2] * t), new byte[4]);
+		default:
+			return BMC.cc(0xCC);
+		}
+	}
+
+	/** [0] enabled, [0] static load factors in use, the static load factors of core, memory, IO (2 bytes each). */
+	private byte[] setCupsConfiguration(byte[] rq) {
+		if (rq.length < 8) {
+			return BMC.cc(0xC7);
+		}
+		cupsEnabled = (rq[0] & 1) != 0;
+		cupsStatic = (rq[1] & 1) != 0;
+		for (int i = 0; i < 3; i++) {
+			staticLoadFactors[i] = Device.u16(rq, 2 + 2 * i);
+		}
+		return BMC.cc(0);
+	}
+
+	/** A CUPS policy ID: domain 1 (core), 2 (memory) or 4 (IO), bit 4 the target (1 remote console, 0 BMC). */
+	private static boolean cupsPolicyId(int id) {
+		int d = id & 0xEF;
+		return d == 1 || d == 2 || d == 4;
+	}
+
+	/** Policy ID, status ([0] enabled), type ([7] volatile), actions ([0] alert), threshold, window; 80h an invalid ID. */
+	private byte[] setCupsPolicy(byte[] rq) {
+		if (!cupsPolicyId(rq[0] & 0xFF) || rq.length < 7) {
+			return BMC.cc(cupsPolicyId(rq[0] & 0xFF) ? 0xC7 : 0x80);
+		}
+		cupsPolicies.put(rq[0] & 0xFF, Arrays.copyOfRange(rq, 1, 7));
+		return BMC.cc(0);
+	}
+
+	/** The policy ID and its fields, all zero for a policy not set. */
+	private byte[] getCupsPolicy(byte[] rq) {
+		int id = rq[0] & 0xFF;
+		return !cupsPolicyId(id) ? BMC.cc(0x80) : BMC.concat(BMC.bytes(0, id), cupsPolicies.getOrDefault(id, new byte[6]));
+	}
+
+	/**
+	 * CPU socket (FFh: all installed), active cores (FFh: all), limit (0: the default, the maximum turbo ratio of the
+	 * host CPU data; at least its base ratio, else CCh). A1h for a socket not installed.
+	 */
+	private byte[] setTurboRatio(byte[] rq) {
+		int socket = rq[0] & 0xFF, limit = rq[2] & 0xFF, sockets = hostCpuData[0] & 0xFF;
+		if (socket != 0xFF && socket >= sockets) {
+			return BMC.cc(0xA1);
+		}
+		if (limit != 0 && (limit < (hostCpuData[1] & 0xFF) || limit > (hostCpuData[2] & 0xFF))) {
+			return BMC.cc(0xCC);
+		}
+		for (int s = 0; s < sockets; s++) {
+			if (socket == 0xFF || socket == s) {
+				turboRatio.put(s << 8 | rq[1] & 0xFF, limit);
+			}
+		}
+		return BMC.cc(0);
+	}
+
+	/** Socket (FFh: socket 0's), active cores: the limit set for them, else for all cores, else the default; default, max, min. */
+	private byte[] getTurboRatio(byte[] rq) {
+		int s = rq[0] == -1 ? 0 : rq[0] & 0xFF, max = hostCpuData[2] & 0xFF;
+		if (s >= (hostCpuData[0] & 0xFF)) {
+			return BMC.cc(0xA1);
+		}
+		int limit = turboRatio.getOrDefault(s << 8 | rq[1] & 0xFF, turboRatio.getOrDefault(s << 8 | 0xFF, 0));
+		return BMC.bytes(0, limit == 0 ? max : limit, max, max, hostCpuData[1]);
+	}
+
+	/**
+	 * DCMI Get Power Reading, mode 01h (02h enhanced, for a rolling period: the same): the platform power of the NM
+	 * statistics (mode 01h), current, minimum, maximum, average, the timestamp, the period since the statistics were
+	 * reset (ms), the state (bit 6: measurement active).
+	 */
+	private byte[] getPowerReading(byte[] rq) {
+		int[] s = statistics.get(1);
+		int now = device.selTime();
+		if (rq[1] != 1 && rq[1] != 2) {
+			return BMC.cc(0xCC);
+		}
+		return BMC.concat(BMC.bytes(0, 0xDC), words(s), BMC.le(now), BMC.le((now - statisticsReset) * 1000), BMC.bytes(0x40));
+	}
+
+	/** DCMI Get Power Limit: 80h before any Set; exception action, watts, correction time (ms), sampling period (s). */
+	private byte[] getPowerLimit(byte[] rq) {
+		if (!powerLimitSet) {
+			return BMC.bytes(0x80, 0xDC);
+		}
+		return BMC.concat(BMC.bytes(0, 0xDC, 0, 0, limitAction), words(powerLimit), BMC.le(limitCorrectionTime),
+				BMC.bytes(0, 0), words(limitPeriod));
+	}
+
+	/**
+	 * DCMI Set Power Limit: 3 reserved bytes, exception action, watts, correction time (ms), 2 reserved, period (s).
+	 * 84h for watts outside the platform's power draw range, 85h a correction time outside 1 s to 10 min (the NM
+	 * capabilities), 89h a period outside 1 s to 1 h.
+	 */
+	private byte[] setPowerLimit(byte[] rq) {
+		int limit = Device.u16(rq, 5), time = BMC.le32(rq, 7), period = Device.u16(rq, 13);
+		int cc = limit < drawRange[0][0] || limit > drawRange[0][1] ? 0x84
+				: time < 1000 || time > 600000 ? 0x85 : period < 1 || period > 3600 ? 0x89 : 0;
+		if (cc == 0) {
+			limitAction = rq[4] & 0xFF;
+			powerLimit = limit;
+			limitCorrectionTime = time;
+			limitPeriod = period;
+			powerLimitSet = true;
+		}
+		return BMC.bytes(cc, 0xDC);
 	}
 }

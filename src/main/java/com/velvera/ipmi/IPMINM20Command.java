@@ -1,5 +1,8 @@
 package com.velvera.ipmi;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Intel Node Manager 2.0 commands, answered by the ME: netFn 2Eh (OEM group), the Intel IANA 57 01 00 first in the
  * request and the response data. The interface is an IPMB to the ME (address and channel from the NM SDR) or a BMC
@@ -317,6 +320,164 @@ public class IPMINM20Command extends IPMIDCMOEMCommand {
 	/** Set Node Manager Power Draw Range (CBh): the domain, minimum and maximum watts (2 bytes each) */
 	public IPMIMessage setNodeManagerPowerDrawRangeCommand(byte domainID, byte[] minPowerDraw, byte[] maxPowerDraw) {
 		return nmCommand((byte)0xCB, concat(new byte[]{domainID}, minPowerDraw, maxPowerDraw));
+	}
+
+	//-------------------------------------------
+	//  CUPS, Compute Usage Per Second (NM 3.0): Get CUPS Capabilities 64h, Get CUPS Data 65h, Set/Get CUPS
+	//  Configuration 66h/67h, Set/Get CUPS Policies 68h/69h; the response layouts are chosen here
+	//-------------------------------------------
+
+	/** what a CUPS request's completion code means: the code's own text, "(XXh)" after it */
+	private static final Map<String, String> cupsCodes = new HashMap<String, String>();
+
+	/** Get CUPS Capabilities: IANA, [0] CUPS enabled, [1] CUPS policies supported; the CUPS version. */
+	public class CUPSCapabilities {
+		public byte capabilities;
+		public int version;
+
+		@Override
+		public String toString() {
+			return "CUPS Enabled            = " + ((capabilities & 1) != 0 ? "Yes" : "No") + "\n"
+					+ "CUPS Policies Supported = " + ((capabilities & 2) != 0 ? "Yes" : "No") + "\n"
+					+ "CUPS Version            = " + version;
+		}
+	}
+
+	public CUPSCapabilities getCUPSCapabilities() throws IPMIException {
+		byte[] data = check(nmCommand((byte)0x64), 5, "getCUPSCapabilities", cupsCodes);
+		CUPSCapabilities cap = new CUPSCapabilities();
+		cap.capabilities = data[3];
+		cap.version = data[4] & 0xFF;
+		return cap;
+	}
+
+	/**
+	 * Get CUPS Data of a parameter, IANA first: 01h the CUPS index (2 bytes); 02h/03h the dynamic/static load factors
+	 * and 04h the utilization of the core, memory and IO domains (2 bytes each; the utilization as the CUPS sensors read);
+	 * 05h the aggregated utilization counters of the three (8 bytes each).
+	 */
+	public class CUPSData {
+		public int parameter;
+		public long[] values;
+
+		@Override
+		public String toString() {
+			String[] names = {"CUPS Index", "Dynamic Load Factors", "Static Load Factors", "Utilization", "Aggregated Utilization"};
+			return names[parameter - 1] + (values.length == 1 ? " = " + values[0]
+					: ": Core = " + values[0] + ", Memory = " + values[1] + ", IO = " + values[2]);
+		}
+	}
+
+	public CUPSData getCUPSData(byte parameter) throws IPMIException {
+		int size = parameter == 5 ? 8 : 2, n = parameter == 1 ? 1 : 3;
+		byte[] data = check(nmCommand((byte)0x65, parameter), 3 + n * size, "getCUPSData", cupsCodes);
+		CUPSData d = new CUPSData();
+		d.parameter = parameter;
+		d.values = new long[n];
+		for (int i = 0; i < n; i++) {
+			for (int b = size - 1; b >= 0; b--) {
+				d.values[i] = d.values[i] << 8 | (data[3 + i * size + b] & 0xFF);
+			}
+		}
+		return d;
+	}
+
+	/**
+	 * Get CUPS Configuration (Set CUPS Configuration takes the same after the IANA): IANA, [0] CUPS enabled, then
+	 * [0] static load factors in use, else dynamic ones; the static load factors of core, memory and IO (2 bytes each).
+	 */
+	public class CUPSConfiguration {
+		public boolean enabled, staticLoadFactors;
+		public int coreLoadFactor, memoryLoadFactor, ioLoadFactor;
+
+		@Override
+		public String toString() {
+			return "CUPS Enabled      = " + (enabled ? "Yes" : "No") + "\n"
+					+ "Load Factors      = " + (staticLoadFactors ? "Static" : "Dynamic") + "\n"
+					+ "Static Load Factors: Core = " + coreLoadFactor + ", Memory = " + memoryLoadFactor + ", IO = " + ioLoadFactor;
+		}
+	}
+
+	public CUPSConfiguration getCUPSConfig() throws IPMIException {
+		byte[] data = check(nmCommand((byte)0x67), 11, "getCUPSConfig", cupsCodes);
+		CUPSConfiguration c = new CUPSConfiguration();
+		c.enabled = (data[3] & 1) != 0;
+		c.staticLoadFactors = (data[4] & 1) != 0;
+		c.coreLoadFactor = ByteUtility.twoBytesToIntLSB(data, 5);
+		c.memoryLoadFactor = ByteUtility.twoBytesToIntLSB(data, 7);
+		c.ioLoadFactor = ByteUtility.twoBytesToIntLSB(data, 9);
+		return c;
+	}
+
+	/**
+	 * A CUPS policy, as Get CUPS Policies answers it after the IANA: the policy ID ([3:0] domain 1 core, 2 memory, 4 IO;
+	 * [4] target 1 remote console, 0 BMC), the status ([0] enabled), the type ([7] 1 volatile, 0 persistent storage),
+	 * the actions ([0] send an alert), the CUPS threshold (%), the averaging window (s, 2 bytes LSB first).
+	 */
+	public class CUPSPolicy {
+		public byte policyID, policyStatus, policyType, policyAction, cupsThreshold;
+		public byte[] avgWindowInSec = new byte[2];
+
+		@Override
+		public String toString() {
+			return "Domain ID = " + (policyID & 0x0F) + ", Target = " + ((policyID & 0x10) != 0 ? "Remote Console" : "BMC") + "\n"
+					+ "\tPolicy           = " + ((policyStatus & 1) != 0 ? "Enabled" : "Disabled") + "\n"
+					+ "\tStorage          = " + ((policyType & 0x80) != 0 ? "Volatile memory" : "Persistent storage") + "\n"
+					+ "\tAlert            = " + ((policyAction & 1) != 0 ? "Enabled" : "Disabled") + "\n"
+					+ "\tCUPS Threshold   = " + (cupsThreshold & 0xFF) + " %\n"
+					+ "\tAveraging Window = " + ByteUtility.twoBytesToIntLSB(avgWindowInSec) + " s";
+		}
+	}
+
+	/** Get CUPS Policies of the domain and the target (0 BMC, 1 remote console); a policy not set reads all zero */
+	public CUPSPolicy getCUPSPolicy(byte domain, byte target) throws IPMIException {
+		byte[] data = check(nmCommand((byte)0x69, (byte)(domain | target << 4)), 10, "getCUPSPolicy", cupsCodes);
+		CUPSPolicy p = new CUPSPolicy();
+		p.policyID = data[3];
+		p.policyStatus = data[4];
+		p.policyType = data[5];
+		p.policyAction = data[6];
+		p.cupsThreshold = data[7];
+		System.arraycopy(data, 8, p.avgWindowInSec, 0, 2);
+		return p;
+	}
+
+	/** Set CUPS Policies: the policy ID (domain, target in [4]) and the fields as CUPSPolicy holds them; 80h an invalid ID */
+	public IPMIMessage setCUPSPolicyCommand(byte policyID, byte targetID, byte policyStatus, byte policyType,
+			byte policyActions, byte CUPSThreshold, byte[] avgWindow) {
+		return nmCommand((byte)0x68, (byte)(policyID | targetID << 4), policyStatus, policyType, policyActions,
+				CUPSThreshold, avgWindow[0], avgWindow[1]);
+	}
+
+	/** the CUPS sensors of the ME, Core BEh, IO BFh, Memory C0h: their Get Sensor Reading response data */
+	private byte[] getCUPSSensor(byte sensorNumber) throws IPMIException {
+		return check(getSensorReadingCommand(sensorNumber), 1, "getCUPSSensor", cupsCodes);
+	}
+
+	public byte[] getCoreCUPSSensor() throws IPMIException {
+		return getCUPSSensor((byte)0xBE);
+	}
+
+	public byte[] getIOCUPSSensor() throws IPMIException {
+		return getCUPSSensor((byte)0xBF);
+	}
+
+	public byte[] getMemoryCUPSSensor() throws IPMIException {
+		return getCUPSSensor((byte)0xC0);
+	}
+
+	//-------------------------------------------
+	//  Turbo ratio (NM 4.0; com.velvera.ipmi.nm checks the answers)
+	//-------------------------------------------
+
+	/** Set Turbo Synchronization Ratio (CCh): CPU socket (FFh all), active cores configuration (FFh all), limit (0: default) */
+	public IPMIMessage setTurboSynchronizationRatioCommand(byte socketNumber, byte activeCoresConfig, byte turboRatioLimit) {
+		return nmCommand((byte)0xCC, socketNumber, activeCoresConfig, turboRatioLimit);
+	}
+
+	/** Get Turbo Synchronization Ratio (CDh): IANA, the current, default, maximum and minimum turbo ratio limit */
+	public IPMIMessage getTurboSynchronizationRatioCommand(byte socketNumber, byte activeCoresConfig) {
+		return nmCommand((byte)0xCD, socketNumber, activeCoresConfig);
 	}
 
 	private static byte[] concat(byte[]... parts) {

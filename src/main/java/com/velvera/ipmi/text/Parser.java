@@ -97,7 +97,7 @@ public class Parser implements Completor {
 //PENDING     Argument ukvm = new Argument("ukvm","ukvm", "General KVM launcher", new UKVMCommand());
     
     Argument dcmiFind = new Argument("find [<Start> <End> <netMask>]","find", "Find DCMI device from local or IP range", new DCMIFindCommand());
-//PENDING     Argument dcmiCap = new Argument("cap" ,"cap","List DCMI Capabilities Info",new DCMICapCommand());
+    Argument dcmiCap = new Argument("cap" ,"cap","List DCMI Capabilities Info",new DCMICapCommand());
     Argument dcmiMCID = new Argument("MCID [MCID String]"    ,"MCID","List Get/Set Management Controller Identifier String",new DCMIMCIDStringCommand());
     Argument dcmiPowerStatus = new Argument("powerStatus" ,"powerStatus","Display DCMI power reading information",new DCMIPowerReadingCommand());
     Argument prompt = new Argument("prompt <type> <on|off>","prompt", "Config information displayed on prompt", new PromptCommand());
@@ -436,7 +436,7 @@ public class Parser implements Completor {
     Argument nm20SetAlertThreshold = new Argument("setAlertThreshold <domainId> <policyId> <count> [<th0> <th1> <th2>]","setAlertThreshold","\n\t\t\t\t Set Policy Alert Thresholds", new NM20SetAlertThresholdCommand());
     Argument nm20SetPowerDrawRange = new Argument("setPowerDrawRange <domainID> <min> <max>","setPowerDrawRange","\n\t\t\t\t Set Node Manager Power Draw Range", new NM20SetPowerDrawRangeCommand());
     Argument nm20Sensor = new Argument("sensor","sensor","Get Sensor", new NM20Sensor());
-//PENDING     Argument nm20Summary = new Argument("summary","summary","Summary", new NMSummaryCommand());   
+    Argument nm20Summary = new Argument("summary","summary","Summary", new NMSummaryCommand());   
 
 //PENDING     Argument deployOne = new Argument("one <ISO file>" ,"one","Deploy BIOS/FW for general Server", new DeployOneCommand());
 //PENDING     Argument deployAll = new Argument("all <ISO file>" ,"all","Deploy BIOS/FW for SuperBlade", new DeployAllCommand());
@@ -524,18 +524,18 @@ public class Parser implements Completor {
     Argument mbtMonitor = new Argument("monitor <on|off> [interval]" ,"monitor","Status monitor", new MBTMonitorCommand());
     
 /********************NM 30 ******************/
-//PENDING     Argument nm30cupsCap =new Argument ("cupsCap","cupsCap"      ,"CUPS Capability"   ,new NM30CUPSCapCommand());
-//PENDING     Argument nm30cupsData =new Argument ("cupsData"  ,"cupsData"   ,"CUPS Data"   ,new NM30CUPSDataCommand());
-//PENDING     Argument nm30cupsConfig =new Argument ("cupsConfig"  ,"cupsConfig"    ,"CUPS Configuration"   ,new NM30CUPSConfig());
-//PENDING     Argument nm30cupsPolicy =new Argument ("cupsPolicy"  ,"cupsPolicy"   ,"CUPS Policies"  , new NM30CUPSPolicy());
-//PENDING     Argument nm30cupsCoreReading =new Argument ("cupsCore"  ,"cupsCore"  ,"Core CUPS Utilization"  ,new NM30CUPSCoreReading());
-//PENDING     Argument nm30cupsIOReading =new Argument ("cupsIO"    ,"cupsIO"   ,"IO CUPS Utilization"   ,new NM30CUPSIOReading());
-//PENDING     Argument nm30cupsMemoryReading =new Argument ("cupsMem"    ,"cupsMem" ,"Memory CUPS Utilization", new NM30CUPSMemoryReading());
-//PENDING     Argument nm30setCupsPolicy  =new Argument ("setCupsPolicy <domainId> <storage> <alert> <threshold> <avgWindow>"  ,"setCupsPolicy"  ,"\n\t\t\t\t Set CUPS Policy"  ,new NM30SetCUPSPolicy());
-//PENDING     Argument nm30disableCupsPolicy=new Argument ("cupsPolicyDisable <domainId>",  "cupsPolicyDisable",  "Disable CUPS Policy", 
-//PENDING                             new NM30CUPSPolicyControl(0));
-//PENDING     Argument nm30enableCupsPolicy=new Argument ("cupsPolicyEnable <domainId>", "cupsPolicyEnable", "Enable CUPS Policy", 
-//PENDING                             new NM30CUPSPolicyControl(1));
+    Argument nm30cupsCap =new Argument ("cupsCap","cupsCap"      ,"CUPS Capability"   ,new NM30CUPSCapCommand());
+    Argument nm30cupsData =new Argument ("cupsData"  ,"cupsData"   ,"CUPS Data"   ,new NM30CUPSDataCommand());
+    Argument nm30cupsConfig =new Argument ("cupsConfig"  ,"cupsConfig"    ,"CUPS Configuration"   ,new NM30CUPSConfig());
+    Argument nm30cupsPolicy =new Argument ("cupsPolicy"  ,"cupsPolicy"   ,"CUPS Policies"  , new NM30CUPSPolicy());
+    Argument nm30cupsCoreReading =new Argument ("cupsCore"  ,"cupsCore"  ,"Core CUPS Utilization"  ,new NM30CUPSCoreReading());
+    Argument nm30cupsIOReading =new Argument ("cupsIO"    ,"cupsIO"   ,"IO CUPS Utilization"   ,new NM30CUPSIOReading());
+    Argument nm30cupsMemoryReading =new Argument ("cupsMem"    ,"cupsMem" ,"Memory CUPS Utilization", new NM30CUPSMemoryReading());
+    Argument nm30setCupsPolicy  =new Argument ("setCupsPolicy <domainId> <storage> <alert> <threshold> <avgWindow>"  ,"setCupsPolicy"  ,"\n\t\t\t\t Set CUPS Policy"  ,new NM30SetCUPSPolicy());
+    Argument nm30disableCupsPolicy=new Argument ("cupsPolicyDisable <domainId>",  "cupsPolicyDisable",  "Disable CUPS Policy", 
+                            new NM30CUPSPolicyControl(0));
+    Argument nm30enableCupsPolicy=new Argument ("cupsPolicyEnable <domainId>", "cupsPolicyEnable", "Enable CUPS Policy", 
+                            new NM30CUPSPolicyControl(1));
 
     Argument tpInfo = new Argument("info","info","Get MCU Info", new TPInfoCommand());
     Argument tpNodeID = new Argument("nodeID","nodeID","Get Node ID", new TPGetNodeIDCommand());
@@ -723,14 +723,14 @@ public class Parser implements Completor {
     private Argument NM40Argument(){
         Argument nm40 = new Argument ("nm40" ,"nm40","Node Management V4.0");
 
-//PENDING         Argument nm40SetTurboSyncRatio  = new Argument ("setTurboSyncRatio <socket> <limit>" ,"setTurboSyncRatio"        
-//PENDING                 ,"Set Turbo Synchronization Ratio"   ,new NM40SetTurboSyncRatioCommand());
+        Argument nm40SetTurboSyncRatio  = new Argument ("setTurboSyncRatio <socket> <limit>" ,"setTurboSyncRatio"        
+                ,"Set Turbo Synchronization Ratio"   ,new NM40SetTurboSyncRatioCommand());
                 
-//PENDING         Argument nm40GetTurboSyncRatio  = new Argument ("getTurboSyncRatio <socket> <core>" ,"getTurboSyncRatio"        
-//PENDING                 ,"Get Turbo Synchronization Ratio"   ,new NM40GetTurboSyncRatioCommand());
+        Argument nm40GetTurboSyncRatio  = new Argument ("getTurboSyncRatio <socket> <core>" ,"getTurboSyncRatio"        
+                ,"Get Turbo Synchronization Ratio"   ,new NM40GetTurboSyncRatioCommand());
         
-//PENDING         nm40.addNextArgument(nm40SetTurboSyncRatio);   
-//PENDING         nm40.addNextArgument(nm40GetTurboSyncRatio); 
+        nm40.addNextArgument(nm40SetTurboSyncRatio);   
+        nm40.addNextArgument(nm40GetTurboSyncRatio); 
         return nm40;
     }
     
@@ -1155,7 +1155,7 @@ public class Parser implements Completor {
 //PENDING         deploy.addNextArgument(deployClear);
 
         dcmi.addNextArgument(dcmiFind);//dcmi->cmd
-//PENDING         dcmi.addNextArgument(dcmiCap); 
+        dcmi.addNextArgument(dcmiCap); 
         dcmi.addNextArgument(dcmiPowerStatus);
         dcmi.addNextArgument(dcmiMCID);
          
@@ -1201,18 +1201,18 @@ public class Parser implements Completor {
         nm20.addNextArgument(NM20PolicySuspendPeriodArgument());
         nm20.addNextArgument(NM20DcmiArgument());  
         nm20.addNextArgument(nm20Sensor);  
-//PENDING         nm20.addNextArgument(nm20Summary);        
+        nm20.addNextArgument(nm20Summary);        
         /********************NM30***********************************/
-//PENDING         nm30.addNextArgument(nm30cupsCap);
-//PENDING         nm30.addNextArgument(nm30cupsData);
-//PENDING         nm30.addNextArgument(nm30cupsConfig);
-//PENDING         nm30.addNextArgument(nm30cupsPolicy);
-//PENDING         nm30.addNextArgument(nm30cupsCoreReading);
-//PENDING         nm30.addNextArgument(nm30cupsIOReading);
-//PENDING         nm30.addNextArgument(nm30cupsMemoryReading);
-//PENDING         nm30.addNextArgument(nm30setCupsPolicy);
-//PENDING         nm30.addNextArgument(nm30enableCupsPolicy);
-//PENDING         nm30.addNextArgument(nm30disableCupsPolicy);
+        nm30.addNextArgument(nm30cupsCap);
+        nm30.addNextArgument(nm30cupsData);
+        nm30.addNextArgument(nm30cupsConfig);
+        nm30.addNextArgument(nm30cupsPolicy);
+        nm30.addNextArgument(nm30cupsCoreReading);
+        nm30.addNextArgument(nm30cupsIOReading);
+        nm30.addNextArgument(nm30cupsMemoryReading);
+        nm30.addNextArgument(nm30setCupsPolicy);
+        nm30.addNextArgument(nm30enableCupsPolicy);
+        nm30.addNextArgument(nm30disableCupsPolicy);
         
 //PENDING         bios.addNextArgument(biosIsActivated);    //bios->cmd
 //PENDING         bios.addNextArgument(biosUpdate);

@@ -2,8 +2,6 @@ package com.velvera.ipmi.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -15,18 +13,6 @@ class NM20CommandTest extends StandInTest {
 
 	private ME me() {
 		return bmc.device().me;
-	}
-
-	/** what a command line printed through MOut, then what it printed straight to System.out */
-	private String out(String line) throws Exception {
-		PrintStream old = System.out;
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(buffer, true));
-		try {
-			return run(line) + buffer;
-		} finally {
-			System.setOut(old);
-		}
 	}
 
 	@Test

@@ -69,4 +69,16 @@ abstract class StandInTest {
 	protected String run(String line) throws Exception {
 		return run("ADMIN", line);
 	}
+
+	/** what a command line printed through MOut, then what it printed straight to System.out */
+	protected String out(String line) throws Exception {
+		PrintStream old = System.out;
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(buffer, true));
+		try {
+			return run(line) + buffer;
+		} finally {
+			System.setOut(old);
+		}
+	}
 }
