@@ -32,7 +32,7 @@ class DCMICommandTest extends StandInTest {
 		assertEquals("Done", run("dcmi MCID rack7-node3").trim());
 		assertEquals("rack7-node3", new String(bmc.device().mcId));
 		assertEquals("rack7-node3", run("dcmi MCID").trim());
-		assertEquals("String length is too long", run("dcmi MCID rack07-node03-abc").trim());
+		assertEquals("String length is too long", run("dcmi MCID rack07-node03-ab").trim());
 	}
 
 	@Test
