@@ -158,6 +158,8 @@ public class Device {
 	public final Map<Integer, byte[]> ipmbDeviceIds = new TreeMap<>();
 	/** The Intel ME with the Node Manager, when a controller is at 2Ch: it answers requests for 2Ch and the BMC's 2Eh ones. */
 	public final ME me;
+	/** The MicroBlade enclosure, when the profile is a MicroBlade CMM's (microblade.* keys); its handlers replace the server's. */
+	public final MicroBladeCMM microBlade;
 	/** Cold Reset commands accepted. */
 	public volatile int coldResets;
 	/** Watchdog: set once (else Reset answers 80h), running, and the Set Watchdog Timer fields as Get reports them. */
@@ -315,6 +317,7 @@ public class Device {
 		on(0x2C, 0x01, this::getDcmiCapabilitiesInfo);
 		on(0x06, 0x59, this::getSystemInfo);
 		on(0x06, 0x58, this::setSystemInfo);
+		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {

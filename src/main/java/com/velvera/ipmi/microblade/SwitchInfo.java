@@ -388,7 +388,7 @@ public class SwitchInfo extends AbstractModuleInfo{
             stringBuffer.append(String.format(f, "Subnet Mask", this.getNetMask()));
             stringBuffer.append(String.format(f, "Gateway", this.getGateway()));
             stringBuffer.append(String.format(f, "Date and Time", this.getDateTime()));
-            stringBuffer.append(String.format(f, "User Name", this.getUserName()));
+            stringBuffer.append(String.format(f, "User Name", this.getDecryptedUsername()));
             return stringBuffer.toString();
 	}
     

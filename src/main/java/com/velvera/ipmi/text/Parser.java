@@ -53,9 +53,9 @@ public class Parser implements Completor {
     
     Argument toLog = new Argument("toLog <option> <filename> <commands...>" ,"toLog","Command output to log", new ToLogCommand());
     
-//PENDING     Argument generateMicroBladeBIOSUpdateScript = new Argument("genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript <BIOSFilename> <scriptFilename>",new GenerateMicroBladeBIOSUpdateScriptCommand());
+    Argument generateMicroBladeBIOSUpdateScript = new Argument("genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript","genMicroBladeBIOSUpdateScript <BIOSFilename> <scriptFilename>",new GenerateMicroBladeBIOSUpdateScriptCommand());
     
-//PENDING     Argument generateMicroBladeBMCUpdateScript = new Argument("genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript <BMCFilename> <scriptFilename>",new GenerateMicroBladeBMCUpdateScriptCommand());
+    Argument generateMicroBladeBMCUpdateScript = new Argument("genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript","genMicroBladeBMCUpdateScript <BMCFilename> <scriptFilename>",new GenerateMicroBladeBMCUpdateScriptCommand());
     
     Argument tp = new Argument("tp" ,"tp","TwinPro MCU Information");
     
@@ -147,7 +147,7 @@ public class Parser implements Completor {
 //PENDING     Argument bladeSN = new Argument("sn" ,"sn","Get Blade MB serial number", new BladeGetSerialNumberMultiCommand());
     
     
-//PENDING     Argument microBladeSummary   = new Argument("summary" ,"summary","MicroBlade summary", new MicroBladeSummayCommand());
+    Argument microBladeSummary   = new Argument("summary" ,"summary","MicroBlade summary", new MicroBladeSummayCommand());
     Argument microBladeSwitch = new Argument("switch" ,"switch","MicroBlade switch");
     Argument microBladePsu = new Argument("psu" ,"psu","MicroBlade PSU");
     Argument microBladeNode = new Argument("node" ,"node","MicroBlade node");
@@ -155,44 +155,44 @@ public class Parser implements Completor {
 
 //PENDING     Argument microBladeBios = new Argument("bios [<blade index> [node index]] <BIOSFilename>","bios","MicroBlade bios update",new MicroBladeBiosCommand());
 //PENDING     Argument microBladeIpmi = new Argument("ipmi [<blade index> [node index]] <BMCFilename>" ,"ipmi","MicroBlade ipmi update",new MicroBladeIpmiCommand());                                    
-//PENDING     Argument microBladeSystemMisc = new Argument("systemmisc" ,"systemmisc","MicroBlade systemmisc",new MicroBladeSystemMiscCommand());                                    
-//PENDING     Argument microBladePower = new Argument("power" ,"power","MicroBlade Power control",new MicroBladePowerCommand());                                    
+    Argument microBladeSystemMisc = new Argument("systemmisc" ,"systemmisc","MicroBlade systemmisc",new MicroBladeSystemMiscCommand());                                    
+    Argument microBladePower = new Argument("power" ,"power","MicroBlade Power control",new MicroBladePowerCommand());                                    
 
-//PENDING     Argument microBladePsuInfo   = new Argument("info [psu index]","info","MicroBlade PSU Infos",new MicroBladePSUCommand());
-//PENDING     Argument microBladePsuPower = new Argument("power [psu index] [On|Off]","power","MicroBlade PSU power",new MicroBladePSUPowerCommand());    
-//PENDING     Argument microBladePowerConsumption = new Argument("powerConsumption" ,"powerConsumption","MicroBlade enclosure power consumption", new MicroBladePowerConsumptionCommand());                                                          
-//PENDING     Argument microBladePsuFanMode= new Argument("fanMode [Auto:0 | Manual:1]"   ,"fanMode","MicroBlade PSU fan mode", new MicroBladePSUFanModeCommand());
-//PENDING     Argument microBladePsuFanSpeed = new Argument("fanSpeed [Index (1 to 10)]"   ,"fanSpeed","MicroBlade PSU fan speed", new MicroBladePSUFanSpeedCommand());
+    Argument microBladePsuInfo   = new Argument("info [psu index]","info","MicroBlade PSU Infos",new MicroBladePSUCommand());
+    Argument microBladePsuPower = new Argument("power [psu index] [On|Off]","power","MicroBlade PSU power",new MicroBladePSUPowerCommand());    
+    Argument microBladePowerConsumption = new Argument("powerConsumption" ,"powerConsumption","MicroBlade enclosure power consumption", new MicroBladePowerConsumptionCommand());                                                          
+    Argument microBladePsuFanMode= new Argument("fanMode [Auto:0 | Manual:1]"   ,"fanMode","MicroBlade PSU fan mode", new MicroBladePSUFanModeCommand());
+    Argument microBladePsuFanSpeed = new Argument("fanSpeed [Index (1 to 10)]"   ,"fanSpeed","MicroBlade PSU fan speed", new MicroBladePSUFanSpeedCommand());
     
-//PENDING     Argument microBladeSwitchInfo= new Argument("info     [switch index]               "    ,"info","MicroBlade switch infos", new MicroBladeSwitchCommand());
-//PENDING     Argument microBladeSwitchPower = new Argument("power    <switch index> [option]"    ,"power","MicroBlade switch power control", new MicroBladeSwitchPowerCommand());
+    Argument microBladeSwitchInfo= new Argument("info     [switch index]               "    ,"info","MicroBlade switch infos", new MicroBladeSwitchCommand());
+    Argument microBladeSwitchPower = new Argument("power    <switch index> [option]"    ,"power","MicroBlade switch power control", new MicroBladeSwitchPowerCommand());
     Argument microBladeSwitchLan = new Argument("lan                                   "    ,"lan","MicroBlade LAN settings");
-//PENDING     Argument microBladeSwitchUsername = new Argument("username <switch index> [username]    "    ,"username","MicroBlade switch Username", new MicroBladeSwitchUsernameCommand());
-//PENDING     Argument microBladeSwitchTime = new Argument("getTime <switch index>                "    ,"getTime","MicroBlade switch Time", new MicroBladeSwitchTimeCommand());
+    Argument microBladeSwitchUsername = new Argument("username <switch index> [username]    "    ,"username","MicroBlade switch Username", new MicroBladeSwitchUsernameCommand());
+    Argument microBladeSwitchTime = new Argument("getTime <switch index>                "    ,"getTime","MicroBlade switch Time", new MicroBladeSwitchTimeCommand());
 
     
-//PENDING     Argument microBladeSwitchLanIP       = new Argument("ip <switch index> [ip]          "  ,"ip","MicroBlade switch LAN IP", new MicroBladeSwitchLANIPCommand());
-//PENDING     Argument microBladeSwitchLanIDHCP = new Argument("dhcp <switch index> [status]    "   ,"dhcp","MicroBlade switch LAN IP Mode", new MicroBladeSwitchLANDHCPCommand());
-//PENDING     Argument microBladeSwitchLanMask    = new Argument("mask <switch index> [netMask]   "   ,"mask","MicroBlade switch LAN Mask", new MicroBladeSwitchLANMaskCommand());
-//PENDING     Argument microBladeSwitchLanGateway = new Argument("gateway <switch index> [gateway]"  ,"gateway","MicroBlade switch LAN Gateway", new MicroBladeSwitchLANGatewayCommand());
+    Argument microBladeSwitchLanIP       = new Argument("ip <switch index> [ip]          "  ,"ip","MicroBlade switch LAN IP", new MicroBladeSwitchLANIPCommand());
+    Argument microBladeSwitchLanIDHCP = new Argument("dhcp <switch index> [status]    "   ,"dhcp","MicroBlade switch LAN IP Mode", new MicroBladeSwitchLANDHCPCommand());
+    Argument microBladeSwitchLanMask    = new Argument("mask <switch index> [netMask]   "   ,"mask","MicroBlade switch LAN Mask", new MicroBladeSwitchLANMaskCommand());
+    Argument microBladeSwitchLanGateway = new Argument("gateway <switch index> [gateway]"  ,"gateway","MicroBlade switch LAN Gateway", new MicroBladeSwitchLANGatewayCommand());
 
 
     
-//PENDING     Argument microBladeNodeSensor  = new Argument("sensor  [<bladeIndex> [nodeIndex]]"                 ,"sensor","MicroBlade sensor", new MicroBladeSensorCommand());
-//PENDING     Argument microBladeNodeStatus      = new Argument("status  [<bladeIndex> [nodeIndex]]"             ,"status","MicroBlade status", new MicroBladeStatusCommand());
-//PENDING     Argument microBladeNodePower        = new Argument("power   [<bladeIndex> <nodeIndex>]"      ,"power","MicroBlade node power status", new MicroBladeNodeStatusCommand());
-//PENDING     Argument microBladeNodeLanIP       = new Argument("ip      [<bladeIndex> <nodeIndex>]"               ,"ip","MicroBlade node ip", new MicroBladeNodeLanIPCommand());
-//PENDING     Argument microBladeNodeLanDHCP = new Argument("dhcp    [<bladeIndex> <nodeIndex>]"   ,"dhcp","MicroBlade node ip mode", new MicroBladeNodeLanDHCPCommand());
-//PENDING     Argument microBladeNodeLanMAC = new Argument("mac     [<bladeIndex> <nodeIndex>]"      ,"mac","MicroBlade node mac", new MicroBladeNodeLanMacCommand());
-//PENDING     Argument microBladeNodeLanMask    = new Argument("mask    [<bladeIndex> <nodeIndex>]"         ,"mask","MicroBlade node mask", new MicroBladeNodeLanMaskCommand());
-//PENDING     Argument microBladeNodeLanGateway = new Argument("gateway [<bladeIndex> <nodeIndex>]"      ,"gateway","MicroBlade node gateway", new MicroBladeNodeLanGatewayCommand());
-//PENDING     Argument microBladeNodeName       = new Argument("name    [<bladeIndex> <nodeIndex>]","name","MicroBlade node name", new MicroBladeNodeNameCommand());
-//PENDING     Argument microBladeNodeUID       = new Argument("uid     [<bladeIndex> <nodeIndex>]","uid","Microblade node uid control", new MicroBladeNodeUIDLEDCommand());
+    Argument microBladeNodeSensor  = new Argument("sensor  [<bladeIndex> [nodeIndex]]"                 ,"sensor","MicroBlade sensor", new MicroBladeSensorCommand());
+    Argument microBladeNodeStatus      = new Argument("status  [<bladeIndex> [nodeIndex]]"             ,"status","MicroBlade status", new MicroBladeStatusCommand());
+    Argument microBladeNodePower        = new Argument("power   [<bladeIndex> <nodeIndex>]"      ,"power","MicroBlade node power status", new MicroBladeNodeStatusCommand());
+    Argument microBladeNodeLanIP       = new Argument("ip      [<bladeIndex> <nodeIndex>]"               ,"ip","MicroBlade node ip", new MicroBladeNodeLanIPCommand());
+    Argument microBladeNodeLanDHCP = new Argument("dhcp    [<bladeIndex> <nodeIndex>]"   ,"dhcp","MicroBlade node ip mode", new MicroBladeNodeLanDHCPCommand());
+    Argument microBladeNodeLanMAC = new Argument("mac     [<bladeIndex> <nodeIndex>]"      ,"mac","MicroBlade node mac", new MicroBladeNodeLanMacCommand());
+    Argument microBladeNodeLanMask    = new Argument("mask    [<bladeIndex> <nodeIndex>]"         ,"mask","MicroBlade node mask", new MicroBladeNodeLanMaskCommand());
+    Argument microBladeNodeLanGateway = new Argument("gateway [<bladeIndex> <nodeIndex>]"      ,"gateway","MicroBlade node gateway", new MicroBladeNodeLanGatewayCommand());
+    Argument microBladeNodeName       = new Argument("name    [<bladeIndex> <nodeIndex>]","name","MicroBlade node name", new MicroBladeNodeNameCommand());
+    Argument microBladeNodeUID       = new Argument("uid     [<bladeIndex> <nodeIndex>]","uid","Microblade node uid control", new MicroBladeNodeUIDLEDCommand());
     
     Argument microBladeFruCmm   = new Argument("cmm"  ,"cmm","MicroBlade CMM fru",new IPMIFRUNListCommand(1));
     Argument microBladeFruMidPlane = new Argument("midPlane"  ,"midPlane","MicroBlade Middle Plane fru",new IPMIFRUNListCommand(2));
-//PENDING     Argument microBladeFruPSU   = new Argument("psu"  ,"psu","MicroBlade power supply fru",new MicroBladeFRUPSUCommand());  
-//PENDING     Argument microBladeFruSwitch = new Argument("switch"  ,"switch","MicroBlade switch fru",new MicroBladeFRUSwitchCommand());
+    Argument microBladeFruPSU   = new Argument("psu"  ,"psu","MicroBlade power supply fru",new MicroBladeFRUPSUCommand());  
+    Argument microBladeFruSwitch = new Argument("switch"  ,"switch","MicroBlade switch fru",new MicroBladeFRUSwitchCommand());
     
     Argument microBladeKVM = new Argument("kvm"  ,"kvm","MicroBlade KVM",new MicrobladeKVMCommand());
   
@@ -808,8 +808,8 @@ public class Parser implements Completor {
         argumentRoot.addNextArgument(mdr);
         
 
-//PENDING         argumentRoot.addNextArgument(generateMicroBladeBIOSUpdateScript);
-//PENDING         argumentRoot.addNextArgument(generateMicroBladeBMCUpdateScript);
+        argumentRoot.addNextArgument(generateMicroBladeBIOSUpdateScript);
+        argumentRoot.addNextArgument(generateMicroBladeBMCUpdateScript);
         if (!shellMode)
             argumentRoot.addNextArgument(shell);
         argumentRoot.addNextArgument(ver);
@@ -923,47 +923,47 @@ public class Parser implements Completor {
 //PENDING         bladeIndex.addNextArgument(bladeSN);
         
         
-//PENDING         microBlade.addNextArgument(microBladeSummary);
+        microBlade.addNextArgument(microBladeSummary);
         microBlade.addNextArgument(microBladeNode);
         microBlade.addNextArgument(microBladeSwitch);
         microBlade.addNextArgument(microBladePsu);
         microBlade.addNextArgument(microBladeFRU);           
-//PENDING         microBlade.addNextArgument(microBladePowerConsumption);
+        microBlade.addNextArgument(microBladePowerConsumption);
 
         microBlade.addNextArgument(microBladeKVM);
         if (shellMode){
         }
-//PENDING         microBladePsu.addNextArgument(microBladePsuInfo);       // microBlade ->PSU  ->[Mode]
+        microBladePsu.addNextArgument(microBladePsuInfo);       // microBlade ->PSU  ->[Mode]
 
-//PENDING         microBladePsu.addNextArgument(microBladePsuFanMode);
-//PENDING         microBladePsu.addNextArgument(microBladePsuFanSpeed);
+        microBladePsu.addNextArgument(microBladePsuFanMode);
+        microBladePsu.addNextArgument(microBladePsuFanSpeed);
 
         
-//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchInfo);           // microBlade ->Switch  ->[Mode]
-//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchPower);              
-//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchUsername);
+        microBladeSwitch.addNextArgument(microBladeSwitchInfo);           // microBlade ->Switch  ->[Mode]
+        microBladeSwitch.addNextArgument(microBladeSwitchPower);              
+        microBladeSwitch.addNextArgument(microBladeSwitchUsername);
         microBladeSwitch.addNextArgument(microBladeSwitchLan);
-//PENDING         microBladeSwitch.addNextArgument(microBladeSwitchTime);
-//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanIP);            // microBlade ->Switch  ->LAN ->[Mode]
-//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanIDHCP);
-//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanMask);
-//PENDING         microBladeSwitchLan.addNextArgument(microBladeSwitchLanGateway);
+        microBladeSwitch.addNextArgument(microBladeSwitchTime);
+        microBladeSwitchLan.addNextArgument(microBladeSwitchLanIP);            // microBlade ->Switch  ->LAN ->[Mode]
+        microBladeSwitchLan.addNextArgument(microBladeSwitchLanIDHCP);
+        microBladeSwitchLan.addNextArgument(microBladeSwitchLanMask);
+        microBladeSwitchLan.addNextArgument(microBladeSwitchLanGateway);
                 
-//PENDING         microBladeNode.addNextArgument(microBladeNodeSensor);          // microBlade ->node->[Option]
-//PENDING         microBladeNode.addNextArgument(microBladeNodeStatus);
-//PENDING         microBladeNode.addNextArgument(microBladeNodePower);
-//PENDING         microBladeNode.addNextArgument(microBladeNodeLanIP);
-//PENDING         microBladeNode.addNextArgument(microBladeNodeLanDHCP);
-//PENDING         microBladeNode.addNextArgument(microBladeNodeLanMAC);
-//PENDING         microBladeNode.addNextArgument(microBladeNodeLanMask);
-//PENDING         microBladeNode.addNextArgument(microBladeNodeLanGateway);
-//PENDING         microBladeNode.addNextArgument(microBladeNodeName);
-//PENDING         microBladeNode.addNextArgument(microBladeNodeUID);
+        microBladeNode.addNextArgument(microBladeNodeSensor);          // microBlade ->node->[Option]
+        microBladeNode.addNextArgument(microBladeNodeStatus);
+        microBladeNode.addNextArgument(microBladeNodePower);
+        microBladeNode.addNextArgument(microBladeNodeLanIP);
+        microBladeNode.addNextArgument(microBladeNodeLanDHCP);
+        microBladeNode.addNextArgument(microBladeNodeLanMAC);
+        microBladeNode.addNextArgument(microBladeNodeLanMask);
+        microBladeNode.addNextArgument(microBladeNodeLanGateway);
+        microBladeNode.addNextArgument(microBladeNodeName);
+        microBladeNode.addNextArgument(microBladeNodeUID);
  
         microBladeFRU.addNextArgument(microBladeFruCmm);                 // microBlade ->FRU->[Mode]
         microBladeFRU.addNextArgument(microBladeFruMidPlane);
-//PENDING         microBladeFRU.addNextArgument(microBladeFruSwitch);
-//PENDING         microBladeFRU.addNextArgument(microBladeFruPSU);
+        microBladeFRU.addNextArgument(microBladeFruSwitch);
+        microBladeFRU.addNextArgument(microBladeFruPSU);
 
         
 //PENDING         bladeBMC.addNextArgument(bladeBMCIP);                   // superBlade->blade->index->BMC->subCMD
@@ -1494,8 +1494,8 @@ public class Parser implements Completor {
            mbt.setIsHidden(true);
            sleep.setIsHidden(true);
            toLog.setIsHidden(true);
-//PENDING            generateMicroBladeBIOSUpdateScript.setIsHidden(true);
-//PENDING            generateMicroBladeBMCUpdateScript.setIsHidden(true);    
+           generateMicroBladeBIOSUpdateScript.setIsHidden(true);
+           generateMicroBladeBMCUpdateScript.setIsHidden(true);    
            ipmiFRU1.setIsHidden(true);           
            psu.setIsHidden(true);  
            ipmiFRU1W.setIsHidden(true);         
