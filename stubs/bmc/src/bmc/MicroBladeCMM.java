@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.time.LocalDateTime;
 import java.util.Arrays;
+import java.util.Properties;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -83,7 +84,7 @@ public class MicroBladeCMM {
 
 	public MicroBladeCMM(Device device) {
 		this.device = device;
-		java.util.Properties p = device.profile;
+		Properties p = device.profile;
 		backplane = Integer.parseInt(p.getProperty("microblade.backplane").trim());
 		sensor = Device.hex(p.getProperty("microblade.sensor", "00 00 00 00 00 00 00 00 00 00 00 00"));
 		nodeDeviceId = Device.hex(p.getProperty("microblade.node.deviceid.raw", ""));
@@ -393,11 +394,11 @@ public class MicroBladeCMM {
 	 * (microblade.node.deviceid.raw), other requests C1h.
 	 */
 	private byte[] nodeIpmb(byte[] rq) {
-		int b = rq[1] & 0xFF;
+		int b = rq[1] & 0xFF, slot = b & 0x0F;
 		if ((rq[0] & 0xFF) != 0xF7) {
 			return BMC.cc(0xCC);
 		}
-		if (node(((b >> 4) - 0xA) * 14 + (b & 0x0F) - 1, rq[2] - 1) == null) {
+		if (slot < 1 || slot > 14 || node(((b >> 4) - 0xA) * 14 + slot - 1, rq[2] - 1) == null) {
 			return BMC.cc(0xCB);
 		}
 		return rq[3] == 0x06 && rq[4] == 0x01 ? Device.ok(nodeDeviceId) : BMC.cc(0xC1);
