@@ -186,11 +186,21 @@ public class Device {
 	public final byte[] dcmiVersion;
 	public final int dcmiRevision;
 	public final Map<Integer, byte[]> dcmiParameters = new ConcurrentHashMap<>();
+	/** OEM settings: host name, KCS, LAN interface, service ports, the files of the 30h/A0h transfer. */
+	public final Settings settings;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
 		try (Reader r = Files.newBufferedReader(Paths.get(profilePath), StandardCharsets.ISO_8859_1)) {
 			profile.load(r);
+		}
+		String base = profile.getProperty("base");
+		if (base != null) { // a profile that changes some keys of another one (base), in the same folder
+			Properties own = (Properties) profile.clone();
+			try (Reader r = Files.newBufferedReader(Paths.get(profilePath).resolveSibling(base.trim()), StandardCharsets.ISO_8859_1)) {
+				profile.load(r);
+			}
+			profile.putAll(own);
 		}
 		deviceId = hex(profile.getProperty("deviceid.raw", ""));
 		guid = hex(profile.getProperty("guid", ""));
@@ -315,6 +325,12 @@ public class Device {
 		on(0x2C, 0x01, this::getDcmiCapabilitiesInfo);
 		on(0x06, 0x59, this::getSystemInfo);
 		on(0x06, 0x58, this::setSystemInfo);
+		settings = new Settings(this);
+		on(0x30, 0x70, settings::webSetting);
+		on(0x30, 0x21, rq -> ok(hex(profile.getProperty("sysmac.21", ""))));
+		on(0x30, 0x22, rq -> ok(hex(profile.getProperty("sysmac.22", ""))));
+		on(0x30, 0x23, rq -> ok(profile.getProperty("firmware.build", "").getBytes(StandardCharsets.ISO_8859_1)));
+		on(0x30, 0x24, rq -> ok(profile.getProperty("bios.date", "").getBytes(StandardCharsets.ISO_8859_1)));
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {
@@ -821,6 +837,10 @@ public class Device {
 			return ipv6Network(rq);
 		case 0x0A:
 			return dnsServer(rq);
+		case 0x04:
+			return settings.hostName(rq);
+		case 0x21:
+			return settings.kcs(rq);
 		default:
 			return BMC.cc(0xCC);
 		}
@@ -936,13 +956,16 @@ public class Device {
 		}
 	}
 
-	/** The BMC file command: its first data byte selects the function; 18h: power status, 00h soft-off, 01h working. */
+	/**
+	 * The BMC file command: its first data byte selects the function; 18h: power status, 00h soft-off, 01h working;
+	 * the file transfer is Settings.file.
+	 */
 	private byte[] bmcFile(byte[] rq) {
 		switch (rq[0]) {
 		case 0x18:
 			return BMC.bytes(0, powerOn ? 0x01 : 0x00);
 		default:
-			return BMC.cc(0xC1);
+			return settings.file(rq);
 		}
 	}
 

@@ -260,6 +260,15 @@ public class IPMIOEMCommand extends IPMICommand {
 		return resMessage.completionCode == 0x00;
 	}
 
+	/**
+	 * whether the board has a UID LED: bit 6 (Chassis Identify command and state supported) of the misc. chassis
+	 * state of Get Chassis Status (00h/01h); false if unanswered
+	 */
+	public boolean isUIDPresent() {
+		byte[] data = getData((byte)0x00, (byte)0x01, null);//Chassis: Get Chassis Status
+		return data != null && data.length > 2 && (data[2] & 0x40) != 0;
+	}
+
 	/** UID LED on: Chassis Identify (00h/04h), force on; true when the BMC answered 00h */
 	public boolean enableUIDLED() throws IPMIException {
 		byte[] data = new byte[2];

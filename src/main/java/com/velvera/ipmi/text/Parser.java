@@ -332,22 +332,22 @@ public class Parser implements Completor {
     Argument ipmiLanIPV6RouteAdd = new Argument("add <...>","add","Add IPv6 static route", new IPMILanIPV6RouteAddCommand());
     Argument ipmiLanIPV6RouteClear = new Argument("clear <id>","clear","Clear IPv6 static route", new IPMILanIPV6RouteClearCommand());
     
-//PENDING     Argument ipmiOEMClearChassisIntrusion = new Argument("clrint" ,"clrint","Clear chassis Intrusion", new IPMIOEMClearChassisIntrusionCommand());
-//PENDING     Argument ipmiOEMBoardID = new Argument("id" ,"id","MB ID", new IPMIOEMBoardIDCommand());
-//PENDING     Argument ipmiOEMUID = new Argument("uid [on|off]" ,"uid","On/Off UID LED", new IPMIOEMUIDCommand());
-//PENDING     Argument ipmiOEMGetHostName = new Argument("gethostname" ,"gethostname","Get IPMI host name", new IPMIOEMGetHostNameCommand());
-//PENDING     Argument ipmiOEMSetHostName = new Argument("sethostname <hostname>","sethostname","Set IPMI host name", new IPMIOEMSetHostNameCommand());
-//PENDING     Argument ipmiOEMBackup = new Argument("backup <filename>" ,"backup","Configuration backup to file (X7 Only)", new IPMIOEMBackupCommand());
-//PENDING     Argument ipmiOEMRestore = new Argument("restore <filename> <option>","restore","Configuration restore from file (X7 Only)", new IPMIOEMRestoreCommand());  
-//PENDING     Argument ipmiOEMBackupCfg = new Argument("backupcfg <filename>","backupcfg","Configuration backup to binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMBackupCfgCommand());
-//PENDING     Argument ipmiOEMRestoreCfg = new Argument("restorecfg <filename>","restorecfg","Configuration restore from binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMRestoreCfgCommand());  
-//PENDING     Argument ipmiOEMGetCfg = new Argument("getcfg <filename>","getcfg","Configuration backup to text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMGetCfgCommand());
-//PENDING     Argument ipmiOEMSetCfg = new Argument("setcfg <filename>","setcfg","Configuration restore from text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMSetCfgCommand());  
+    Argument ipmiOEMClearChassisIntrusion = new Argument("clrint" ,"clrint","Clear chassis Intrusion", new IPMIOEMClearChassisIntrusionCommand());
+    Argument ipmiOEMBoardID = new Argument("id" ,"id","MB ID", new IPMIOEMBoardIDCommand());
+    Argument ipmiOEMUID = new Argument("uid [on|off]" ,"uid","On/Off UID LED", new IPMIOEMUIDCommand());
+    Argument ipmiOEMGetHostName = new Argument("gethostname" ,"gethostname","Get IPMI host name", new IPMIOEMGetHostNameCommand());
+    Argument ipmiOEMSetHostName = new Argument("sethostname <hostname>","sethostname","Set IPMI host name", new IPMIOEMSetHostNameCommand());
+    Argument ipmiOEMBackup = new Argument("backup <filename>" ,"backup","Configuration backup to file (X7 Only)", new IPMIOEMBackupCommand());
+    Argument ipmiOEMRestore = new Argument("restore <filename> <option>","restore","Configuration restore from file (X7 Only)", new IPMIOEMRestoreCommand());  
+    Argument ipmiOEMBackupCfg = new Argument("backupcfg <filename>","backupcfg","Configuration backup to binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMBackupCfgCommand());
+    Argument ipmiOEMRestoreCfg = new Argument("restorecfg <filename>","restorecfg","Configuration restore from binary file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMRestoreCfgCommand());  
+    Argument ipmiOEMGetCfg = new Argument("getcfg <filename>","getcfg","Configuration backup to text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMGetCfgCommand());
+    Argument ipmiOEMSetCfg = new Argument("setcfg <filename>","setcfg","Configuration restore from text file\n                                 (ATEN firmware for X10 and later)", new IPMIOEMSetCfgCommand());  
 
-//PENDING     Argument ipmiOEMLANMode = new Argument("lani [0|1|2]" ,"lani","LAN Interface", new IPMIOEMLANInterfaceCommand());
-//PENDING     Argument ipmiOEMSystemMAC = new Argument("mac", "mac","System MAC address", new IPMIOEMSystemMACCommand());
-//PENDING     Argument ipmiOEMGeneralFileUpload = new Argument("generalfileupload <option> <filename>", "generalfileupload", "General file upload", new GeneralFileUploadCommand());
-//PENDING     Argument ipmiOEMGeneralFileDownload = new Argument("generalfiledownload <option> <filename>", "generalfiledownload", "General file download", new GeneralFileDownloadCommand());
+    Argument ipmiOEMLANMode = new Argument("lani [0|1|2]" ,"lani","LAN Interface", new IPMIOEMLANInterfaceCommand());
+    Argument ipmiOEMSystemMAC = new Argument("mac", "mac","System MAC address", new IPMIOEMSystemMACCommand());
+    Argument ipmiOEMGeneralFileUpload = new Argument("generalfileupload <option> <filename>", "generalfileupload", "General file upload", new GeneralFileUploadCommand());
+    Argument ipmiOEMGeneralFileDownload = new Argument("generalfiledownload <option> <filename>", "generalfiledownload", "General file download", new GeneralFileDownloadCommand());
     Argument ipmiOEMKCSControl = new Argument("kcs [on|off]" ,"kcs","Enable or Disable KCS", new IPMIOEMKCSCommand());
 //PENDING     Argument ipmiOEMMBCPLDUpdate = new Argument("mbcpldupdate","mbcpldupdate","Update MB CPLD", new IPMIOEMMBCPLDUpdateCommand());
     Argument ipmiOEMSummary = new Argument("summary","summary","FW and Bios Infos", new IPMIOEMSummary());
@@ -575,55 +575,55 @@ public class Parser implements Completor {
     
 
     Argument ipmiOEMX10Cfg = new Argument("x10cfg" ,"x10cfg","OEM configuration setting for X10 and later");
-//PENDING     Argument ipmiOEMX10CfgLDAP = new Argument("ldap <...>","ldap", "Configure LDAP authentication", new IPMIOEMLDAPCommand()); 
+    Argument ipmiOEMX10CfgLDAP = new Argument("ldap <...>","ldap", "Configure LDAP authentication", new IPMIOEMLDAPCommand()); 
     Argument ipmiOEMX10CfgAD = new Argument("ad","ad","Configure active directory authentication");
-//PENDING     Argument ipmiOEMX10CfgRadius  = new Argument("radius <...>" ,"radius","Configure RADIUS", new IPMIOEMRadiusCommand());
+    Argument ipmiOEMX10CfgRadius  = new Argument("radius <...>" ,"radius","Configure RADIUS", new IPMIOEMRadiusCommand());
     Argument ipmiOEMX10CfgIpCtrl  = new Argument("ipCtrl " ,"ipCtrl","Configure IP access rules");
-//PENDING     Argument ipmiOEMX10CfgADList = new Argument("list","list", "List active directory server and role group", new IPMIOEMADListCommand()); 
-//PENDING     Argument ipmiOEMX10CfgADServer  = new Argument("server <...>" ,"server", "Edit Active Directory server", new IPMIOEMADServerCommand());
-//PENDING     Argument ipmiOEMX10CfgADAdd = new Argument("add <...>","add", "Add/Edit role group", new IPMIOEMADAddCommand()); 
-//PENDING     Argument ipmiOEMX10CfgADDelete = new Argument("delete <group id>","delete", "Delete role group", new IPMIOEMADDeleteCommand());  
-//PENDING     Argument ipmiOEMX10CfgIpCtrlList = new Argument("list","list", "List IP access control", new IPMIOEMIpCtrlListCommand()); 
-//PENDING     Argument ipmiOEMX10CfgIpCtrlStatus  = new Argument("status <enable/disable>" ,"status","Enable/Disable IP access control", new IPMIOEMIpCtrlStatusCommand());
-//PENDING     Argument ipmiOEMX10CfgIpCtrlAdd  = new Argument("add <...>" ,"add","Add IP access control", new IPMIOEMIpCtrlAddCommand());
-//PENDING     Argument ipmiOEMX10CfgIpCtrlEdit  = new Argument("edit <...>" ,"edit","Edit IP access control", new IPMIOEMIpCtrlEditCommand());
-//PENDING     Argument ipmiOEMX10CfgIpCtrlDelete  = new Argument("delete <rule no>" ,"delete","Delete IP access control", new IPMIOEMIpCtrlDeleteCommand());
+    Argument ipmiOEMX10CfgADList = new Argument("list","list", "List active directory server and role group", new IPMIOEMADListCommand()); 
+    Argument ipmiOEMX10CfgADServer  = new Argument("server <...>" ,"server", "Edit Active Directory server", new IPMIOEMADServerCommand());
+    Argument ipmiOEMX10CfgADAdd = new Argument("add <...>","add", "Add/Edit role group", new IPMIOEMADAddCommand()); 
+    Argument ipmiOEMX10CfgADDelete = new Argument("delete <group id>","delete", "Delete role group", new IPMIOEMADDeleteCommand());  
+    Argument ipmiOEMX10CfgIpCtrlList = new Argument("list","list", "List IP access control", new IPMIOEMIpCtrlListCommand()); 
+    Argument ipmiOEMX10CfgIpCtrlStatus  = new Argument("status <enable/disable>" ,"status","Enable/Disable IP access control", new IPMIOEMIpCtrlStatusCommand());
+    Argument ipmiOEMX10CfgIpCtrlAdd  = new Argument("add <...>" ,"add","Add IP access control", new IPMIOEMIpCtrlAddCommand());
+    Argument ipmiOEMX10CfgIpCtrlEdit  = new Argument("edit <...>" ,"edit","Edit IP access control", new IPMIOEMIpCtrlEditCommand());
+    Argument ipmiOEMX10CfgIpCtrlDelete  = new Argument("delete <rule no>" ,"delete","Delete IP access control", new IPMIOEMIpCtrlDeleteCommand());
 
     Argument ipmiOEMX10CfgNTP  = new Argument("ntp" ,"ntp","Configure Date and Time Settings");
-//PENDING     Argument ipmiOEMX10CfgNTPList = new Argument("list","list", "List configuration date and time setting", new IPMIOEMNTPListCommand());
-//PENDING     Argument ipmiOEMX10CfgNTPState  = new Argument("state [enable|disable]" ,"state","Get/Set NTP state", new IPMIOEMNTPStateCommand());
-//PENDING     Argument ipmiOEMX10CfgNTPTimeZone  = new Argument("timezone [-1200 ~ +1400]" ,"timezone","Get/Set NTP time zone", new IPMIOEMNTPTimeZoneCommand());
-//PENDING     Argument ipmiOEMX10CfgNTPPrimary  = new Argument("primary [server]" ,"primary","Get/Set primary NTP server", new IPMIOEMNTPPrimaryCommand());
-//PENDING     Argument ipmiOEMX10CfgNTPSecondary  = new Argument("secondary [server]" ,"secondary","Get/Set secondary NTP server", new IPMIOEMNTPSecondaryCommand());
-//PENDING     Argument ipmiOEMX10CfgNTPDaylight  = new Argument("daylight [yes|no]" ,"daylight","Get/Set NTP daylight saving time", new IPMIOEMNTPDaylightCommand());
+    Argument ipmiOEMX10CfgNTPList = new Argument("list","list", "List configuration date and time setting", new IPMIOEMNTPListCommand());
+    Argument ipmiOEMX10CfgNTPState  = new Argument("state [enable|disable]" ,"state","Get/Set NTP state", new IPMIOEMNTPStateCommand());
+    Argument ipmiOEMX10CfgNTPTimeZone  = new Argument("timezone [-1200 ~ +1400]" ,"timezone","Get/Set NTP time zone", new IPMIOEMNTPTimeZoneCommand());
+    Argument ipmiOEMX10CfgNTPPrimary  = new Argument("primary [server]" ,"primary","Get/Set primary NTP server", new IPMIOEMNTPPrimaryCommand());
+    Argument ipmiOEMX10CfgNTPSecondary  = new Argument("secondary [server]" ,"secondary","Get/Set secondary NTP server", new IPMIOEMNTPSecondaryCommand());
+    Argument ipmiOEMX10CfgNTPDaylight  = new Argument("daylight [yes|no]" ,"daylight","Get/Set NTP daylight saving time", new IPMIOEMNTPDaylightCommand());
 
     Argument ipmiOEMX10CfgDDNS  = new Argument("ddns" ,"ddns","Configure dynamic update properties for dynamic DNS");
-//PENDING     Argument ipmiOEMX10CfgDDNSList = new Argument("list","list", "List dynamic DNS configuration setting", new IPMIOEMDDNSListCommand());
-//PENDING     Argument ipmiOEMX10CfgDDNSState  = new Argument("state [enable|disable]" ,"state","Get/Set dynamic DNS state", new IPMIOEMDDNSStateCommand());
-//PENDING     Argument ipmiOEMX10CfgDDNSServer  = new Argument("server [ip]" ,"server","Get/Set dynamic DNS server IP", new IPMIOEMDDNSServerCommand());
-//PENDING     Argument ipmiOEMX10CfgDDNSHostName  = new Argument("hostname [name]" ,"hostname","Get/Set BMC host name", new IPMIOEMDDNSHostNameCommand());
-//PENDING     Argument ipmiOEMX10CfgDDNSTSIG  = new Argument("tsig [enable|disable]" ,"tsig","Get/Set TSIG authentication", new IPMIOEMDDNSTSIGCommand());
+    Argument ipmiOEMX10CfgDDNSList = new Argument("list","list", "List dynamic DNS configuration setting", new IPMIOEMDDNSListCommand());
+    Argument ipmiOEMX10CfgDDNSState  = new Argument("state [enable|disable]" ,"state","Get/Set dynamic DNS state", new IPMIOEMDDNSStateCommand());
+    Argument ipmiOEMX10CfgDDNSServer  = new Argument("server [ip]" ,"server","Get/Set dynamic DNS server IP", new IPMIOEMDDNSServerCommand());
+    Argument ipmiOEMX10CfgDDNSHostName  = new Argument("hostname [name]" ,"hostname","Get/Set BMC host name", new IPMIOEMDDNSHostNameCommand());
+    Argument ipmiOEMX10CfgDDNSTSIG  = new Argument("tsig [enable|disable]" ,"tsig","Get/Set TSIG authentication", new IPMIOEMDDNSTSIGCommand());
 
     Argument ipmiOEMX10CfgAlert  = new Argument("alert" ,"alert","Add, edit or remove alert destinations");
-//PENDING     Argument ipmiOEMX10CfgAlertList = new Argument("list [number]","list", "List alert destination settings", new IPMIOEMAlertListCommand());
-//PENDING     Argument ipmiOEMX10CfgAlertLevel  = new Argument("level <number> [level]" ,"level","Get/Set event severity", new IPMIOEMAlertLevelCommand());
-//PENDING     Argument ipmiOEMX10CfgAlertIP  = new Argument("ip <number> [ip]" ,"ip","Get/Set alert destination IP", new IPMIOEMAlertIPCommand());
-//PENDING     Argument ipmiOEMX10CfgAlertMail  = new Argument("mail <number> [mail]" ,"mail","Get/Set alert mail address", new IPMIOEMAlertMailCommand());
-//PENDING     Argument ipmiOEMX10CfgAlertSubject  = new Argument("subject <number> [subject]" ,"subject","Get/Set alert mail subject", new IPMIOEMAlertSubjectCommand());
-//PENDING     Argument ipmiOEMX10CfgAlertMessage  = new Argument("message <number> [message]" ,"message","Get/Set alert mail message", new IPMIOEMAlertMessageCommand());
-//PENDING     Argument ipmiOEMX10CfgAlertSend  = new Argument("send <number>" ,"send","Send a test alert mail to destination", new IPMIOEMAlertSendCommand());
-//PENDING     Argument ipmiOEMX10CfgAlertDelete  = new Argument("delete <number>" ,"delete","Delete alert destination", new IPMIOEMAlertDeleteCommand());
+    Argument ipmiOEMX10CfgAlertList = new Argument("list [number]","list", "List alert destination settings", new IPMIOEMAlertListCommand());
+    Argument ipmiOEMX10CfgAlertLevel  = new Argument("level <number> [level]" ,"level","Get/Set event severity", new IPMIOEMAlertLevelCommand());
+    Argument ipmiOEMX10CfgAlertIP  = new Argument("ip <number> [ip]" ,"ip","Get/Set alert destination IP", new IPMIOEMAlertIPCommand());
+    Argument ipmiOEMX10CfgAlertMail  = new Argument("mail <number> [mail]" ,"mail","Get/Set alert mail address", new IPMIOEMAlertMailCommand());
+    Argument ipmiOEMX10CfgAlertSubject  = new Argument("subject <number> [subject]" ,"subject","Get/Set alert mail subject", new IPMIOEMAlertSubjectCommand());
+    Argument ipmiOEMX10CfgAlertMessage  = new Argument("message <number> [message]" ,"message","Get/Set alert mail message", new IPMIOEMAlertMessageCommand());
+    Argument ipmiOEMX10CfgAlertSend  = new Argument("send <number>" ,"send","Send a test alert mail to destination", new IPMIOEMAlertSendCommand());
+    Argument ipmiOEMX10CfgAlertDelete  = new Argument("delete <number>" ,"delete","Delete alert destination", new IPMIOEMAlertDeleteCommand());
   
     Argument ipmiOEMX10CfgSMTP  = new Argument("smtp" ,"smtp","Configure the SMTP mail server");
-//PENDING     Argument ipmiOEMX10CfgSMTPList = new Argument("list","list", "List SMTP mail server configuration", new IPMIOEMSMTPListCommand());
-//PENDING     Argument ipmiOEMX10CfgSMTPSSL  = new Argument("ssl [enable|disable]" ,"ssl","Get/Set SMTP SSL authentication state", new IPMIOEMSMTPSSLCommand());
-//PENDING     Argument ipmiOEMX10CfgSMTPServer  = new Argument("server [server name]" ,"server","Get/Set SMTP server", new IPMIOEMSMTPServerCommand());
-//PENDING     Argument ipmiOEMX10CfgSMTPPort  = new Argument("port [number]" ,"port","Get/Set SMTP port number", new IPMIOEMSMTPPortCommand());
-//PENDING     Argument ipmiOEMX10CfgSMTPUser  = new Argument("user [name]" ,"user","Get/Set SMTP user name", new IPMIOEMSMTPUserCommand());
-//PENDING     Argument ipmiOEMX10CfgSMTPPassword  = new Argument("password <password>" ,"password","Set SMTP password", new IPMIOEMSMTPPasswordCommand());
-//PENDING     Argument ipmiOEMX10CfgSMTPSender  = new Argument("sender <mail>" ,"sender","Get/Set SMTP sender's address", new IPMIOEMSMTPSenderCommand());
+    Argument ipmiOEMX10CfgSMTPList = new Argument("list","list", "List SMTP mail server configuration", new IPMIOEMSMTPListCommand());
+    Argument ipmiOEMX10CfgSMTPSSL  = new Argument("ssl [enable|disable]" ,"ssl","Get/Set SMTP SSL authentication state", new IPMIOEMSMTPSSLCommand());
+    Argument ipmiOEMX10CfgSMTPServer  = new Argument("server [server name]" ,"server","Get/Set SMTP server", new IPMIOEMSMTPServerCommand());
+    Argument ipmiOEMX10CfgSMTPPort  = new Argument("port [number]" ,"port","Get/Set SMTP port number", new IPMIOEMSMTPPortCommand());
+    Argument ipmiOEMX10CfgSMTPUser  = new Argument("user [name]" ,"user","Get/Set SMTP user name", new IPMIOEMSMTPUserCommand());
+    Argument ipmiOEMX10CfgSMTPPassword  = new Argument("password <password>" ,"password","Set SMTP password", new IPMIOEMSMTPPasswordCommand());
+    Argument ipmiOEMX10CfgSMTPSender  = new Argument("sender <mail>" ,"sender","Get/Set SMTP sender's address", new IPMIOEMSMTPSenderCommand());
     
-//PENDING     Argument ipmiOEMX10CfgDNSSender  = new Argument("dns [ip]" ,"dns", "Get/Set DNS IP. Format:###.###.###.###", new IPMIOEMDNSStateCommand());
+    Argument ipmiOEMX10CfgDNSSender  = new Argument("dns [ip]" ,"dns", "Get/Set DNS IP. Format:###.###.###.###", new IPMIOEMDNSStateCommand());
     Argument ipmiOEMPortServiceHTTP =new Argument("http [port]","http", "Get/Set http port", new IPMIOEMSetPortServiceCommand(0));
     Argument ipmiOEMPortServiceHTTPS =new Argument("https [port]","https", "Get/Set https port", new IPMIOEMSetPortServiceCommand(1));
     Argument ipmiOEMPortServiceIKVM =new Argument("ikvm [port]","ikvm", "Get/Set IKVM port", new IPMIOEMSetPortServiceCommand(2));
@@ -1087,22 +1087,22 @@ public class Parser implements Completor {
         ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteAdd);   
         ipmiLanIPV6Route.addNextArgument(ipmiLanIPV6RouteClear);         
                   
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);   // ipmi->OEM->subCmd...
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMBoardID);   
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMUID);  
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMGetHostName); 
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMSetHostName);
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMBackup);  
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMRestore);
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMBackupCfg);  
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMGetCfg);  
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMSetCfg);
+        ipmiOEM.addNextArgument(ipmiOEMClearChassisIntrusion);   // ipmi->OEM->subCmd...
+        ipmiOEM.addNextArgument(ipmiOEMBoardID);   
+        ipmiOEM.addNextArgument(ipmiOEMUID);  
+        ipmiOEM.addNextArgument(ipmiOEMGetHostName); 
+        ipmiOEM.addNextArgument(ipmiOEMSetHostName);
+        ipmiOEM.addNextArgument(ipmiOEMBackup);  
+        ipmiOEM.addNextArgument(ipmiOEMRestore);
+        ipmiOEM.addNextArgument(ipmiOEMBackupCfg);  
+        ipmiOEM.addNextArgument(ipmiOEMRestoreCfg);
+        ipmiOEM.addNextArgument(ipmiOEMGetCfg);  
+        ipmiOEM.addNextArgument(ipmiOEMSetCfg);
 
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMLANMode);    
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMSystemMAC);  
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);  
-//PENDING         ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload); 
+        ipmiOEM.addNextArgument(ipmiOEMLANMode);    
+        ipmiOEM.addNextArgument(ipmiOEMSystemMAC);  
+        ipmiOEM.addNextArgument(ipmiOEMGeneralFileUpload);  
+        ipmiOEM.addNextArgument(ipmiOEMGeneralFileDownload); 
         ipmiOEM.addNextArgument(ipmiOEMX10Cfg);
         ipmiOEM.addNextArgument(ipmiOEMPortService);
         ipmiOEM.addNextArgument(ipmiOEMKCSControl);
@@ -1324,46 +1324,46 @@ public class Parser implements Completor {
 //PENDING         wsISO.addNextArgument(wsISOMount);
 //PENDING         wsISO.addNextArgument(wsISOUmount);
         
-//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADList);
-//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADServer);
-//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADAdd);
-//PENDING         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADDelete);
+        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADList);
+        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADServer);
+        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADAdd);
+        ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADDelete);
         
-//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlList);
-//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlStatus);
-//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlAdd);
-//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlEdit);
-//PENDING         ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlDelete);
+        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlList);
+        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlStatus);
+        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlAdd);
+        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlEdit);
+        ipmiOEMX10CfgIpCtrl.addNextArgument(ipmiOEMX10CfgIpCtrlDelete);
         
-//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPList);
-//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPState);
-//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPTimeZone);
-//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPDaylight);
-//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPPrimary);
-//PENDING         ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPSecondary);
+        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPList);
+        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPState);
+        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPTimeZone);
+        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPDaylight);
+        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPPrimary);
+        ipmiOEMX10CfgNTP.addNextArgument(ipmiOEMX10CfgNTPSecondary);
         
-//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSList);
-//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSState);
-//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSServer);
-//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSHostName);
-//PENDING         ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSTSIG);
+        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSList);
+        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSState);
+        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSServer);
+        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSHostName);
+        ipmiOEMX10CfgDDNS.addNextArgument(ipmiOEMX10CfgDDNSTSIG);
         
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertList);
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertLevel);
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertIP);
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMail);
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSubject);
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMessage);
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSend);
-//PENDING         ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertDelete);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertList);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertLevel);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertIP);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMail);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSubject);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertMessage);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertSend);
+        ipmiOEMX10CfgAlert.addNextArgument(ipmiOEMX10CfgAlertDelete);
         
-//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPList);
-//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSSL);
-//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPServer);
-//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPort);
-//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPUser);
-//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPassword);
-//PENDING         ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSender);
+        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPList);
+        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSSL);
+        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPServer);
+        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPort);
+        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPUser);
+        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPPassword);
+        ipmiOEMX10CfgSMTP.addNextArgument(ipmiOEMX10CfgSMTPSender);
         
         ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTP);
         ipmiOEMPortService.addNextArgument(ipmiOEMPortServiceHTTPS);
@@ -1408,15 +1408,15 @@ public class Parser implements Completor {
         ipmiWatchdog.addNextArgument(watchdogSet);
         ipmiWatchdog.addNextArgument(watchdogGet);        
         
-//PENDING         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgLDAP);
+        ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgLDAP);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgAD);
-//PENDING         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgRadius);
+        ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgRadius);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgIpCtrl);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgNTP);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgDDNS);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgAlert);
         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgSMTP);   
-//PENDING         ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgDNSSender);
+        ipmiOEMX10Cfg.addNextArgument(ipmiOEMX10CfgDNSSender);
 
         psu.addNextArgument(psuCheck);
         psu.addNextArgument(psuUpdate);
@@ -1486,8 +1486,8 @@ public class Parser implements Completor {
            testTime.setIsHidden(true);
 //PENDING            biosConfigurationUpload.setIsHidden(true);
 //PENDING            biosConfigurationDownload.setIsHidden(true);
-//PENDING            ipmiOEMGeneralFileUpload.setIsHidden(true);
-//PENDING            ipmiOEMGeneralFileDownload.setIsHidden(true);  
+           ipmiOEMGeneralFileUpload.setIsHidden(true);
+           ipmiOEMGeneralFileDownload.setIsHidden(true);  
            userLevelByName.setIsHidden(true); 
            ipmiOOB.setIsHidden(true);
 //PENDING            rt2fan.setIsHidden(true);
