@@ -28,6 +28,7 @@ import java.util.zip.DeflaterOutputStream;
 import java.util.zip.InflaterInputStream;
 
 public class Settings {
+	/** The file option of the settings as text: number chosen here, shared with IPMIOEMGetCfgCommand. */
 	static final int TEXT = 0x06;
 	private static final Pattern PORT = Pattern.compile("port\\.(\\p{XDigit}{2})");
 	/** The LAN parameters that the settings file holds: IP address, its source, subnet mask, default gateway. */
@@ -89,11 +90,14 @@ public class Settings {
 	 */
 	byte[] webSetting(byte[] rq) {
 		if (rq[0] == 0x0C) {
-			if (rq[1] == 1 && (rq[2] < 0 || rq[2] > 7 || (lanModes >> rq[2] & 1) == 0)) {
+			if (rq[1] == 0 || rq[1] == 2) {
+				return BMC.bytes(0, rq[1] == 0 ? lanMode : lanModes);
+			}
+			if (rq[1] != 1 || rq[2] < 0 || rq[2] > 7 || (lanModes >> rq[2] & 1) == 0) {
 				return BMC.cc(0xCC);
 			}
-			lanMode = rq[1] == 1 ? rq[2] : lanMode;
-			return rq[1] == 1 ? BMC.cc(0) : BMC.bytes(0, rq[1] == 0 ? lanMode : lanModes);
+			lanMode = rq[2];
+			return BMC.cc(0);
 		}
 		Integer value = ports.get(rq[2] & 0xFF);
 		if (rq[0] != 0x67 || value == null) {
