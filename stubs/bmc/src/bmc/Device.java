@@ -956,16 +956,13 @@ public class Device {
 		}
 	}
 
-	/**
-	 * The BMC file command: its first data byte selects the function; 18h: power status, 00h soft-off, 01h working;
-	 * the file transfer is Settings.file.
-	 */
+	/** The BMC file command: its first data byte selects the function; 18h: power status, 00h soft-off, 01h working. */
 	private byte[] bmcFile(byte[] rq) {
 		switch (rq[0]) {
 		case 0x18:
 			return BMC.bytes(0, powerOn ? 0x01 : 0x00);
 		default:
-			return settings.file(rq);
+			return settings.file(rq); // the file transfer
 		}
 	}
 
