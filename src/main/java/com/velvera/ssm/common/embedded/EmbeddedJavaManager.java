@@ -22,7 +22,7 @@ import java.util.Map;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import sun.misc.JarFilter;
+import com.velvera.ssm.common.embedded.JarFilter;
 
 public class EmbeddedJavaManager {
     private static final Logger logger = LoggerFactory.getLogger(EmbeddedJavaManager.class);
