@@ -6,7 +6,9 @@
  * ping, IPMI 1.5 sessions (auth types none and MD5) and, through Lanplus, RMCP+ sessions. Requests go to the session
  * commands here or to the handlers of Device.
  *
- *     java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N]
+ *     java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>]
+ *
+ * --kcs also serves the system interface (bmc.KCS) on 127.0.0.1 at that port.
  */
 package bmc;
 
@@ -60,21 +62,27 @@ public class BMC {
 	public static void main(String[] args) throws IOException {
 		boolean ok = args.length >= 2, ipmi15 = false;
 		String address = "127.0.0.1";
+		int kcsPort = -1;
 		for (int i = 2; i < args.length && ok; i++) {
 			if (args[i].equals("--ipmi15")) {
 				ipmi15 = true;
 			} else if (args[i].equals("--address") && i + 1 < args.length) {
 				address = args[++i];
+			} else if (args[i].equals("--kcs") && i + 1 < args.length) {
+				kcsPort = Integer.parseInt(args[++i]);
 			} else {
 				ok = false;
 			}
 		}
 		if (!ok) {
-			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N]");
+			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>]");
 			System.exit(2);
 		}
 		BMC bmc = new BMC(Integer.parseInt(args[0]), args[1], ipmi15, address);
 		System.out.println("BMC stand-in on " + address + ":" + bmc.getPort() + (bmc.ipmi15Only ? ", IPMI 1.5 only" : ""));
+		if (kcsPort >= 0) {
+			System.out.println("KCS on 127.0.0.1:" + new KCS(bmc.device, kcsPort).getPort());
+		}
 		bmc.serve();
 	}
 

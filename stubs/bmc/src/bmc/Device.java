@@ -315,6 +315,7 @@ public class Device {
 		on(0x2C, 0x01, this::getDcmiCapabilitiesInfo);
 		on(0x06, 0x59, this::getSystemInfo);
 		on(0x06, 0x58, this::setSystemInfo);
+		new I2C(this);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {

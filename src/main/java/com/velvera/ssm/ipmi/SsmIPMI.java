@@ -1650,6 +1650,7 @@ public class SsmIPMI extends BaseIPMICommand {
             SELInfo selInfo = ipmiSELCommand.getSELInfoModal();
             ArrayList<SELRecord> list = ipmiSELCommand.getSELEntries(selInfo.getLogEntries());
             for(SELRecord selRecord: list){
+                logs.add(new SELRecordBean());
             }
 
         }catch(Exception ex){
