@@ -45,10 +45,8 @@ import com.velvera.ssm.plugin.PluginStateImpl;
 
 /** The SSM library's jobs that need no BMC: files, running code, home and branding, licences. */
 public class SsmLibraryTest {
-	static {
-		new SsmStandInTest() {
-		}; // the shared homes
-	}
+	/** the homes of every SSM test (reading it sets them) */
+	private static final File HOME = SsmStandInTest.HOME;
 
 	@TempDir
 	Path dir;
@@ -169,11 +167,11 @@ public class SsmLibraryTest {
 
 	@Test
 	void homeAndBranding() throws Exception {
-		String home = SsmStandInTest.HOME.getPath() + File.separator;
+		String home = HOME.getPath() + File.separator;
 		assertEquals(home + " " + home, SD5HomeUtil.getSD5HomePath() + " " + SsmHomeUtil.getSsmHomePath());
 		assertEquals(home + "config", Consts.SD5_CONFIG_PATH);
 		assertEquals("SuperDoctor5 SD5", SD5RebrandingUtil.getProductName() + " " + SD5RebrandingUtil.getProductShortName());
-		Path rebranding = SsmStandInTest.HOME.toPath().resolve("config/rebranding.properties");
+		Path rebranding = HOME.toPath().resolve("config/rebranding.properties");
 		Files.writeString(rebranding, "PRODUCT_NAME=Acme Doctor\n");
 		SD5RebrandingUtil.clearValuesCache();
 		try {

@@ -57,10 +57,14 @@ public class SsmExample {
 				+ ipmi.getSmartBatterySensors().size());
 		System.out.println("Product key: " + (ipmi.isProductKeyActivated() ? "activated" : "not activated"));
 		System.out.println("GUID: " + ByteUtility.bytesToHex(ipmi.getGUID()).trim());
-		if (args.length == 4) {
-			System.out.println("Over KCS: GUID " + ByteUtility.bytesToHex(new SsmIPMI().getGUID()).trim()
-					+ ", raw 06 37: " + ByteUtility.bytesToHex(IpmiUtil.executeRawCommand("06 37").data).trim()
-					+ ", IPMICFG: " + KCSReading.getIPMIAddress() + " " + KCSReading.getGUID());
+		try {
+			if (args.length == 4) {
+				System.out.println("Over KCS: GUID " + ByteUtility.bytesToHex(new SsmIPMI().getGUID()).trim()
+						+ ", raw 06 37: " + ByteUtility.bytesToHex(IpmiUtil.executeRawCommand("06 37").data).trim()
+						+ ", IPMICFG: " + KCSReading.getIPMIAddress() + " " + KCSReading.getGUID());
+			}
+		} catch (RuntimeException e) {
+			System.out.println("Over KCS: " + e.getMessage());
 		}
 		System.out.println(Consts.SD5_FULLNAME + " home: " + SD5HomeUtil.getSD5HomePath());
 		System.out.println("Licence: " + (TrueLicenseUtil.verifyLicenseKey(SsmExample.class, TrueLicenseUtil.AGENT)

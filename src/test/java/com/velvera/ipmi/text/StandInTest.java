@@ -15,7 +15,7 @@ import bmc.BMC;
  * Starts the BMC stand-in for each test and runs CLI words the way SuperBladeTool does,
  * with the stand-in's port set as SMCIPMITool.properties sets it.
  */
-abstract class StandInTest {
+public abstract class StandInTest {
 
 	protected BMC bmc;
 	protected int statusCode;
