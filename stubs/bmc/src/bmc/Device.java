@@ -339,6 +339,7 @@ public class Device {
 		on(0x30, 0x22, rq -> ok(hex(profile.getProperty("sysmac.22", ""))));
 		on(0x30, 0x23, rq -> ok(profile.getProperty("firmware.build", "").getBytes(StandardCharsets.ISO_8859_1)));
 		on(0x30, 0x24, rq -> ok(profile.getProperty("bios.date", "").getBytes(StandardCharsets.ISO_8859_1)));
+		new I2C(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 	}
 

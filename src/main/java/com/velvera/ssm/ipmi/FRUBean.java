@@ -1,97 +1,167 @@
 package com.velvera.ssm.ipmi;
 
-/**
- * The FRU 0 fields that SsmIPMI.getFRUInformation reads, as text.
- */
+/** The FRU fields that SsmIPMI.getFRUInformation reads: chassis, board and product areas, internal use, multi-records. */
 public class FRUBean {
-	private String chassisType;
-	private String chassisPartNumber;
-	private String chassisSerialNumber;
-	private String chassisCustomInfo;
-	private String boardManufacturerName;
-	private String boardProductName;
-	private String boardPartNumber;
-	private String boardSerialNumber;
-	private String boardCustomInfo;
-	private String productManufacturerName;
-	private String productName;
-	private String productPartModelNumber;
-	private String productVersion;
-	private String productSerialNumber;
-	private String productAssetTag;
-	private String productCustomInfo;
-	private String internalUseArea;
-	private String multiRecord;
+    private String mChassisType;
+    private String mChassisPartNumber;
+    private String mChassisSerialNumber;
+    private String mChassisCustomInfo;
+    private String mBoardManufacturerName;
+    private String mBoardProductName;
+    private String mBoardPartNumber;
+    private String mBoardSerialNumber;
+    private String mBoardCustomInfo;
+    private String mProductManufacturerName;
+    private String mProductName;
+    private String mProductPartModelNumber;
+    private String mProductVersion;
+    private String mProductSerialNumber;
+    private String mProductAssetTag;
+    private String mProductCustomInfo;
+    private String mInternalUseArea;
+    private String mMultiRecord;
 
-	public void setChassisType(String chassisType) {
-		this.chassisType = chassisType;
-	}
+    public String getChassisType() {
+        return mChassisType;
+    }
 
-	public void setChassisPartNumber(String chassisPartNumber) {
-		this.chassisPartNumber = chassisPartNumber;
-	}
+    public void setChassisType(String aChassisType) {
+        mChassisType = aChassisType;
+    }
 
-	public void setChassisSerialNumber(String chassisSerialNumber) {
-		this.chassisSerialNumber = chassisSerialNumber;
-	}
+    public String getChassisPartNumber() {
+        return mChassisPartNumber;
+    }
 
-	public void setChassisCustomInfo(String chassisCustomInfo) {
-		this.chassisCustomInfo = chassisCustomInfo;
-	}
+    public void setChassisPartNumber(String aChassisPartNumber) {
+        mChassisPartNumber = aChassisPartNumber;
+    }
 
-	public void setBoardManufacturerName(String boardManufacturerName) {
-		this.boardManufacturerName = boardManufacturerName;
-	}
+    public String getChassisSerialNumber() {
+        return mChassisSerialNumber;
+    }
 
-	public void setBoardProductName(String boardProductName) {
-		this.boardProductName = boardProductName;
-	}
+    public void setChassisSerialNumber(String aChassisSerialNumber) {
+        mChassisSerialNumber = aChassisSerialNumber;
+    }
 
-	public void setBoardPartNumber(String boardPartNumber) {
-		this.boardPartNumber = boardPartNumber;
-	}
+    public String getChassisCustomInfo() {
+        return mChassisCustomInfo;
+    }
 
-	public void setBoardSerialNumber(String boardSerialNumber) {
-		this.boardSerialNumber = boardSerialNumber;
-	}
+    public void setChassisCustomInfo(String aChassisCustomInfo) {
+        mChassisCustomInfo = aChassisCustomInfo;
+    }
 
-	public void setBoardCustomInfo(String boardCustomInfo) {
-		this.boardCustomInfo = boardCustomInfo;
-	}
+    public String getBoardManufacturerName() {
+        return mBoardManufacturerName;
+    }
 
-	public void setProductManufacturerName(String productManufacturerName) {
-		this.productManufacturerName = productManufacturerName;
-	}
+    public void setBoardManufacturerName(String aBoardManufacturerName) {
+        mBoardManufacturerName = aBoardManufacturerName;
+    }
 
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
+    public String getBoardProductName() {
+        return mBoardProductName;
+    }
 
-	public void setProductPartModelNumber(String productPartModelNumber) {
-		this.productPartModelNumber = productPartModelNumber;
-	}
+    public void setBoardProductName(String aBoardProductName) {
+        mBoardProductName = aBoardProductName;
+    }
 
-	public void setProductVersion(String productVersion) {
-		this.productVersion = productVersion;
-	}
+    public String getBoardPartNumber() {
+        return mBoardPartNumber;
+    }
 
-	public void setProductSerialNumber(String productSerialNumber) {
-		this.productSerialNumber = productSerialNumber;
-	}
+    public void setBoardPartNumber(String aBoardPartNumber) {
+        mBoardPartNumber = aBoardPartNumber;
+    }
 
-	public void setProductAssetTag(String productAssetTag) {
-		this.productAssetTag = productAssetTag;
-	}
+    public String getBoardSerialNumber() {
+        return mBoardSerialNumber;
+    }
 
-	public void setProductCustomInfo(String productCustomInfo) {
-		this.productCustomInfo = productCustomInfo;
-	}
+    public void setBoardSerialNumber(String aBoardSerialNumber) {
+        mBoardSerialNumber = aBoardSerialNumber;
+    }
 
-	public void setInternalUseArea(String internalUseArea) {
-		this.internalUseArea = internalUseArea;
-	}
+    public String getBoardCustomInfo() {
+        return mBoardCustomInfo;
+    }
 
-	public void setMultiRecord(String multiRecord) {
-		this.multiRecord = multiRecord;
-	}
+    public void setBoardCustomInfo(String aBoardCustomInfo) {
+        mBoardCustomInfo = aBoardCustomInfo;
+    }
+
+    public String getProductManufacturerName() {
+        return mProductManufacturerName;
+    }
+
+    public void setProductManufacturerName(String aProductManufacturerName) {
+        mProductManufacturerName = aProductManufacturerName;
+    }
+
+    public String getProductName() {
+        return mProductName;
+    }
+
+    public void setProductName(String aProductName) {
+        mProductName = aProductName;
+    }
+
+    public String getProductPartModelNumber() {
+        return mProductPartModelNumber;
+    }
+
+    public void setProductPartModelNumber(String aProductPartModelNumber) {
+        mProductPartModelNumber = aProductPartModelNumber;
+    }
+
+    public String getProductVersion() {
+        return mProductVersion;
+    }
+
+    public void setProductVersion(String aProductVersion) {
+        mProductVersion = aProductVersion;
+    }
+
+    public String getProductSerialNumber() {
+        return mProductSerialNumber;
+    }
+
+    public void setProductSerialNumber(String aProductSerialNumber) {
+        mProductSerialNumber = aProductSerialNumber;
+    }
+
+    public String getProductAssetTag() {
+        return mProductAssetTag;
+    }
+
+    public void setProductAssetTag(String aProductAssetTag) {
+        mProductAssetTag = aProductAssetTag;
+    }
+
+    public String getProductCustomInfo() {
+        return mProductCustomInfo;
+    }
+
+    public void setProductCustomInfo(String aProductCustomInfo) {
+        mProductCustomInfo = aProductCustomInfo;
+    }
+
+    public String getInternalUseArea() {
+        return mInternalUseArea;
+    }
+
+    public void setInternalUseArea(String aInternalUseArea) {
+        mInternalUseArea = aInternalUseArea;
+    }
+
+    public String getMultiRecord() {
+        return mMultiRecord;
+    }
+
+    public void setMultiRecord(String aMultiRecord) {
+        mMultiRecord = aMultiRecord;
+    }
 }
