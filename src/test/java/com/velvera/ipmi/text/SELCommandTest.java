@@ -51,7 +51,8 @@ class SELCommandTest extends StandInTest {
 	@Test
 	void timeIsSetAndReadBackAndAMalformedTimeIsRejected() throws Exception {
 		assertEquals("Done", run("sel time 20251231100000").trim());
-		assertEquals("2025/12/31 10:00:00", run("sel time").trim());
+		String time = run("sel time").trim(); // the SEL clock runs on: a second may pass
+		assertTrue(time.matches("2025/12/31 10:00:0[01]"), time);
 		assertTrue(run("sel time 2025xx").contains("Date/Time format error."));
 		assertEquals(Command.STATUS_EXECUTE_PARAMETER_VALIDATE_FAILED, statusCode);
 	}

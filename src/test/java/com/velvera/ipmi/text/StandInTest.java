@@ -1,6 +1,7 @@
 package com.velvera.ipmi.text;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.jupiter.api.AfterEach;
@@ -8,6 +9,8 @@ import org.junit.jupiter.api.BeforeEach;
 
 import com.velvera.ipmi.GlobalDefine;
 import com.velvera.ipmi.IPMIInterfaceConfig;
+import com.velvera.ssm.common.SD5HomeUtil;
+import com.velvera.ssm.common.SsmHomeUtil;
 
 import bmc.BMC;
 
@@ -16,6 +19,14 @@ import bmc.BMC;
  * with the stand-in's port set as SMCIPMITool.properties sets it.
  */
 public abstract class StandInTest {
+	/** The SSM and SD5 homes of every test: the SSM library's constants take them once a run, and CLI jobs reach it too. */
+	public static final File SSM_HOME = new File("target/ssm-home").getAbsoluteFile();
+
+	static {
+		new File(SSM_HOME, "config").mkdirs();
+		SD5HomeUtil.setTestingSD5HomePath(SSM_HOME.getPath());
+		SsmHomeUtil.setTestingSsmHomePath(SSM_HOME.getPath());
+	}
 
 	protected BMC bmc;
 	protected int statusCode;
