@@ -23,4 +23,14 @@ public class IPMICommand {
 	protected IPMIException ccode2Exception(IPMIMessage resMessage) {
 		return new IPMIException(resMessage, GlobalDefine.getCompletionCodeString(resMessage.completionCode));
 	}
+
+	/** The header of the table that toFormatedString fills: none here, the commands that read a record give theirs. */
+	public String toFormatedHeader() {
+		return "";
+	}
+
+	/** The record read, formatted as a table: none here. */
+	public String toFormatedString() {
+		return "";
+	}
 }

@@ -131,9 +131,9 @@ public abstract class TypeStruct {
 		dataByte  = Arrays.copyOfRange(dataByte,
 				totalLength, dataByte.length);
 				
-		strField = new String[strFieldCount];
+		strField = new String[strFieldCount + 1];
 
-		int strOffset    = 0;
+		int strOffset    = 1;
 		int zeroCount  	 = 0;
 		
 		StringBuilder strb = new StringBuilder();

@@ -2,7 +2,7 @@ package com.velvera.ipmi.text;
 
 //PENDING import com.fennolio.iusb.SMCVMPlugIn;
 import com.velvera.ipmi.GlobalDefine;
-//PENDING import com.velvera.ipmi.smbios.SmbiosEnum;
+import com.velvera.ipmi.smbios.SmbiosEnum;
 //PENDING import com.velvera.ipmi.text.plug.SOLCommand;
 
 import java.util.ArrayList;
@@ -488,12 +488,12 @@ public class Parser implements Completor {
     Argument mgClear = new Argument("clear" ,"clear","Clear all current managed devices", new MgClearCommand());
     Argument mgRefresh = new Argument("refresh" ,"refresh","Refresh managed devices", new MgRefreshCommand());
 
-//PENDING     Argument hddMap = new Argument("map" ,"map","Display HDD present/error status", new HDDMapCommand());
-//PENDING     Argument hddInfo = new Argument("info [device id]" ,"info","Display HDD info table", new HDDInfoCommand());
-//PENDING     Argument hddDisk = new Argument("disk <index> [device id]" ,"disk","Display HDD detail info by index", new HDDDiskCommand());
-//PENDING     Argument hddMapLogical = new Argument("lmap" ,"lmap","Display Logical HDD present status", new HDDMapLogicalCommand());
-//PENDING     Argument hddInfoLogical = new Argument("linfo" ,"linfo","Display Logical HDD info table", new HDDInfoLogicalCommand());
-//PENDING     Argument hddDiskLogical = new Argument("ldisk <index>" ,"ldisk","Display Logical HDD detail info by index", new HDDDiskLogicalCommand());
+    Argument hddMap = new Argument("map" ,"map","Display HDD present/error status", new HDDMapCommand());
+    Argument hddInfo = new Argument("info [device id]" ,"info","Display HDD info table", new HDDInfoCommand());
+    Argument hddDisk = new Argument("disk <index> [device id]" ,"disk","Display HDD detail info by index", new HDDDiskCommand());
+    Argument hddMapLogical = new Argument("lmap" ,"lmap","Display Logical HDD present status", new HDDMapLogicalCommand());
+    Argument hddInfoLogical = new Argument("linfo" ,"linfo","Display Logical HDD info table", new HDDInfoLogicalCommand());
+    Argument hddDiskLogical = new Argument("ldisk <index>" ,"ldisk","Display Logical HDD detail info by index", new HDDDiskLogicalCommand());
 
     Argument bbpStatus = new Argument("status" ,"status","Display battery backup power status", new BBPStatusCommand());
     Argument bbpAutoDischarge = new Argument("autoDischarge <module> <day>" ,"autoDischarge","Set auto discharge by days", new BBPAutoDischargeCommand());
@@ -645,15 +645,15 @@ public class Parser implements Completor {
              
 //PENDING     Argument nodeKeyList = new Argument("list","list", "List Node Product Key", new NodeProductkeyListCommand());
     
-//PENDING     Argument nvmeList = new Argument("list                              ","list", "NVME Summary", new NVMEIBListCommand());
-//PENDING     Argument nvmeInfo = new Argument("info                              ","info", "PCIe SSD NVME Info", new NVMEInfoCommand());
-//PENDING     Argument nvmeRescan = new Argument("rescan                            ","rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
-//PENDING     Argument nvmeInsert = new Argument("insert     <aoc> <group> <slot>   ","insert", "Insert SSD by out of band", new NVMEInsertSSDCommand());    
+    Argument nvmeList = new Argument("list                              ","list", "NVME Summary", new NVMEIBListCommand());
+    Argument nvmeInfo = new Argument("info                              ","info", "PCIe SSD NVME Info", new NVMEInfoCommand());
+    Argument nvmeRescan = new Argument("rescan                            ","rescan", "Rescan all devices by in band", new NVMEIBRescanCommand());
+    Argument nvmeInsert = new Argument("insert     <aoc> <group> <slot>   ","insert", "Insert SSD by out of band", new NVMEInsertSSDCommand());    
     
-//PENDING     Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ","smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
+    Argument nvmeSmartData = new Argument("smartData  [HDD Name]             ","smartData", "NVME SMART Data", new NVMEIBSmartInfoCommand());
     Argument nvmeLocate = new Argument("locate     <HDD Name>             ","locate", "Locate SSD", new NVMELocateSSDCommand());
     Argument nvmeStopLocate = new Argument("stopLocate <HDD Name>             ","stopLocate", "Stop Locate SSD", new NVMEStopLocateSSDCommand());
-//PENDING     Argument nvmeRemove = new Argument("remove     <HDD Name>             ","remove", "Remove NVME device", new NVMEIBRemoveCommand());
+    Argument nvmeRemove = new Argument("remove     <HDD Name>             ","remove", "Remove NVME device", new NVMEIBRemoveCommand());
 //PENDING     Argument nvmeGetVPD = new Argument("getVPD <aoc> <group> <slot> < file>","getVPD","get VPD file from BMC", new NVMEGetVPDCommand());
 //PENDING     Argument nvmeSetVPD = new Argument("setVPD <aoc> <group> <slot> < file>","setVPD","upload VPD file to BMC", new NVMESetVPDCommand());
     Argument nvmeFWupdate = new Argument("fwupdate <aoc> <group> <slot> <controller> <fileName>","fwupdate","update NVME-MI firmware", new NVMEFWUpdateCommand());
@@ -662,21 +662,21 @@ public class Parser implements Completor {
     Argument smbios = new Argument("smbios" ,"smbios","Display SMBIOS information");
     Argument cableID = new Argument("cableID" ,"cableID","Display PCIe Cable EEPROM Data", new PCIeCableIDCommand());
     
-//PENDING     Argument biosInfo = new Argument("biosInfo" ,"biosInfo","Display BIOS information", new SmbiosCommand(SmbiosEnum.BIOS_INFO.toString()));
-//PENDING     Argument systemInfo = new Argument("systemInfo" ,"systemInfo","Display system information", new SmbiosCommand(SmbiosEnum.SYSTEM_INFO.toString()));
-//PENDING     Argument baseboardInfo = new Argument("baseboardInfo" ,"baseboardInfo","Display baseboard/module information", new SmbiosCommand(SmbiosEnum.BASEBOARD_INFO.toString()));
-//PENDING     Argument processorInfo = new Argument("processorInfo" ,"processorInfo","Display processor information", new SmbiosCommand(SmbiosEnum.PROCESSOR_INFO.toString()));
-//PENDING     Argument systemSlots = new Argument("systemSlots" ,"systemSlots","Display system slot information", new SmbiosCommand(SmbiosEnum.SYSTEM_SLOTS.toString()));
-//PENDING     Argument memoryDevice = new Argument("memoryDevice" ,"memoryDevice","Display memory devices", new SmbiosCommand(SmbiosEnum.MEMORY_DEVICE.toString()));
-//PENDING     Argument nicInfo = new Argument("nicInfo" ,"nicInfo","Display NIC information", new SmbiosCommand(SmbiosEnum.NIC_INFO.toString()));
-//PENDING     Argument pcieInfo = new Argument("pcieInfo" ,"pcieInfo","Display PCIe information", new SmbiosCommand(SmbiosEnum.PCIE_INFO.toString()));
-//PENDING     Argument storageDevice = new Argument("storageDevice" ,"storageDevice","Display storage device information", new SmbiosCommand(SmbiosEnum.STORAGE_DEVICE.toString()));
-//PENDING     Argument smbiosAll = new Argument("all" ,"all","Display all information", new SmbiosCommand("all"));
-//PENDING     Argument smbiosSummary = new Argument("summary" ,"summary","Display summary information", new SmbiosCommand("summary"));
-//PENDING     Argument smbiosDumpToFile = new Argument("dumpToFile <filename>" ,"dumpToFile","Dump SMBIOS data to file", new SmbiosDumpToFileCommand());
+    Argument biosInfo = new Argument("biosInfo" ,"biosInfo","Display BIOS information", new SmbiosCommand(SmbiosEnum.BIOS_INFO.toString()));
+    Argument systemInfo = new Argument("systemInfo" ,"systemInfo","Display system information", new SmbiosCommand(SmbiosEnum.SYSTEM_INFO.toString()));
+    Argument baseboardInfo = new Argument("baseboardInfo" ,"baseboardInfo","Display baseboard/module information", new SmbiosCommand(SmbiosEnum.BASEBOARD_INFO.toString()));
+    Argument processorInfo = new Argument("processorInfo" ,"processorInfo","Display processor information", new SmbiosCommand(SmbiosEnum.PROCESSOR_INFO.toString()));
+    Argument systemSlots = new Argument("systemSlots" ,"systemSlots","Display system slot information", new SmbiosCommand(SmbiosEnum.SYSTEM_SLOTS.toString()));
+    Argument memoryDevice = new Argument("memoryDevice" ,"memoryDevice","Display memory devices", new SmbiosCommand(SmbiosEnum.MEMORY_DEVICE.toString()));
+    Argument nicInfo = new Argument("nicInfo" ,"nicInfo","Display NIC information", new SmbiosCommand(SmbiosEnum.NIC_INFO.toString()));
+    Argument pcieInfo = new Argument("pcieInfo" ,"pcieInfo","Display PCIe information", new SmbiosCommand(SmbiosEnum.PCIE_INFO.toString()));
+    Argument storageDevice = new Argument("storageDevice" ,"storageDevice","Display storage device information", new SmbiosCommand(SmbiosEnum.STORAGE_DEVICE.toString()));
+    Argument smbiosAll = new Argument("all" ,"all","Display all information", new SmbiosCommand("all"));
+    Argument smbiosSummary = new Argument("summary" ,"summary","Display summary information", new SmbiosCommand("summary"));
+    Argument smbiosDumpToFile = new Argument("dumpToFile <filename>" ,"dumpToFile","Dump SMBIOS data to file", new SmbiosDumpToFileCommand());
     
     Argument marvellVPDInfo = new Argument("info","info","Read Marvell Raid VPD status", new MarvellVPDInfoCommand());
-//PENDING     Argument marvellVPDWrite = new Argument("write","write","Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
+    Argument marvellVPDWrite = new Argument("write","write","Write Marvell Raid VPD status", new MarvellVPDWriteCommand());
     
     Argument marvellVPDVersion = new Argument("version","version","Get Marvell Raid Component Version", new MarvellComponentVersionCommand());
     
@@ -1257,12 +1257,12 @@ public class Parser implements Completor {
         mg.addNextArgument(mgClear);
         mg.addNextArgument(mgRefresh);
         
-//PENDING         hdd.addNextArgument(hddMap);    //hdd ->cmd
-//PENDING         hdd.addNextArgument(hddInfo);
-//PENDING         hdd.addNextArgument(hddDisk);
-//PENDING         hdd.addNextArgument(hddMapLogical);
-//PENDING         hdd.addNextArgument(hddInfoLogical);
-//PENDING         hdd.addNextArgument(hddDiskLogical);
+        hdd.addNextArgument(hddMap);    //hdd ->cmd
+        hdd.addNextArgument(hddInfo);
+        hdd.addNextArgument(hddDisk);
+        hdd.addNextArgument(hddMapLogical);
+        hdd.addNextArgument(hddInfoLogical);
+        hdd.addNextArgument(hddDiskLogical);
 
         bbp.addNextArgument(bbpStatus);
         bbp.addNextArgument(bbpAutoDischarge);
@@ -1429,17 +1429,17 @@ public class Parser implements Completor {
         tas.addNextArgument(ipmiTASPeriod);
         tas.addNextArgument(ipmiTASExec);
         
-//PENDING         nvme.addNextArgument(nvmeList);
-//PENDING         nvme.addNextArgument(nvmeInfo);
-//PENDING         nvme.addNextArgument(nvmeRescan);
-//PENDING         nvme.addNextArgument(nvmeInsert);
+        nvme.addNextArgument(nvmeList);
+        nvme.addNextArgument(nvmeInfo);
+        nvme.addNextArgument(nvmeRescan);
+        nvme.addNextArgument(nvmeInsert);
         nvme.addNextArgument(nvmeLocate);
         nvme.addNextArgument(nvmeStopLocate);
-//PENDING         nvme.addNextArgument(nvmeRemove);
-//PENDING         nvme.addNextArgument(nvmeSmartData);
+        nvme.addNextArgument(nvmeRemove);
+        nvme.addNextArgument(nvmeSmartData);
         
         marvellVPD.addNextArgument(marvellVPDInfo);
-//PENDING         marvellVPD.addNextArgument(marvellVPDWrite);
+        marvellVPD.addNextArgument(marvellVPDWrite);
         marvellVPD.addNextArgument(marvellVPDVersion);
 
 //PENDING         nodekey.addNextArgument(nodeKeyList);
@@ -1463,18 +1463,18 @@ public class Parser implements Completor {
         
         mdr.addNextArgument(smbios);
         mdr.addNextArgument(cableID);
-//PENDING         smbios.addNextArgument(biosInfo);
-//PENDING         smbios.addNextArgument(systemInfo);
-//PENDING         smbios.addNextArgument(baseboardInfo);
-//PENDING         smbios.addNextArgument(processorInfo);
-//PENDING         smbios.addNextArgument(systemSlots);
-//PENDING         smbios.addNextArgument(memoryDevice);
-//PENDING         smbios.addNextArgument(nicInfo);
-//PENDING         smbios.addNextArgument(pcieInfo);
-//PENDING         smbios.addNextArgument(storageDevice);
-//PENDING         smbios.addNextArgument(smbiosAll);
-//PENDING         smbios.addNextArgument(smbiosSummary);
-//PENDING         smbios.addNextArgument(smbiosDumpToFile);
+        smbios.addNextArgument(biosInfo);
+        smbios.addNextArgument(systemInfo);
+        smbios.addNextArgument(baseboardInfo);
+        smbios.addNextArgument(processorInfo);
+        smbios.addNextArgument(systemSlots);
+        smbios.addNextArgument(memoryDevice);
+        smbios.addNextArgument(nicInfo);
+        smbios.addNextArgument(pcieInfo);
+        smbios.addNextArgument(storageDevice);
+        smbios.addNextArgument(smbiosAll);
+        smbios.addNextArgument(smbiosSummary);
+        smbios.addNextArgument(smbiosDumpToFile);
 
         //add plugIn functional commands
         if (!shellMode){

@@ -1,0 +1,85 @@
+package com.velvera.ipmi.text;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.jupiter.api.Test;
+
+import com.velvera.ipmi.GlobalDefine;
+
+import bmc.BMC;
+
+class StorageCommandTest extends StandInTest {
+
+	@Test
+	void hddShowsDisksAndLogicalDrives() throws Exception {
+		String out = run("hdd map");
+		assertTrue(out.contains("\nO O - - - X - - "), out);
+		assertTrue(out.endsWith("\nX: Error\nO: Present\n-: Not Present\n"), out);
+		out = run("hdd info");
+		assertTrue(out.contains("     5 |      0 | SEAGATE ST2000NX0    | ZBS1A2B3             | SN05     |   1.9 TB | 41 C | FAILED"), out);
+		assertTrue(run("hdd disk 1").contains(" Serial Number        | S45NNA0M100002"));
+		assertEquals("Invalid Index", run("hdd disk x").trim());
+		assertEquals(Command.STATUS_EXECUTE_PARAMETER_VALIDATE_FAILED, statusCode);
+		assertTrue(run("hdd lmap").startsWith("  0   1   2 "));
+		out = run("hdd linfo");
+		assertTrue(out.contains("        0 |   1.7 TB |   1 |   0 |   0 |        64K |         2 |         1 | OPTIMAL"), out);
+		assertTrue(run("hdd ldisk 0").contains(" Number of Drives     | 2"));
+		assertEquals(0, statusCode);
+	}
+
+	@Test
+	void nvmeOutOfBandShowsAndInsertsSlots() throws Exception {
+		String out = run("nvme info");
+		assertTrue(out.startsWith("[AOC Number:0] [Firmware Info:01 05]"), out);
+		assertTrue(out.contains(" Serial Number                  |            S4YPNE0M500124"), out);
+		bmc.device().storage.nvmeEjected.add(1);
+		assertEquals("Done", run("nvme insert 0 0 1").trim());
+		assertTrue(bmc.device().storage.nvmeEjected.isEmpty());
+		assertEquals("For input string: \"x\"", run("nvme insert 1 x 2").trim());
+		assertEquals(Command.STATUS_EXECUTE_PARAMETER_VALIDATE_FAILED, statusCode);
+	}
+
+	@Test
+	void mdrReadsTheSmbiosTableAndCables() throws Exception {
+		String out = run("mdr smbios memoryDevice");
+		assertTrue(out.contains(" Device Locator                 |                      P1-DIMMB1"), out);
+		assertTrue(out.contains(" Size                           |                       16384 MB"), out);
+		assertTrue(run("mdr smbios summary").contains(" P1-DIMMA1                   |          16384 MB @2933 MHz"));
+		File dump = new File("target/smbios-dump.txt");
+		assertEquals("Dump SMBIOS data successfully", run("mdr smbios dumpToFile " + dump).trim());
+		assertTrue(Files.readString(dump.toPath()).startsWith("5F 53 4D 33 5F "));
+		assertTrue(run("mdr cableID").endsWith(" SlotID:01 PortIndex:00 | CBL-SAST-0953-01 \n"));
+	}
+
+	@Test
+	void aDeviceWithoutStorageSaysSo() throws Exception {
+		bmc.stop();
+		bmc = new BMC(0, "stubs/bmc/server-b.properties", false);
+		bmc.start();
+		GlobalDefine.RMCPPort = bmc.getPort();
+		assertEquals("Invalid data (0x00)", run("mdr smbios memoryDevice").trim());
+		assertEquals("This device does not support HDD interface", run("hdd map").trim());
+		assertEquals(Command.STATUS_EXECUTE_NOT_SUPPORTED_DEVICE, statusCode);
+		assertEquals("No NVME info", run("nvme info").trim());
+	}
+
+	@Test
+	void marvellVpdWritesFieldsThatInfoShows() throws Exception {
+		GlobalDefine.NUTANIX_PROJECT = true; // marvellVPD is a command of that build only
+		try {
+			assertEquals("Done", run("marvellVPD write PN AOC-S3108L-H8IR").trim());
+			assertEquals("Done", run("marvellVPD write SerialNumber MV0B99999").trim());
+			String out = run("marvellVPD info");
+			assertTrue(out.contains(" PN:                            |                AOC-S3108L-H8IR"), out);
+			assertTrue(out.contains(" Serial Number:                 |                      MV0B99999"), out);
+			assertTrue(run("marvellVPD version").contains(" UEFI AHCI Driver Version  |           1.0.3.2019"));
+			assertTrue(run("marvellVPD write Colour red").startsWith("Usage: marvellVPD write <PN|"));
+			assertEquals(Command.STATUS_EXECUTE_PARAMETER_VALIDATE_FAILED, statusCode);
+		} finally {
+			GlobalDefine.NUTANIX_PROJECT = false;
+		}
+	}
+}
