@@ -48,6 +48,7 @@ class StorageCommandTest extends StandInTest {
 		assertTrue(out.contains(" Device Locator                 |                      P1-DIMMB1"), out);
 		assertTrue(out.contains(" Size                           |                       16384 MB"), out);
 		assertTrue(run("mdr smbios summary").contains(" P1-DIMMA1                   |          16384 MB @2933 MHz"));
+		assertTrue(run("mdr smbios biosInfo").contains(" BIOS Version                   |                            3.4 \n"));
 		File dump = new File("target/smbios-dump.txt");
 		assertEquals("Dump SMBIOS data successfully", run("mdr smbios dumpToFile " + dump).trim());
 		assertTrue(Files.readString(dump.toPath()).startsWith("5F 53 4D 33 5F "));
