@@ -192,6 +192,8 @@ public class Device {
 	public volatile byte[] mcId;
 	/** OEM settings: host name, KCS, LAN interface, service ports, the files of the 30h/A0h transfer. */
 	public final Settings settings;
+	/** PSU info, graceful shutdown on battery backup power, diagnostics, the maintenance event log. */
+	public final Platform platform;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -340,11 +342,17 @@ public class Device {
 		on(0x30, 0x23, rq -> ok(profile.getProperty("firmware.build", "").getBytes(StandardCharsets.ISO_8859_1)));
 		on(0x30, 0x24, rq -> ok(profile.getProperty("bios.date", "").getBytes(StandardCharsets.ISO_8859_1)));
 		new I2C(this);
+		platform = new Platform(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {
 		handlers.put(netFn << 8 | cmd, handler);
+	}
+
+	/** The handler of a command, or null. */
+	public Handler handler(int netFn, int cmd) {
+		return handlers.get(netFn << 8 | cmd);
 	}
 
 	/** The response data of a request, completion code first; C1h (invalid command) where no handler is. */

@@ -3,7 +3,9 @@ package com.velvera.ipmi;
 /**
  * OEM commands of the BMC's firmware (netFn 30h) that its settings pages use. The LAN interface (0 dedicated,
  * 1 shared, 2 failover) is OEM 30h/70h sub-function 0Ch, as IPMIOEMPortServiceCommand's 67h is: 00h gets the mode,
- * 01h sets it, 02h gets the modes the BMC takes, bit n for mode n (numbers chosen here).
+ * 01h sets it, 02h gets the modes the BMC takes, bit n for mode n (numbers chosen here). The graceful shutdown on
+ * battery backup power is sub-function 8Dh: 00h gets its timeout (seconds, 2 bytes LSB first), 01h and a timeout turns
+ * it on, 02h off (numbers chosen here).
  */
 public class IPMIAMIOEMCommand extends IPMICommand {
 
@@ -42,5 +44,21 @@ public class IPMIAMIOEMCommand extends IPMICommand {
 
 	public void setLANMode(byte mode) throws IPMIException {
 		lanInterface(new byte[] { 0x0C, 0x01, mode });
+	}
+
+	public byte[] getbbpTimeout() throws IPMIException {
+		byte[] data = lanInterface(new byte[] { (byte) 0x8D, 0x00 });
+		if (data.length < 2) {
+			throw new IPMIException("Invalid BBP timeout response");
+		}
+		return data;
+	}
+
+	public void enablebbpShutdownTime(byte[] time) throws IPMIException {
+		lanInterface(new byte[] { (byte) 0x8D, 0x01, time[0], time[1] });
+	}
+
+	public void disablebbpShutdownTime() throws IPMIException {
+		lanInterface(new byte[] { (byte) 0x8D, 0x02 });
 	}
 }

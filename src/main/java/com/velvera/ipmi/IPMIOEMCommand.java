@@ -286,4 +286,9 @@ public class IPMIOEMCommand extends IPMICommand {
 		IPMIMessage resMessage = sendOrThrow((byte)0x00, (byte)0x04, data, "disableUIDLED");
 		return resMessage.completionCode == 0x00;
 	}
+
+	/** clear the BMC's maintenance event log (MEL): 30h/28h, number chosen here; false if the BMC did not answer 00h */
+	public boolean clearSyslog() {
+		return getData((byte)0xC0, (byte)0x28, null) != null;
+	}
 }

@@ -107,7 +107,7 @@ public class Parser implements Completor {
     Argument hdd = new Argument("hdd" ,"hdd","HDD status");
     Argument bbp = new Argument("bbp" ,"bbp","Battery Backup Power Management");
     Argument task = new Argument("task" ,"task","Background Task");
-//PENDING     Argument rt2fan = new Argument("rt2fan <lowLimit> <highLimit>" ,"rt2fan","Fan controlling by RT2 - RT1 (Yandex demo)", new RT2FanCommand());
+    Argument rt2fan = new Argument("rt2fan <lowLimit> <highLimit>" ,"rt2fan","Fan controlling by RT2 - RT1 (Yandex demo)", new RT2FanCommand());
         
 //PENDING     Argument superBladesystem = new Argument("system" ,"system","SuperBlade system status overview", new SystemCommand());
 //PENDING     Argument superBladefailure = new Argument("failure" ,"failure","SuperBlade system failure report", new FailureCommand());
@@ -498,8 +498,8 @@ public class Parser implements Completor {
     Argument bbpStatus = new Argument("status" ,"status","Display battery backup power status", new BBPStatusCommand());
     Argument bbpAutoDischarge = new Argument("autoDischarge <module> <day>" ,"autoDischarge","Set auto discharge by days", new BBPAutoDischargeCommand());
     Argument bbpUserDischarge = new Argument("discharge <module>" ,"discharge","Manually discharge battery", new BBPUserDischargeCommand());
-//PENDING     Argument bbpShutDown = new Argument("shutdown <on|off> [sec]" ,"shutdown","On/Off graceful shutdown after timeout", new BBPShutDownSettingCommand());
-//PENDING     Argument bbpShutDownTime = new Argument("shutdownTimeout" ,"shutdownTimeout","Get timeout value for graceful shutdown", new BBPShutDownTimeoutCommand());
+    Argument bbpShutDown = new Argument("shutdown <on|off> [sec]" ,"shutdown","On/Off graceful shutdown after timeout", new BBPShutDownSettingCommand());
+    Argument bbpShutDownTime = new Argument("shutdownTimeout" ,"shutdownTimeout","Get timeout value for graceful shutdown", new BBPShutDownTimeoutCommand());
 
     Argument taskRun = new Argument("run <IP> <ID> <PW> <Cmd...>" ,"run","Execute a command in background", new TaskRunCommand());
     Argument taskCommand = new Argument("command   <taskID>" ,"command","Execute task command", new TaskCommandCommand());
@@ -700,12 +700,12 @@ public class Parser implements Completor {
     Argument watchdogGet = new Argument("info                               ","info","Get watchdog timer", new WatchdogGetCommand());
     
     
-//PENDING     Argument diagStart = new Argument("start <diag Image>"   ,"start"  ,"Start diagnostics on target system", new DiagStartCommand());
-//PENDING     Argument diagDownload = new Argument("download <filename>"   ,"download"  ,"Download diagnostic result", new DiagDownloadCommand());
-//PENDING     Argument diagDisplay = new Argument("display <JSON file>"   ,"display"  ,"Display diagnostic result from file", new DiagDisplayCommand());
+    Argument diagStart = new Argument("start <diag Image>"   ,"start"  ,"Start diagnostics on target system", new DiagStartCommand());
+    Argument diagDownload = new Argument("download <filename>"   ,"download"  ,"Download diagnostic result", new DiagDownloadCommand());
+    Argument diagDisplay = new Argument("display <JSON file>"   ,"display"  ,"Display diagnostic result from file", new DiagDisplayCommand());
     
     Argument melDownload = new Argument("download <filename>"   ,"download"  ,"Download BMC maintenance event log to a file", new MELDownloadCommand());
-//PENDING     Argument melClear = new Argument("clear"   ,"clear"  ,"Clear BMC maintenance event log", new MELClearCommand());
+    Argument melClear = new Argument("clear"   ,"clear"  ,"Clear BMC maintenance event log", new MELClearCommand());
     
     public Parser(){
         this(false);
@@ -854,7 +854,7 @@ public class Parser implements Completor {
         argumentRoot.addNextArgument(bbp);
         if(shellMode)
         	argumentRoot.addNextArgument(task);
-//PENDING         argumentRoot.addNextArgument(rt2fan);
+        argumentRoot.addNextArgument(rt2fan);
         argumentRoot.addNextArgument(sleep);
         argumentRoot.addNextArgument(mbt);
         argumentRoot.addNextArgument(toLog);
@@ -1267,8 +1267,8 @@ public class Parser implements Completor {
         bbp.addNextArgument(bbpStatus);
         bbp.addNextArgument(bbpAutoDischarge);
         bbp.addNextArgument(bbpUserDischarge);
-//PENDING         bbp.addNextArgument(bbpShutDown);
-//PENDING         bbp.addNextArgument(bbpShutDownTime);
+        bbp.addNextArgument(bbpShutDown);
+        bbp.addNextArgument(bbpShutDownTime);
         
 //PENDING         superBladeburst.addNextArgument(burstAllUp); 
 //PENDING         superBladeburst.addNextArgument(burstAllDown);
@@ -1454,12 +1454,12 @@ public class Parser implements Completor {
         vrmUpdate.addNextArgument(vrmMemUpdate);
         vrmUpdate.addNextArgument(vrmMemCheck);
 
-//PENDING         diag.addNextArgument(diagStart);
-//PENDING         diag.addNextArgument(diagDownload);
-//PENDING         diag.addNextArgument(diagDisplay);
+        diag.addNextArgument(diagStart);
+        diag.addNextArgument(diagDownload);
+        diag.addNextArgument(diagDisplay);
         
         mel.addNextArgument(melDownload);
-//PENDING         mel.addNextArgument(melClear);
+        mel.addNextArgument(melClear);
         
         mdr.addNextArgument(smbios);
         mdr.addNextArgument(cableID);
@@ -1490,7 +1490,7 @@ public class Parser implements Completor {
            ipmiOEMGeneralFileDownload.setIsHidden(true);  
            userLevelByName.setIsHidden(true); 
            ipmiOOB.setIsHidden(true);
-//PENDING            rt2fan.setIsHidden(true);
+           rt2fan.setIsHidden(true);
            mbt.setIsHidden(true);
            sleep.setIsHidden(true);
            toLog.setIsHidden(true);
