@@ -195,6 +195,8 @@ public class Device {
 	/** The disks, NVMe SSDs, RAID VPD and SMBIOS table the BMC reports, and the host service TAS it relays. */
 	public final Storage storage;
 	public final Host host;
+	/** PSU info, graceful shutdown on battery backup power, diagnostics, the maintenance event log. */
+	public final Platform platform;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -345,6 +347,7 @@ public class Device {
 		new I2C(this);
 		storage = new Storage(this);
 		host = new Host(this);
+		platform = new Platform(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 	}
 
