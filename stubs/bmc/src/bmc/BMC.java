@@ -57,6 +57,16 @@ public class BMC {
 		this.device = new Device(profilePath);
 		this.ipmi15Only = ipmi15Only;
 		this.socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
+		if (device.superBlade != null) { // its blade BMCs on their own addresses, the same port
+			device.superBlade.serveBlades(getPort());
+		}
+	}
+
+	/** A stand-in on address:port for a device already made (a SuperBlade CMM's blade BMC). */
+	public BMC(Device device, int port, String address) throws IOException {
+		this.device = device;
+		this.ipmi15Only = false;
+		this.socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(address), port));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -108,6 +118,9 @@ public class BMC {
 
 	public void stop() {
 		socket.close();
+		if (device.superBlade != null) {
+			device.superBlade.stopBlades();
+		}
 		if (thread != null) {
 			try {
 				thread.join(2000);

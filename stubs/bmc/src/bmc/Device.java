@@ -160,6 +160,8 @@ public class Device {
 	public final ME me;
 	/** The MicroBlade enclosure, when the profile is a MicroBlade CMM's (microblade.* keys); its handlers replace the server's. */
 	public final MicroBladeCMM microBlade;
+	/** The SuperBlade CMM and its enclosure when the profile has cmm.* keys (cmm.properties), else null. */
+	public final SuperBladeCMM superBlade;
 	/** Cold Reset commands accepted. */
 	public volatile int coldResets;
 	/** Watchdog: set once (else Reset answers 80h), running, and the Set Watchdog Timer fields as Get reports them. */
@@ -195,6 +197,11 @@ public class Device {
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
+		this(load(profilePath), profilePath);
+	}
+
+	private static Properties load(String profilePath) throws IOException {
+		Properties profile = new Properties();
 		try (Reader r = Files.newBufferedReader(Paths.get(profilePath), StandardCharsets.ISO_8859_1)) {
 			profile.load(r);
 		}
@@ -206,6 +213,12 @@ public class Device {
 			}
 			profile.putAll(own);
 		}
+		return profile;
+	}
+
+	/** A device of a profile already read (a SuperBlade CMM's blade BMCs: bmc.SuperBladeCMM); profilePath names it. */
+	public Device(Properties loaded, String profilePath) throws IOException {
+		profile.putAll(loaded);
 		deviceId = hex(profile.getProperty("deviceid.raw", ""));
 		guid = hex(profile.getProperty("guid", ""));
 		if (deviceId.length != 15 || guid.length != 16) {
@@ -341,6 +354,7 @@ public class Device {
 		on(0x30, 0x24, rq -> ok(profile.getProperty("bios.date", "").getBytes(StandardCharsets.ISO_8859_1)));
 		new I2C(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
+		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}
 
 	public void on(int netFn, int cmd, Handler handler) {

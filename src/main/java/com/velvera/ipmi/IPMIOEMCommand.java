@@ -286,4 +286,17 @@ public class IPMIOEMCommand extends IPMICommand {
 		IPMIMessage resMessage = sendOrThrow((byte)0x00, (byte)0x04, data, "disableUIDLED");
 		return resMessage.completionCode == 0x00;
 	}
+
+	/** whether the CMM keeps a configuration it can back up and restore (and so sync to the other CMM): 30h/34h 18h, response byte 0 is 01h; number chosen here */
+	public boolean isBackupAndRestoreFuncExist() throws IPMIException {
+		byte[] data = new byte[1];
+		data[0] = (byte)0x18;
+		IPMIMessage resMessage = sendOrThrow((byte)0xC0, (byte)0x34, data, "isBackupAndRestoreFuncExist");
+		return resMessage.completionCode == 0x00 && resMessage.data.length > 0 && resMessage.data[0] == 0x01;
+	}
+
+	/** sync the CMM's configuration to the other CMM, as KIRAConfiguration does it; true when the other CMM has it */
+	public boolean syncCMMCoinfiguration() throws IPMIException {
+		return new KIRAConfiguration(ipmiInterface).syncCMMConfiguration();
+	}
 }

@@ -123,11 +123,11 @@ public class Parser implements Completor {
     Argument superBladelistMac  = new Argument("listmac" ,"listmac","SuperBlade module mac list", new SuperbladeListMacCommand());
     Argument superBlademidPlaneFRU = new Argument("midPlaneFRU", "midPlaneFRU", "SuperBlade system midPlane FRU information", new SuperBladeMidPlaneFRUCommand()); 
 //PENDING     Argument superBladepowerConsumption = new Argument("powerconsumption" , "powerconsumption", "SuperBlade system power consumption", new SuperBladePowerConsumptionCommand());  
-//PENDING     Argument allBladeStatus = new Argument("status" ,"status","Blade status", new AllBladeStatusCommand());
-//PENDING     Argument allGigabitStatus = new Argument("status" ,"status","Gigabit switch status", new AllGigabitSwitchStatusCommnad());
-//PENDING     Argument allPowerStatus = new Argument("status" ,"status","Power supply status", new AllPowerSupplyStatusCommand());
+    Argument allBladeStatus = new Argument("status" ,"status","Blade status", new AllBladeStatusCommand());
+    Argument allGigabitStatus = new Argument("status" ,"status","Gigabit switch status", new AllGigabitSwitchStatusCommnad());
+    Argument allPowerStatus = new Argument("status" ,"status","Power supply status", new AllPowerSupplyStatusCommand());
 //PENDING     Argument allIBStatus = new Argument("status" ,"status","Infiniband status", new AllInfinibandStatusCommand());
-//PENDING     Argument allCmmStatus = new Argument("status" ,"status","CMM status", new AllCMMStatusCommand());
+    Argument allCmmStatus = new Argument("status" ,"status","CMM status", new AllCMMStatusCommand());
     
     Argument bladeIndex  = new Argument("<blade index(es)>" ,"","Index number of blade");
     Argument gigabitIndex  = new Argument("<gigabit index(es)>" ,"","Index number of gigabit switch");
@@ -144,7 +144,7 @@ public class Parser implements Completor {
 //PENDING     Argument bladeConfig = new Argument("config" ,"config","Blade motherboard configuration", new BladeConfigMultiCommand());
 //PENDING     Argument bladeAlias = new Argument("alias [name]" ,"alias","Get/Set Blade alias name", new BladeAliasMultiCommand());
     Argument bladeUser = new Argument("user" ,"user","BMC(SIMBL) User management");
-//PENDING     Argument bladeSN = new Argument("sn" ,"sn","Get Blade MB serial number", new BladeGetSerialNumberMultiCommand());
+    Argument bladeSN = new Argument("sn" ,"sn","Get Blade MB serial number", new BladeGetSerialNumberMultiCommand());
     
     
     Argument microBladeSummary   = new Argument("summary" ,"summary","MicroBlade summary", new MicroBladeSummayCommand());
@@ -241,17 +241,17 @@ public class Parser implements Completor {
     Argument cmmGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new CMMGatewayCommand()); 
     Argument cmmnetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new CMMNetmaskCommand());
     
-//PENDING     Argument cmmSyncfg  = new Argument("syncfg" ,"syncfg", "Sync configuration to slave CMM",new CMMSyncfgCommand());
+    Argument cmmSyncfg  = new Argument("syncfg" ,"syncfg", "Sync configuration to slave CMM",new CMMSyncfgCommand());
     Argument cmmBladeMode  = new Argument("opmode [mode]" ,"opmode", "Get/Set CMM OP mode. 0:Enterprise, 1:Office",new CMMBladeModeCommand());
         
 //PENDING     Argument burstAllUp    = new Argument("allUp" ,"allUp","Power burst up all blades", new BladeBurstAllUpCommand());
 //PENDING     Argument burstAllDown  = new Argument("allDown" ,"allDown","Power burst down all blades", new BladeBurstAllDownCommand());
 //PENDING     Argument burstAllReset  = new Argument("allReset" ,"allReset","Power burst reset all blades", new BladeBurstAllResetCommand());
 //PENDING     Argument burstAllSoftDown  = new Argument("allSoftshutdown" ,"allSoftshutdown","Power burst softshutdown all blades", new BladeBurstAllSoftShutDownCommand());
-//PENDING     Argument burstUp    = new Argument("up <index(es)>" ,"up","Power burst up blades (ex: 1 2 5)", new BladeBurstUpCommand());
-//PENDING     Argument burstDown  = new Argument("down <index(es)>" ,"down","Power burst down blades (ex: 1 2 5)", new BladeBurstDownCommand());
-//PENDING     Argument burstReset = new Argument("reset <index(es)>" ,"reset","Power burst reset blades (ex: 1 2 5)", new BladeBurstResetCommand());
-//PENDING     Argument burstSoftDown  = new Argument("softshutdown <index(es)>" ,"softshutdown","Power burst softshutdown blades (ex: 1 2 5)", new BladeBurstSoftShutDownCommand());
+    Argument burstUp    = new Argument("up <index(es)>" ,"up","Power burst up blades (ex: 1 2 5)", new BladeBurstUpCommand());
+    Argument burstDown  = new Argument("down <index(es)>" ,"down","Power burst down blades (ex: 1 2 5)", new BladeBurstDownCommand());
+    Argument burstReset = new Argument("reset <index(es)>" ,"reset","Power burst reset blades (ex: 1 2 5)", new BladeBurstResetCommand());
+    Argument burstSoftDown  = new Argument("softshutdown <index(es)>" ,"softshutdown","Power burst softshutdown blades (ex: 1 2 5)", new BladeBurstSoftShutDownCommand());
 
     Argument selInfo = new Argument("info" ,"info","System event log information", new SELInfoCommand());
     Argument selList = new Argument("list" ,"list","List system event log", new SELListCommand());
@@ -889,13 +889,13 @@ public class Parser implements Completor {
         superBlade.addNextArgument(superBladelistMac);
         superBlade.addNextArgument(superBlademidPlaneFRU);                                 
 //PENDING         superBlade.addNextArgument(superBladepowerConsumption);                                 
-//PENDING         superBladeblade.addNextArgument(allBladeStatus);        //superBlade->blade->ALL->[status]
-//PENDING         superBladegigabit.addNextArgument(allGigabitStatus);
-//PENDING         superBladepower.addNextArgument(allPowerStatus);
+        superBladeblade.addNextArgument(allBladeStatus);        //superBlade->blade->ALL->[status]
+        superBladegigabit.addNextArgument(allGigabitStatus);
+        superBladepower.addNextArgument(allPowerStatus);
         
         superBladepower.addNextArgument(powerPolicy);
 //PENDING         superBladeib.addNextArgument(allIBStatus);
-//PENDING         superBladecmm.addNextArgument(allCmmStatus);
+        superBladecmm.addNextArgument(allCmmStatus);
         
         
         superBladeblade.addNextArgument(bladeIndex);            //superBlade->blade->[index]
@@ -920,7 +920,7 @@ public class Parser implements Completor {
 //PENDING         bladeIndex.addNextArgument(bladeConfig);
 //PENDING         bladeIndex.addNextArgument(bladeAlias);
         bladeIndex.addNextArgument(bladeUser);
-//PENDING         bladeIndex.addNextArgument(bladeSN);
+        bladeIndex.addNextArgument(bladeSN);
         
         
         microBlade.addNextArgument(microBladeSummary);
@@ -1005,7 +1005,7 @@ public class Parser implements Completor {
         cmmIndex.addNextArgument(cmmMAC);
         cmmIndex.addNextArgument(cmmGateway);  
         cmmIndex.addNextArgument(cmmnetmask);
-//PENDING         cmmIndex.addNextArgument(cmmSyncfg);
+        cmmIndex.addNextArgument(cmmSyncfg);
         cmmIndex.addNextArgument(cmmBladeMode);         
         cmmIndex.addNextArgument(ipmiLanDHCP);  
 
@@ -1274,10 +1274,10 @@ public class Parser implements Completor {
 //PENDING         superBladeburst.addNextArgument(burstAllDown);
 //PENDING         superBladeburst.addNextArgument(burstAllReset);     
 //PENDING         superBladeburst.addNextArgument(burstAllSoftDown);  
-//PENDING         superBladeburst.addNextArgument(burstUp);   
-//PENDING         superBladeburst.addNextArgument(burstDown);
-//PENDING         superBladeburst.addNextArgument(burstReset);     
-//PENDING         superBladeburst.addNextArgument(burstSoftDown);
+        superBladeburst.addNextArgument(burstUp);   
+        superBladeburst.addNextArgument(burstDown);
+        superBladeburst.addNextArgument(burstReset);     
+        superBladeburst.addNextArgument(burstSoftDown);
              
         task.addNextArgument(taskRun);
         task.addNextArgument(taskCommand);
@@ -1382,11 +1382,11 @@ public class Parser implements Completor {
         superBladepower.addAlternateValue("ps");  
 //PENDING         superBladelstemp.addAlternateValue("lst"); 
 
-//PENDING         allBladeStatus.addAlternateValue("st");        //superBlade->blade->ALL->[status]
-//PENDING         allGigabitStatus.addAlternateValue("st");
-//PENDING         allPowerStatus.addAlternateValue("st");
+        allBladeStatus.addAlternateValue("st");        //superBlade->blade->ALL->[status]
+        allGigabitStatus.addAlternateValue("st");
+        allPowerStatus.addAlternateValue("st");
 //PENDING         allIBStatus.addAlternateValue("st");
-//PENDING         allCmmStatus.addAlternateValue("st");   
+        allCmmStatus.addAlternateValue("st");   
 //PENDING         bladeStatus.addAlternateValue("st"); 
 //PENDING         gbStatus.addAlternateValue("st"); 
 //PENDING         powerStatus.addAlternateValue("st");

@@ -19,7 +19,7 @@ public class PowerSupplyPowerCommand extends SuperBladeCommand {
     public boolean preValidate() {
         boolean passValidate = false;
 
-        byte powerIndex = Byte.parseByte(preParameters.get(1));
+        byte powerIndex = Byte.parseByte((String) preParameters.get(1));
         if (powerIndex < 1 || powerIndex > 4)
         {
             MOut.G(this).println("Power Supply Index out of range");
@@ -55,7 +55,7 @@ public class PowerSupplyPowerCommand extends SuperBladeCommand {
             return;
         }
 
-        byte powerSupplyIndex = Byte.parseByte(preParameters.get(1));
+        byte powerSupplyIndex = Byte.parseByte((String) preParameters.get(1));
         if (!isPowerSupplyPresent(powerSupplyIndex))
         {
             //Power not present
