@@ -58,7 +58,10 @@ public class SuperBladeCMM {
 	public volatile int policy, opMode, utcOffset, syncs;
 	public volatile String ntp1 = "", ntp2 = "";
 	public volatile long clockOffset;
-	private final byte[] otherCmmIp, version;
+	private final byte[] otherCmmIp;
+	/** The firmware version 3Ch/20h reports; the image that 3Ch/21h-23h upload and flash, and the bytes uploaded. */
+	private volatile byte[] version, image;
+	private volatile int uploaded;
 	private final List<BMC> served = new ArrayList<>();
 
 	public SuperBladeCMM(Device device) throws IOException {
@@ -94,6 +97,11 @@ public class SuperBladeCMM {
 		device.on(0x30, 0x40, rq -> BMC.cc(0)); // normal function (blade polling) on/off around IPMB requests
 		device.on(0x30, 0x42, this::ipmb);
 		device.on(0x3C, 0x20, rq -> version.length == 0 ? BMC.cc(0xC1) : Device.ok(version));
+		device.on(0x3C, 0x21, this::startUpgrade);
+		device.on(0x3C, 0x22, this::upload);
+		device.on(0x3C, 0x23, this::flash);
+		device.on(0x3C, 0x24, rq -> BMC.cc(0)); // cancel
+		device.on(0x3C, 0x25, rq -> BMC.cc(image == null ? 0xC1 : 0xC5)); // finalize: the CMM has rebooted
 	}
 
 	/** The blade BMC's profile: blade.* keys that name no blade, then blade.N.* over them, without the prefix. */
@@ -418,6 +426,43 @@ public class SuperBladeCMM {
 			return BMC.cc(0x83);
 		}
 		return b.bmc.handle(m.netFn, m.cmd, m.data);
+	}
+
+	/** 3Ch/21h: the image's size (LSB first); reservation 0001h and the chunk size (900). */
+	private byte[] startUpgrade(byte[] rq) {
+		image = new byte[BMC.le32(rq, 0)];
+		uploaded = 0;
+		return BMC.bytes(0, 1, 0, 0x84, 0x03, 0, 0);
+	}
+
+	/** 3Ch/22h: reservation, offset (LSB first), then the bytes of the image at that offset. */
+	private byte[] upload(byte[] rq) {
+		int at = BMC.le32(rq, 2);
+		if (image == null || at < 0 || at + rq.length - 6 > image.length) {
+			return BMC.cc(0xC9);
+		}
+		System.arraycopy(rq, 6, image, at, rq.length - 6);
+		uploaded += rq.length - 6;
+		return BMC.cc(0);
+	}
+
+	/**
+	 * 3Ch/23h: flash the image once all of it came (else 80h): its version, the ASCII major, minor and sub-minor at
+	 * bytes 31-36, the build (MSB first) at 45-46 and the tag at 47-96, is what 3Ch/20h reports from then on.
+	 */
+	private byte[] flash(byte[] rq) {
+		byte[] f = image;
+		if (f == null || f.length < 1000 || uploaded < f.length) {
+			return BMC.cc(0x80);
+		}
+		byte[] tag = Device.text(f, 47, 50).trim().getBytes(StandardCharsets.ISO_8859_1);
+		version = BMC.concat(BMC.le(number(f, 31)), BMC.le(number(f, 33)), BMC.le(number(f, 35)),
+				BMC.le((f[45] & 0xFF) << 8 | f[46] & 0xFF), new byte[] {1}, tag, new byte[1], "Velvera".getBytes(StandardCharsets.ISO_8859_1), new byte[1]);
+		return BMC.cc(0);
+	}
+
+	private static int number(byte[] f, int at) {
+		return Integer.parseInt(new String(f, at, 2, StandardCharsets.ISO_8859_1));
 	}
 
 	private static int toBcd(int v) {

@@ -20,7 +20,7 @@ public class BladeBurstAbstractCommand extends SuperBladeCommand {
 			try {
 	            byte value = Byte.parseByte(parameters[i]);
 				if(value > 0 && value <= maxBlade) {
-					list.add(value);
+					list.add((byte) (value - 1)); // the CMM takes blade indexes 00 - (max - 1)
 				}
 			} catch (NumberFormatException e) {
 				continue;

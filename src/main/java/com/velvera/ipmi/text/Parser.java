@@ -126,7 +126,7 @@ public class Parser implements Completor {
     Argument allBladeStatus = new Argument("status" ,"status","Blade status", new AllBladeStatusCommand());
     Argument allGigabitStatus = new Argument("status" ,"status","Gigabit switch status", new AllGigabitSwitchStatusCommnad());
     Argument allPowerStatus = new Argument("status" ,"status","Power supply status", new AllPowerSupplyStatusCommand());
-//PENDING     Argument allIBStatus = new Argument("status" ,"status","Infiniband status", new AllInfinibandStatusCommand());
+    Argument allIBStatus = new Argument("status" ,"status","Infiniband status", new AllInfinibandStatusCommand());
     Argument allCmmStatus = new Argument("status" ,"status","CMM status", new AllCMMStatusCommand());
     
     Argument bladeIndex  = new Argument("<blade index(es)>" ,"","Index number of blade");
@@ -135,14 +135,14 @@ public class Parser implements Completor {
     Argument ibIndex = new Argument("<ib index(es)>" ,"","Index number of Infiniband switch");
     Argument cmmIndex = new Argument("<cmm index>" ,"","Index number of a CMM");
     
-//PENDING     Argument bladeStatus = new Argument("status" ,"status","Blade status",new BladeStatusMultiCommand());
-//PENDING     Argument bladePower = new Argument("power" ,"power","Power control", new BladePowerMultiCommand());
+    Argument bladeStatus = new Argument("status" ,"status","Blade status",new BladeStatusMultiCommand());
+    Argument bladePower = new Argument("power" ,"power","Power control", new BladePowerMultiCommand());
     Argument bladeKVM  = new Argument("kvm" ,"kvm","Request KVM switch", new BladeKVMCommand());
-//PENDING     Argument bladeUID = new Argument("uid" ,"uid","on/off UID LED", new BladeUIDMultiCommand());
+    Argument bladeUID = new Argument("uid" ,"uid","on/off UID LED", new BladeUIDMultiCommand());
 //PENDING     Argument bladeSensors = new Argument("sensor" ,"sensor","Sensors status", new BladeSensorsMultiCommand());
     Argument bladeBMC = new Argument("bmc" ,"bmc","BMC(SIMBL) LAN configuration");
-//PENDING     Argument bladeConfig = new Argument("config" ,"config","Blade motherboard configuration", new BladeConfigMultiCommand());
-//PENDING     Argument bladeAlias = new Argument("alias [name]" ,"alias","Get/Set Blade alias name", new BladeAliasMultiCommand());
+    Argument bladeConfig = new Argument("config" ,"config","Blade motherboard configuration", new BladeConfigMultiCommand());
+    Argument bladeAlias = new Argument("alias [name]" ,"alias","Get/Set Blade alias name", new BladeAliasMultiCommand());
     Argument bladeUser = new Argument("user" ,"user","BMC(SIMBL) User management");
     Argument bladeSN = new Argument("sn" ,"sn","Get Blade MB serial number", new BladeGetSerialNumberMultiCommand());
     
@@ -197,37 +197,37 @@ public class Parser implements Completor {
     Argument microBladeKVM = new Argument("kvm"  ,"kvm","MicroBlade KVM",new MicrobladeKVMCommand());
   
     
-//PENDING     Argument bladeBMCIP  = new Argument("ip [IP]" ,"ip","Get/Set IP. Format:###.###.###.###", new BladeBMCIPSettingMultiCommand());
-//PENDING     Argument bladeBMCMac  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new BladeBMCMacSettingMultiCommand());
-//PENDING     Argument bladeBMCGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new BladeBMCGatewaySettingMultiCommand()); 
-//PENDING     Argument bladeBMCNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new BladeBMCNetmaskSettingMultiCommand());
-//PENDING     Argument bladeBMCDHCP  = new Argument("dhcp [enable|disable]" ,"dhcp", "Enable/Disable DHCP",new BladeBMCDHCPMultiCommand());
-//PENDING     Argument bladeBMCVLAN  = new Argument("vlan [<enable|disable> <tag>]" ,"vlan", "Display/Enable/Disable VLAN",new BladeBMCVLANMultiCommand());
+    Argument bladeBMCIP  = new Argument("ip [IP]" ,"ip","Get/Set IP. Format:###.###.###.###", new BladeBMCIPSettingMultiCommand());
+    Argument bladeBMCMac  = new Argument("mac [mac]" ,"mac", "Get/Set MAC. Format:##:##:##:##:##:##",new BladeBMCMacSettingMultiCommand());
+    Argument bladeBMCGateway  = new Argument("gateway [gateway_IP]" ,"gateway", "Get/Set gateway. Format:###.###.###.###", new BladeBMCGatewaySettingMultiCommand()); 
+    Argument bladeBMCNetmask  = new Argument("netmask [netmask]" ,"netmask", "Get/Set netmask. Format:###.###.###.###",new BladeBMCNetmaskSettingMultiCommand());
+    Argument bladeBMCDHCP  = new Argument("dhcp [enable|disable]" ,"dhcp", "Enable/Disable DHCP",new BladeBMCDHCPMultiCommand());
+    Argument bladeBMCVLAN  = new Argument("vlan [<enable|disable> <tag>]" ,"vlan", "Display/Enable/Disable VLAN",new BladeBMCVLANMultiCommand());
 
-//PENDING     Argument bladeBMCIPMB  = new Argument("ipmb <netFn> <cmd> [data] " ,"ipmb", "Send IPMI raw command", new BladeBMCIPMBMultiCommand());
+    Argument bladeBMCIPMB  = new Argument("ipmb <netFn> <cmd> [data] " ,"ipmb", "Send IPMI raw command", new BladeBMCIPMBMultiCommand());
    
-//PENDING     Argument bladeBMCUserList  = new Argument("list" ,"list", "List user",new BladeBMCUserListMultiCommand());
-//PENDING     Argument bladeBMCUserAdd  = new Argument("add" ,"add", "Add user",new BladeBMCUserAddMultiCommand());
-//PENDING     Argument bladeBMCUserDelete  = new Argument("delete" ,"delete","Delete user", new BladeBMCUserDeleteMultiCommand());
-//PENDING     Argument bladeBMCUserLevel  = new Argument("level" ,"level", "Update user level",new BladeBMCUserLevelMultiCommand());
-//PENDING     Argument bladeBMCUserLevelByName  = new Argument("privilege" ,"privilege", "user privilege <user name>",new BladeBMCUserLevelByNameMultiCommand());
-//PENDING     Argument bladeBMCUserSetPWD = new Argument("setpwd" ,"setpwd", "Update user password",new BladeBMCUserPasswordMultiCommand());
+    Argument bladeBMCUserList  = new Argument("list" ,"list", "List user",new BladeBMCUserListMultiCommand());
+    Argument bladeBMCUserAdd  = new Argument("add" ,"add", "Add user",new BladeBMCUserAddMultiCommand());
+    Argument bladeBMCUserDelete  = new Argument("delete" ,"delete","Delete user", new BladeBMCUserDeleteMultiCommand());
+    Argument bladeBMCUserLevel  = new Argument("level" ,"level", "Update user level",new BladeBMCUserLevelMultiCommand());
+    Argument bladeBMCUserLevelByName  = new Argument("privilege" ,"privilege", "user privilege <user name>",new BladeBMCUserLevelByNameMultiCommand());
+    Argument bladeBMCUserSetPWD = new Argument("setpwd" ,"setpwd", "Update user password",new BladeBMCUserPasswordMultiCommand());
     
-//PENDING     Argument gbStatus =new Argument("status" ,"status","Gigabit Switch status", new GBStatusMultiCommand());
-//PENDING     Argument gbPower =new Argument("power" ,"power","Power control", new GBPowerMultiCommand());
-//PENDING     Argument gbWSS = new Argument("wss" ,"wss","WSS web configuration", new GBWSSMultiCommand());
-//PENDING     Argument gbIPMode = new Argument("ipmode []" ,"ipmode", "IP Mode.1->static IP, 2->DHCP", new GBIPModeMultiCommand());
-//PENDING     Argument gbBoot = new Argument("boot []" ,"boot", "Boot Image.1->main image, 2->fallback image", new GBBootMultiCommand());
-//PENDING     Argument gbRestart = new Argument("restart" ,"restart", "Soft restart", new GBRestartMultiCommand());
-//PENDING     Argument gbRfd = new Argument("fd" ,"fd", "Reset to factory default", new GBRFDMultiCommand());
+    Argument gbStatus =new Argument("status" ,"status","Gigabit Switch status", new GBStatusMultiCommand());
+    Argument gbPower =new Argument("power" ,"power","Power control", new GBPowerMultiCommand());
+    Argument gbWSS = new Argument("wss" ,"wss","WSS web configuration", new GBWSSMultiCommand());
+    Argument gbIPMode = new Argument("ipmode []" ,"ipmode", "IP Mode.1->static IP, 2->DHCP", new GBIPModeMultiCommand());
+    Argument gbBoot = new Argument("boot []" ,"boot", "Boot Image.1->main image, 2->fallback image", new GBBootMultiCommand());
+    Argument gbRestart = new Argument("restart" ,"restart", "Soft restart", new GBRestartMultiCommand());
+    Argument gbRfd = new Argument("fd" ,"fd", "Reset to factory default", new GBRFDMultiCommand());
     
-//PENDING     Argument powerStatus =new Argument("status" ,"status","Power Supply status", new PowerSupplyStatusMultiCommand());
-//PENDING     Argument powerPower =new Argument("power" ,"power","Power supply power control", new PowerSupplyPowerMultiCommand());
-//PENDING     Argument powerFanSpeed =new Argument("fan" ,"fan","Power supply fan control", new PowerSupplyFanMultiCommand());
+    Argument powerStatus =new Argument("status" ,"status","Power Supply status", new PowerSupplyStatusMultiCommand());
+    Argument powerPower =new Argument("power" ,"power","Power supply power control", new PowerSupplyPowerMultiCommand());
+    Argument powerFanSpeed =new Argument("fan" ,"fan","Power supply fan control", new PowerSupplyFanMultiCommand());
     Argument powerPolicy =new Argument("policy [powerPolicy]" ,"policy","Power supply policy setting", new PowerSupplyPolicyCommand());
     
-//PENDING     Argument ibStatus =new Argument("status" ,"status","Infiniband status",new InfinibandStatusMultiCommand());
-//PENDING     Argument ibPower =new Argument("power" ,"power","Infiniband power control", new InfinibandPowerMultiCommand());
+    Argument ibStatus =new Argument("status" ,"status","Infiniband status",new InfinibandStatusMultiCommand());
+    Argument ibPower =new Argument("power" ,"power","Infiniband power control", new InfinibandPowerMultiCommand());
     
     Argument cmmStatus =new Argument("status" ,"status","CMM status", new CMMStatusCommand());
     Argument cmmTime  = new Argument("dtime [datetime]" ,"dtime", "Get/Set CMM date/time", new CMMDateTimeCommand());
@@ -244,10 +244,10 @@ public class Parser implements Completor {
     Argument cmmSyncfg  = new Argument("syncfg" ,"syncfg", "Sync configuration to slave CMM",new CMMSyncfgCommand());
     Argument cmmBladeMode  = new Argument("opmode [mode]" ,"opmode", "Get/Set CMM OP mode. 0:Enterprise, 1:Office",new CMMBladeModeCommand());
         
-//PENDING     Argument burstAllUp    = new Argument("allUp" ,"allUp","Power burst up all blades", new BladeBurstAllUpCommand());
-//PENDING     Argument burstAllDown  = new Argument("allDown" ,"allDown","Power burst down all blades", new BladeBurstAllDownCommand());
-//PENDING     Argument burstAllReset  = new Argument("allReset" ,"allReset","Power burst reset all blades", new BladeBurstAllResetCommand());
-//PENDING     Argument burstAllSoftDown  = new Argument("allSoftshutdown" ,"allSoftshutdown","Power burst softshutdown all blades", new BladeBurstAllSoftShutDownCommand());
+    Argument burstAllUp    = new Argument("allUp" ,"allUp","Power burst up all blades", new BladeBurstAllUpCommand());
+    Argument burstAllDown  = new Argument("allDown" ,"allDown","Power burst down all blades", new BladeBurstAllDownCommand());
+    Argument burstAllReset  = new Argument("allReset" ,"allReset","Power burst reset all blades", new BladeBurstAllResetCommand());
+    Argument burstAllSoftDown  = new Argument("allSoftshutdown" ,"allSoftshutdown","Power burst softshutdown all blades", new BladeBurstAllSoftShutDownCommand());
     Argument burstUp    = new Argument("up <index(es)>" ,"up","Power burst up blades (ex: 1 2 5)", new BladeBurstUpCommand());
     Argument burstDown  = new Argument("down <index(es)>" ,"down","Power burst down blades (ex: 1 2 5)", new BladeBurstDownCommand());
     Argument burstReset = new Argument("reset <index(es)>" ,"reset","Power burst reset blades (ex: 1 2 5)", new BladeBurstResetCommand());
@@ -894,7 +894,7 @@ public class Parser implements Completor {
         superBladepower.addNextArgument(allPowerStatus);
         
         superBladepower.addNextArgument(powerPolicy);
-//PENDING         superBladeib.addNextArgument(allIBStatus);
+        superBladeib.addNextArgument(allIBStatus);
         superBladecmm.addNextArgument(allCmmStatus);
         
         
@@ -911,14 +911,14 @@ public class Parser implements Completor {
         cmmIndex.setArgumentType(1); 
         
 
-//PENDING         bladeIndex.addNextArgument(bladeStatus);                //superBlade->blade->index->status
-//PENDING         bladeIndex.addNextArgument(bladePower);
+        bladeIndex.addNextArgument(bladeStatus);                //superBlade->blade->index->status
+        bladeIndex.addNextArgument(bladePower);
         bladeIndex.addNextArgument(bladeKVM);
-//PENDING         bladeIndex.addNextArgument(bladeUID);
+        bladeIndex.addNextArgument(bladeUID);
 //PENDING         bladeIndex.addNextArgument(bladeSensors);
         bladeIndex.addNextArgument(bladeBMC);
-//PENDING         bladeIndex.addNextArgument(bladeConfig);
-//PENDING         bladeIndex.addNextArgument(bladeAlias);
+        bladeIndex.addNextArgument(bladeConfig);
+        bladeIndex.addNextArgument(bladeAlias);
         bladeIndex.addNextArgument(bladeUser);
         bladeIndex.addNextArgument(bladeSN);
         
@@ -966,34 +966,34 @@ public class Parser implements Completor {
         microBladeFRU.addNextArgument(microBladeFruPSU);
 
         
-//PENDING         bladeBMC.addNextArgument(bladeBMCIP);                   // superBlade->blade->index->BMC->subCMD
-//PENDING         bladeBMC.addNextArgument(bladeBMCMac);
-//PENDING         bladeBMC.addNextArgument(bladeBMCGateway);
-//PENDING         bladeBMC.addNextArgument(bladeBMCNetmask);
-//PENDING         bladeBMC.addNextArgument(bladeBMCDHCP);    
-//PENDING         bladeBMC.addNextArgument(bladeBMCVLAN);    
-//PENDING         bladeBMC.addNextArgument(bladeBMCIPMB);    
+        bladeBMC.addNextArgument(bladeBMCIP);                   // superBlade->blade->index->BMC->subCMD
+        bladeBMC.addNextArgument(bladeBMCMac);
+        bladeBMC.addNextArgument(bladeBMCGateway);
+        bladeBMC.addNextArgument(bladeBMCNetmask);
+        bladeBMC.addNextArgument(bladeBMCDHCP);    
+        bladeBMC.addNextArgument(bladeBMCVLAN);    
+        bladeBMC.addNextArgument(bladeBMCIPMB);    
         
-//PENDING         bladeUser.addNextArgument(bladeBMCUserList);             // superBlade->blade->index->User->[Mode]
-//PENDING         bladeUser.addNextArgument(bladeBMCUserAdd);   
-//PENDING         bladeUser.addNextArgument(bladeBMCUserDelete);    
-//PENDING         bladeUser.addNextArgument(bladeBMCUserLevel);           
-//PENDING         bladeUser.addNextArgument(bladeBMCUserSetPWD);           
+        bladeUser.addNextArgument(bladeBMCUserList);             // superBlade->blade->index->User->[Mode]
+        bladeUser.addNextArgument(bladeBMCUserAdd);   
+        bladeUser.addNextArgument(bladeBMCUserDelete);    
+        bladeUser.addNextArgument(bladeBMCUserLevel);           
+        bladeUser.addNextArgument(bladeBMCUserSetPWD);           
         
-//PENDING         gigabitIndex.addNextArgument(gbStatus);              // superBlade->Gigabit->index->[Mode]
-//PENDING         gigabitIndex.addNextArgument(gbPower);     
-//PENDING         gigabitIndex.addNextArgument(gbWSS);     
-//PENDING         gigabitIndex.addNextArgument(gbIPMode);     
-//PENDING         gigabitIndex.addNextArgument(gbBoot);     
-//PENDING         gigabitIndex.addNextArgument(gbRestart);
-//PENDING         gigabitIndex.addNextArgument(gbRfd);
+        gigabitIndex.addNextArgument(gbStatus);              // superBlade->Gigabit->index->[Mode]
+        gigabitIndex.addNextArgument(gbPower);     
+        gigabitIndex.addNextArgument(gbWSS);     
+        gigabitIndex.addNextArgument(gbIPMode);     
+        gigabitIndex.addNextArgument(gbBoot);     
+        gigabitIndex.addNextArgument(gbRestart);
+        gigabitIndex.addNextArgument(gbRfd);
            
-//PENDING         powerIndex.addNextArgument(powerStatus);              // superBlade->power->index->[Mode]
-//PENDING         powerIndex.addNextArgument(powerPower);
-//PENDING         powerIndex.addNextArgument(powerFanSpeed);
+        powerIndex.addNextArgument(powerStatus);              // superBlade->power->index->[Mode]
+        powerIndex.addNextArgument(powerPower);
+        powerIndex.addNextArgument(powerFanSpeed);
 
-//PENDING         ibIndex.addNextArgument(ibStatus);
-//PENDING         ibIndex.addNextArgument(ibPower);  
+        ibIndex.addNextArgument(ibStatus);
+        ibIndex.addNextArgument(ibPower);  
         
         cmmIndex.addNextArgument(cmmStatus);              // superBlade->cmm->index->[Mode]
         cmmIndex.addNextArgument(cmmTime);
@@ -1270,10 +1270,10 @@ public class Parser implements Completor {
 //PENDING         bbp.addNextArgument(bbpShutDown);
 //PENDING         bbp.addNextArgument(bbpShutDownTime);
         
-//PENDING         superBladeburst.addNextArgument(burstAllUp); 
-//PENDING         superBladeburst.addNextArgument(burstAllDown);
-//PENDING         superBladeburst.addNextArgument(burstAllReset);     
-//PENDING         superBladeburst.addNextArgument(burstAllSoftDown);  
+        superBladeburst.addNextArgument(burstAllUp); 
+        superBladeburst.addNextArgument(burstAllDown);
+        superBladeburst.addNextArgument(burstAllReset);     
+        superBladeburst.addNextArgument(burstAllSoftDown);  
         superBladeburst.addNextArgument(burstUp);   
         superBladeburst.addNextArgument(burstDown);
         superBladeburst.addNextArgument(burstReset);     
@@ -1385,12 +1385,12 @@ public class Parser implements Completor {
         allBladeStatus.addAlternateValue("st");        //superBlade->blade->ALL->[status]
         allGigabitStatus.addAlternateValue("st");
         allPowerStatus.addAlternateValue("st");
-//PENDING         allIBStatus.addAlternateValue("st");
+        allIBStatus.addAlternateValue("st");
         allCmmStatus.addAlternateValue("st");   
-//PENDING         bladeStatus.addAlternateValue("st"); 
-//PENDING         gbStatus.addAlternateValue("st"); 
-//PENDING         powerStatus.addAlternateValue("st");
-//PENDING         ibStatus.addAlternateValue("st");
+        bladeStatus.addAlternateValue("st"); 
+        gbStatus.addAlternateValue("st"); 
+        powerStatus.addAlternateValue("st");
+        ibStatus.addAlternateValue("st");
         cmmStatus.addAlternateValue("st");     
 //PENDING         vmStatus.addAlternateValue("st"); 
         

@@ -1,0 +1,60 @@
+package com.velvera.ipmi.text;
+
+import com.velvera.ipmi.blade.BladeEntity;
+import com.velvera.ipmi.blade.BladeSystemEntity;
+
+/**
+ * The alias name of a blade, which the CMM keeps: shown without a parameter, set to the parameter.
+ */
+public class BladeAliasCommand extends SuperBladeCommand {
+
+    @Override
+    public boolean preValidate() {
+        int maxBladeSize = getBladeMaxSize();
+        byte bladeIndex = (byte) Byte.parseByte((String) preParameters.get(1));
+        if ((bladeIndex >= 1) && (bladeIndex <= maxBladeSize)) {
+            return true;
+        } else {
+            MOut.G(this).println("blade Index out of range");
+            return false;
+        }
+    }
+
+	@Override
+	public void runCommand() throws Exception {
+		if(isMaster == false) {
+			printSlaveCMMUnavailableMessage();
+			this.statusCode = 150;
+			return;
+		}
+
+        BladeSystemEntity bladeSystem = new BladeSystemEntity(config);
+        bladeSystem.setEnableAllQuery(false);
+        bladeSystem.setIsQueryBladeEntity(true);
+        bladeSystem.getData();
+        if(bladeSystem.isLoginSuccessful == false) {
+            MOut.G(this).println("Login error!");
+            this.statusCode = 146;
+            return;
+        }
+
+		byte bladeIndex = (byte)Byte.parseByte((String) preParameters.get(1));
+        BladeEntity bladeEntity = bladeSystem.getBlades()[bladeIndex - 1];
+
+		if(bladeEntity.getPresent() == 0) {
+			MOut.G(this).println("Blade " + bladeIndex + " is not presented");
+			this.statusCode = 151;
+			return;
+        }
+
+        if(parameters == null) {
+            MOut.G(this).println(ipmiCMMOEMCommand.getBladeName(bladeIndex));
+            this.statusCode = 0;
+            return;
+        }
+        ipmiCMMOEMCommand.setBladeName(bladeIndex, parameters[0]);
+        MOut.G(this).println("Done");
+        this.statusCode = 0;
+	}
+
+}
