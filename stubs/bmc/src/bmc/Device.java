@@ -160,7 +160,7 @@ public class Device {
 	public final ME me;
 	/** The MicroBlade enclosure, when the profile is a MicroBlade CMM's (microblade.* keys); its handlers replace the server's. */
 	public final MicroBladeCMM microBlade;
-	/** The SuperBlade CMM and its enclosure when the profile has cmm.* keys (cmm.properties), else null. */
+	/** The SuperBlade CMM and its enclosure, when the profile is a SuperBlade CMM's (its cmm.slot key: cmm.properties), else null. */
 	public final SuperBladeCMM superBlade;
 	/** Cold Reset commands accepted. */
 	public volatile int coldResets;

@@ -2,9 +2,10 @@
  * Stand-in for a BMC: a simulated IPMI device for tests, not firmware.
  *
  * A SuperBlade CMM and the enclosure behind it: blade, CMM, power supply, InfiniBand and gigabit switch bays, as many
- * as bytes 8-12 of the profile's GUID say. Device makes one when the profile has cmm.* keys (cmm.properties); it
+ * as bytes 8-12 of the profile's GUID say. Device makes one when the profile has a cmm.slot key (cmm.properties); it
  * answers the OEM netFn 30h requests of com.velvera.ipmi.IPMICMMOEMCommand (30h-37h, 40h, 42h), the first data byte a
- * sub-function, and Device's own handlers the rest (FRU, users, LAN of the CMM). The structures of 36h F1h are those
+ * sub-function, the firmware version and upgrade of com.velvera.ipmi.IPMIRaritanOEMCommand (3Ch/20h-25h), and Device's
+ * own handlers the rest (FRU, users, LAN of the CMM). The structures of 36h F1h are those
  * that the classes of com.velvera.ipmi.blade read, built from the bays' state; structure 06h (blade sensors) is not
  * here. Each present blade has its BMC, a Device of the profile's blade.N.* keys over its blade.* keys, reached
  * through 42h (IPMB) and served on its LAN IP address (the same port) while the CMM is.
@@ -158,11 +159,11 @@ public class SuperBladeCMM {
 		case 0x02:
 			return bay < cmms.length ? BMC.bytes(0, cmms[bay] ? 1 : 0, bay + 1 == slot ? 0 : 1, bay + 1 == slot ? 1 : 0, 0) : BMC.cc(0xC9);
 		case 0x03:
-			return module(psus, bay, 0, 4, 1, 0);
+			return module(psus, bay, 34, 0, 4, 1, 0); // status byte: 01h on, 00h off
 		case 0x04:
-			return module(gbs, bay, 1, 0, 2, 0);
+			return module(gbs, bay, 19, 1, 0, 2, 0); // bit 1: powered
 		case 0x05:
-			return module(ibs, bay, 2, 0, 0, 1);
+			return module(ibs, bay, 22, 2, 0, 0, 1); // bit 0: powered off
 		case 0x09:
 			if (bay >= blades.length || blades[bay] == null) {
 				return BMC.cc(0xC9);
@@ -190,13 +191,16 @@ public class SuperBladeCMM {
 		return s;
 	}
 
-	/** A module's structure with its present byte set, and its power bit set (on) or cleared, or set (off, onBit 0). */
-	private static byte[] module(Module[] m, int bay, int present, int power, int onBit, int offBit) {
+	/**
+	 * A module's structure: as the profile gives it, its present byte set and at its power byte onBit set and offBit
+	 * cleared when on, the other way round when off; size zero bytes for an empty bay.
+	 */
+	private static byte[] module(Module[] m, int bay, int size, int present, int power, int onBit, int offBit) {
 		if (bay >= m.length) {
 			return BMC.cc(0xC9);
 		}
 		if (m[bay] == null) {
-			return Device.ok(new byte[m.length == 0 ? 0 : present == 0 ? 34 : present == 1 ? 19 : 22]);
+			return Device.ok(new byte[size]);
 		}
 		byte[] s = m[bay].raw.clone();
 		s[present] = 1;
