@@ -45,6 +45,8 @@ public class BladeSystemEntity {
     private boolean isQueryInfiniBandEntity = true;
 
     private BladeEntity[] blades;
+    // one a blade bay, of the entity its board model picks
+    private AbstractMBSensorEntity[] mbSensors;
     private CMMModuleEntity[] cmmModules;
     private PowerSupplyEntity[] powerSupplies;
     private GigabitSwitchEntity[] gigabitSwitchs;
@@ -85,6 +87,10 @@ public class BladeSystemEntity {
         for (int i = 0; i < bladeSize; i++) {
             blades[i] = new BladeEntity();
             blades[i].setModuleIndex(i + 1);
+        }
+        mbSensors = new AbstractMBSensorEntity[bladeSize];
+        for (int i = 0; i < bladeSize; i++) {
+            mbSensors[i] = new MB_B7DBE_SensorEntity();
         }
         cmmModules = new CMMModuleEntity[cmmModuleSize];
         for (int i = 0; i < cmmModuleSize; i++) {
@@ -196,6 +202,25 @@ public class BladeSystemEntity {
         }
         if (Debug.bladeSystemGetDataDebug)
             LogUtil.printLog("[BladeSystemEntity] 2.Blades ok");
+
+        if (isQueryMBSensorEntity) {
+            for (int i = 0; i < blades.length; i++) {
+                if (blades[i].getPresent() == 0) {
+                    continue;
+                }
+                byte mbModel = blades[i].getMBModel();
+                if (!MBSensorEntityFactory.checkMBSensorType(mbModel, mbSensors[i])) {
+                    mbSensors[i] = MBSensorEntityFactory.createAbstractMBSensorEntity(mbModel);
+                }
+                byte[] raw = getModuleData(DeviceStructureInfoManager.DEVICE_TYPE_BLADESENSOR, i);
+                if (raw == null) {
+                    break;
+                }
+                mbSensors[i].fromRaw(raw);
+            }
+            if (Debug.bladeSystemGetDataDebug)
+                LogUtil.printLog("[BladeSystemEntity] 2.Blade sensors ok");
+        }
 
         if (isQueryBladeMiscEntity) {
             for (int i = 0; i < blades.length; i++) {
@@ -422,6 +447,10 @@ public class BladeSystemEntity {
 
     public BladeEntity[] getBlades() {
         return blades;
+    }
+
+    public AbstractMBSensorEntity[] getMbSensors() {
+        return mbSensors;
     }
 
     public CMMModuleEntity[] getCmmModules() {

@@ -109,20 +109,20 @@ public class Parser implements Completor {
     Argument task = new Argument("task" ,"task","Background Task");
 //PENDING     Argument rt2fan = new Argument("rt2fan <lowLimit> <highLimit>" ,"rt2fan","Fan controlling by RT2 - RT1 (Yandex demo)", new RT2FanCommand());
         
-//PENDING     Argument superBladesystem = new Argument("system" ,"system","SuperBlade system status overview", new SystemCommand());
-//PENDING     Argument superBladefailure = new Argument("failure" ,"failure","SuperBlade system failure report", new FailureCommand());
+    Argument superBladesystem = new Argument("system" ,"system","SuperBlade system status overview", new SystemCommand());
+    Argument superBladefailure = new Argument("failure" ,"failure","SuperBlade system failure report", new FailureCommand());
     Argument superBladeblade = new Argument("blade" ,"blade","SuperBlade blade management");
     Argument superBladegigabit = new Argument("gigabit" ,"gigabit","SuperBlade gigabit switch management");
     Argument superBladepower = new Argument("power" ,"power","SuperBlade power supply management");
     Argument superBladeib = new Argument("ib" ,"ib","SuperBlade infiniband management");
     Argument superBladecmm = new Argument("cmm" ,"cmm","SuperBlade CMM management");
-//PENDING     Argument superBladelstemp = new Argument("listtemp" ,"listtemp","SuperBlade system temperatures", new ListSystemTemperatureCommand());
+    Argument superBladelstemp = new Argument("listtemp" ,"listtemp","SuperBlade system temperatures", new ListSystemTemperatureCommand());
 
     Argument superBladeburst  = new Argument("burst" ,"burst","SuperBlade power burst control");
     Argument superBladeallBladeSEL = new Argument("allsel <filename>" ,"allsel","SuperBlade all Blade SEL to CSV", new OEMBladeAllSELCommand());
     Argument superBladelistMac  = new Argument("listmac" ,"listmac","SuperBlade module mac list", new SuperbladeListMacCommand());
     Argument superBlademidPlaneFRU = new Argument("midPlaneFRU", "midPlaneFRU", "SuperBlade system midPlane FRU information", new SuperBladeMidPlaneFRUCommand()); 
-//PENDING     Argument superBladepowerConsumption = new Argument("powerconsumption" , "powerconsumption", "SuperBlade system power consumption", new SuperBladePowerConsumptionCommand());  
+    Argument superBladepowerConsumption = new Argument("powerconsumption" , "powerconsumption", "SuperBlade system power consumption", new SuperBladePowerConsumptionCommand());  
 //PENDING     Argument allBladeStatus = new Argument("status" ,"status","Blade status", new AllBladeStatusCommand());
 //PENDING     Argument allGigabitStatus = new Argument("status" ,"status","Gigabit switch status", new AllGigabitSwitchStatusCommnad());
 //PENDING     Argument allPowerStatus = new Argument("status" ,"status","Power supply status", new AllPowerSupplyStatusCommand());
@@ -139,7 +139,7 @@ public class Parser implements Completor {
 //PENDING     Argument bladePower = new Argument("power" ,"power","Power control", new BladePowerMultiCommand());
     Argument bladeKVM  = new Argument("kvm" ,"kvm","Request KVM switch", new BladeKVMCommand());
 //PENDING     Argument bladeUID = new Argument("uid" ,"uid","on/off UID LED", new BladeUIDMultiCommand());
-//PENDING     Argument bladeSensors = new Argument("sensor" ,"sensor","Sensors status", new BladeSensorsMultiCommand());
+    Argument bladeSensors = new Argument("sensor" ,"sensor","Sensors status", new BladeSensorsMultiCommand());
     Argument bladeBMC = new Argument("bmc" ,"bmc","BMC(SIMBL) LAN configuration");
 //PENDING     Argument bladeConfig = new Argument("config" ,"config","Blade motherboard configuration", new BladeConfigMultiCommand());
 //PENDING     Argument bladeAlias = new Argument("alias [name]" ,"alias","Get/Set Blade alias name", new BladeAliasMultiCommand());
@@ -876,19 +876,19 @@ public class Parser implements Completor {
         }
         argumentRoot.addNextArgument(mel);
         
-//PENDING         superBlade.addNextArgument(superBladesystem); // superblade->[subCmd]
-//PENDING         superBlade.addNextArgument(superBladefailure);
+        superBlade.addNextArgument(superBladesystem); // superblade->[subCmd]
+        superBlade.addNextArgument(superBladefailure);
         superBlade.addNextArgument(superBladeblade); 
         superBlade.addNextArgument(superBladegigabit); 
         superBlade.addNextArgument(superBladepower);  
         superBlade.addNextArgument(superBladeib); 
         superBlade.addNextArgument(superBladecmm); 
-//PENDING         superBlade.addNextArgument(superBladelstemp); 
+        superBlade.addNextArgument(superBladelstemp); 
         superBlade.addNextArgument(superBladeallBladeSEL);
         superBlade.addNextArgument(superBladeburst);                 
         superBlade.addNextArgument(superBladelistMac);
         superBlade.addNextArgument(superBlademidPlaneFRU);                                 
-//PENDING         superBlade.addNextArgument(superBladepowerConsumption);                                 
+        superBlade.addNextArgument(superBladepowerConsumption);                                 
 //PENDING         superBladeblade.addNextArgument(allBladeStatus);        //superBlade->blade->ALL->[status]
 //PENDING         superBladegigabit.addNextArgument(allGigabitStatus);
 //PENDING         superBladepower.addNextArgument(allPowerStatus);
@@ -915,7 +915,7 @@ public class Parser implements Completor {
 //PENDING         bladeIndex.addNextArgument(bladePower);
         bladeIndex.addNextArgument(bladeKVM);
 //PENDING         bladeIndex.addNextArgument(bladeUID);
-//PENDING         bladeIndex.addNextArgument(bladeSensors);
+        bladeIndex.addNextArgument(bladeSensors);
         bladeIndex.addNextArgument(bladeBMC);
 //PENDING         bladeIndex.addNextArgument(bladeConfig);
 //PENDING         bladeIndex.addNextArgument(bladeAlias);
@@ -1375,12 +1375,12 @@ public class Parser implements Completor {
         // add alternative arguments
 
         
-//PENDING         superBladesystem.addAlternateValue("sys");    
-//PENDING         superBladefailure.addAlternateValue("fail");
+        superBladesystem.addAlternateValue("sys");    
+        superBladefailure.addAlternateValue("fail");
         superBladeblade.addAlternateValue("bl");
         superBladegigabit.addAlternateValue("gb"); 
         superBladepower.addAlternateValue("ps");  
-//PENDING         superBladelstemp.addAlternateValue("lst"); 
+        superBladelstemp.addAlternateValue("lst"); 
 
 //PENDING         allBladeStatus.addAlternateValue("st");        //superBlade->blade->ALL->[status]
 //PENDING         allGigabitStatus.addAlternateValue("st");
@@ -1394,7 +1394,7 @@ public class Parser implements Completor {
         cmmStatus.addAlternateValue("st");     
 //PENDING         vmStatus.addAlternateValue("st"); 
         
-//PENDING         bladeSensors.addAlternateValue("sr");
+        bladeSensors.addAlternateValue("sr");
         ipmiSensors.addAlternateValue("sr");
         trapStatus.addAlternateValue("st");
         hostRun.addAlternateValue("hr");
