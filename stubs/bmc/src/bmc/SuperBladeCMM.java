@@ -5,9 +5,9 @@
  * as bytes 8-12 of the profile's GUID say. Device makes one when the profile has cmm.* keys (cmm.properties); it
  * answers the OEM netFn 30h requests of com.velvera.ipmi.IPMICMMOEMCommand (30h-37h, 40h, 42h), the first data byte a
  * sub-function, and Device's own handlers the rest (FRU, users, LAN of the CMM). The structures of 36h F1h are those
- * that the classes of com.velvera.ipmi.blade read, built from the bays' state; structure 06h (blade sensors) is not
- * here. Each present blade has its BMC, a Device of the profile's blade.N.* keys over its blade.* keys, reached
- * through 42h (IPMB) and served on its LAN IP address (the same port) while the CMM is.
+ * that the classes of com.velvera.ipmi.blade read, built from the bays' state; structure 06h (blade sensors) is the
+ * profile's blade.N.sensors. Each present blade has its BMC, a Device of the profile's blade.N.* keys over its
+ * blade.* keys, reached through 42h (IPMB) and served on its LAN IP address (the same port) while the CMM is.
  */
 package bmc;
 
@@ -155,6 +155,13 @@ public class SuperBladeCMM {
 			return module(gbs, bay, 1, 0, 2, 0);
 		case 0x05:
 			return module(ibs, bay, 2, 0, 0, 1);
+		case 0x06: // blade sensors, 68 bytes: the profile's blade.N.sensors, the flag (byte 1) cleared while the blade is off
+			if (bay >= blades.length) {
+				return BMC.cc(0xC9);
+			}
+			byte[] sensors = Arrays.copyOf(Device.hex(device.profile.getProperty("blade." + (bay + 1) + ".sensors", "")), 68);
+			sensors[1] = blades[bay] != null && blades[bay].powerOn ? sensors[1] : 0;
+			return Device.ok(sensors);
 		case 0x09:
 			if (bay >= blades.length || blades[bay] == null) {
 				return BMC.cc(0xC9);
