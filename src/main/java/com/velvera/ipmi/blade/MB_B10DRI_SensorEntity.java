@@ -437,7 +437,7 @@ public class MB_B10DRI_SensorEntity extends MB_B7DBE_SensorEntity {
 				d2StrV(getBatteryVoltageHighLimit()));
 		
 		
-		addRaw(checkPower(), CurrPwr, Integer.toString(0x00FF & this.pwr),
+		addRaw(checkPower(), CurrPwr, Integer.toString(0xFFFF & this.pwr),
 				"0", "" + getPowerHighLimit());
 
 		addRaw(2, WATCHDOG, this.getWatchDogStatus(), "N/A",
@@ -761,7 +761,7 @@ public class MB_B10DRI_SensorEntity extends MB_B7DBE_SensorEntity {
 	}
 
 	public int getPwr() {
-		return (0x00FF & this.pwr);
+		return (0xFFFF & this.pwr);
 	}
 
 	public byte getLsiTemp() {

@@ -58,7 +58,7 @@ class SuperBladeSensorCommandTest extends StandInTest {
 		assertTrue(out.contains("B10DRG-IBF") && out.contains("Power Supply Module (4/4)") && out.contains("Gigabit Switch Module (2/2)"), out);
 		assertEquals(0, statusCode);
 		out = run("superblade powerconsumption");
-		assertTrue(out.contains("  Blade 1         |                    180 |\n  Blade 2         |                    240 |\n"), out);
+		assertTrue(out.contains("  Blade 1         |                    320 |\n  Blade 2         |                    240 |\n"), out);
 		assertEquals(0, statusCode);
 	}
 
@@ -67,10 +67,10 @@ class SuperBladeSensorCommandTest extends StandInTest {
 		String out = run("superblade blade 1 sensor");
 		assertTrue(out.startsWith(" Status | Sensor            |       Reading | Low Limit | High Limit\n"), out);
 		assertTrue(out.contains(" OK     | VCPU1             |         1.79V |     1.26V |      2.09V\n"), out);
-		assertTrue(out.contains(" OK     | Power Consumption |           180 |         0 |      550.0\n"), out);
+		assertTrue(out.contains(" OK     | Power Consumption |           320 |         0 |      550.0\n"), out);
 		assertEquals(0, statusCode);
 		out = run("superblade blade 1,3 sensor");
-		assertTrue(out.startsWith("[ 1]:\n") && out.contains("[ 3]:\n") && out.contains("|           170 |"), out);
+		assertTrue(out.startsWith("[ 1]:\n") && out.contains("[ 3]:\n") && out.contains("|           300 |"), out);
 		assertEquals(0, statusCode);
 
 		assertEquals("Blade 9 is not presented\n", run("superblade blade 9 sensor"));
