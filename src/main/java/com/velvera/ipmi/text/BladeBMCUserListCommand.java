@@ -1,8 +1,6 @@
 package com.velvera.ipmi.text;
 
 import com.velvera.ipmi.IPMB;
-import com.velvera.ipmi.blade.BladeEntity;
-import com.velvera.ipmi.blade.BladeSystemEntity;
 
 /**
  * UserListCommand on the BMC of a blade: the CMM sends its requests over IPMB.
@@ -11,52 +9,15 @@ public class BladeBMCUserListCommand extends UserListCommand {
 
     @Override
     public boolean preValidate() {
-        int maxBladeSize = getBladeMaxSize();
-        byte bladeIndex = (byte) Byte.parseByte((String) preParameters.get(1));
-        if ((bladeIndex >= 1) && (bladeIndex <= maxBladeSize)) {
-            return true;
-        } else {
-            MOut.G(this).println("blade Index out of range");
-            return false;
-        }
+        return isBladeIndexInRange() && super.preValidate();
     }
 
 	@Override
 	public void runCommand() throws Exception {
-		if(isMaster == false) {
-			printSlaveCMMUnavailableMessage();
-			this.statusCode = 150;
+		IPMB ipmb = getBladeBMCIPMB();
+		if (ipmb == null) {
 			return;
 		}
-
-        BladeSystemEntity bladeSystem = new BladeSystemEntity(config);
-        bladeSystem.setEnableAllQuery(false);
-        bladeSystem.setIsQueryBladeEntity(true);
-        bladeSystem.getData();
-        if(bladeSystem.isLoginSuccessful == false) {
-            MOut.G(this).println("Login error!");
-            this.statusCode = 146;
-            return;
-        }
-
-		byte bladeIndex = (byte)Byte.parseByte((String) preParameters.get(1));
-        BladeEntity bladeEntity = bladeSystem.getBlades()[bladeIndex - 1];
-
-		if(bladeEntity.getPresent() == 0) {
-			MOut.G(this).println("Blade " + bladeIndex + " is not presented");
-			this.statusCode = 151;
-			return;
-        }
-
-        if(bladeEntity.isSimCardDetectPin() == false) {
-            MOut.G(this).println("BMC Not Installed");
-			this.statusCode = 149;
-			return;
-        }
-
-		IPMB ipmb = new IPMB(ipmiCMMOEMCommand.getIPMIInterface());
-		ipmb.setIpmbType(1);
-		ipmb.setChannel(bladeIndex);
 		ipmiCMMOEMCommand.setIPMIInterface(ipmb);
 		super.runCommand();
 	}

@@ -1,12 +1,14 @@
 package com.velvera.ipmi.text;
 
 import com.velvera.ipmi.GlobalDefine;
+import com.velvera.ipmi.IPMB;
 import com.velvera.ipmi.IPMICMMOEMCommand;
 import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMIMessagingCommand;
 import com.velvera.ipmi.IPMIX9BIOSOEMCommand;
 import com.velvera.ipmi.ISessionController;
 import com.velvera.ipmi.SessionControllerFactory;
+import com.velvera.ipmi.blade.BladeEntity;
 import com.velvera.ipmi.blade.BladeSystemEntity;
 import com.velvera.ipmi.blade.CMMModuleEntity;
 
@@ -328,6 +330,54 @@ public abstract class SuperBladeCommand  extends Command {
 	   return 0;
    }
    
+   /** preValidate of a blade's command: the blade index (the second word) is one of the CMM's blades */
+   public boolean isBladeIndexInRange()
+   {
+	   byte bladeIndex = (byte) Byte.parseByte((String) preParameters.get(1));
+	   if ((bladeIndex >= 1) && (bladeIndex <= getBladeMaxSize()))
+		   return true;
+	   MOut.G(this).println("blade Index out of range");
+	   return false;
+   }
+
+   /**
+    * The IPMB to the BMC of the blade (the second word), through which the CMM sends a command on to it; null, with the
+    * message and the status code, when this is not the master CMM, the login fails, or the blade or its BMC is absent.
+    */
+   public IPMB getBladeBMCIPMB()
+   {
+	   if(isMaster == false) {
+		   printSlaveCMMUnavailableMessage();
+		   this.statusCode = 150;
+		   return null;
+	   }
+	   BladeSystemEntity bladeSystem = new BladeSystemEntity(config);
+	   bladeSystem.setEnableAllQuery(false);
+	   bladeSystem.setIsQueryBladeEntity(true);
+	   bladeSystem.getData();
+	   if(bladeSystem.isLoginSuccessful == false) {
+		   MOut.G(this).println("Login error!");
+		   this.statusCode = 146;
+		   return null;
+	   }
+	   byte bladeIndex = (byte)Byte.parseByte((String) preParameters.get(1));
+	   BladeEntity bladeEntity = bladeSystem.getBlades()[bladeIndex - 1];
+	   if(bladeEntity.getPresent() == 0) {
+		   MOut.G(this).println("Blade " + bladeIndex + " is not presented");
+		   this.statusCode = 151;
+		   return null;
+	   }
+	   if(bladeEntity.isSimCardDetectPin() == false) {
+		   MOut.G(this).println("BMC Not Installed");
+		   this.statusCode = 149;
+		   return null;
+	   }
+	   IPMB ipmb = new IPMB(ipmiCMMOEMCommand.getIPMIInterface());
+	   ipmb.setIpmbType(1);
+	   ipmb.setChannel(bladeIndex);
+	   return ipmb;
+   }
+
    /* product key activation checks */	
 
    public boolean checkIfSWProductKeyNotActivated(){
