@@ -654,8 +654,8 @@ public class Parser implements Completor {
     Argument nvmeLocate = new Argument("locate     <HDD Name>             ","locate", "Locate SSD", new NVMELocateSSDCommand());
     Argument nvmeStopLocate = new Argument("stopLocate <HDD Name>             ","stopLocate", "Stop Locate SSD", new NVMEStopLocateSSDCommand());
     Argument nvmeRemove = new Argument("remove     <HDD Name>             ","remove", "Remove NVME device", new NVMEIBRemoveCommand());
-//PENDING     Argument nvmeGetVPD = new Argument("getVPD <aoc> <group> <slot> < file>","getVPD","get VPD file from BMC", new NVMEGetVPDCommand());
-//PENDING     Argument nvmeSetVPD = new Argument("setVPD <aoc> <group> <slot> < file>","setVPD","upload VPD file to BMC", new NVMESetVPDCommand());
+    Argument nvmeGetVPD = new Argument("getVPD <aoc> <group> <slot> < file>","getVPD","get VPD file from BMC", new NVMEGetVPDCommand());
+    Argument nvmeSetVPD = new Argument("setVPD <aoc> <group> <slot> < file>","setVPD","upload VPD file to BMC", new NVMESetVPDCommand());
     Argument nvmeFWupdate = new Argument("fwupdate <aoc> <group> <slot> <controller> <fileName>","fwupdate","update NVME-MI firmware", new NVMEFWUpdateCommand());
     /****************MDR command list****************************************************************************/
 
