@@ -47,7 +47,11 @@ class StorageCommandTest extends StandInTest {
 		String out = run("mdr smbios memoryDevice");
 		assertTrue(out.contains(" Device Locator                 |                      P1-DIMMB1"), out);
 		assertTrue(out.contains(" Size                           |                       16384 MB"), out);
-		assertTrue(run("mdr smbios summary").contains(" P1-DIMMA1                   |          16384 MB @2933 MHz"));
+		String summary = run("mdr smbios summary");
+		assertTrue(summary.contains(" P1-DIMMA1                   |          16384 MB @2933 MHz"), summary);
+		assertTrue(summary.contains("Processor (1/1)") && summary.contains(" SATA / AHCI                 |          4000 GB / 7200 RPM"), summary);
+		assertTrue(run("mdr smbios processorInfo").contains(" Processor Version              |   Intel(R) Xeon(R) Gold 6130 CPU @ 2.10GHz \n"));
+		assertTrue(run("mdr smbios nicInfo").contains(" MAC Address                    |              00:25:90:12:AB:34 \n"));
 		assertTrue(run("mdr smbios biosInfo").contains(" BIOS Version                   |                            3.4 \n"));
 		File dump = new File("target/smbios-dump.txt");
 		assertEquals("Dump SMBIOS data successfully", run("mdr smbios dumpToFile " + dump).trim());
