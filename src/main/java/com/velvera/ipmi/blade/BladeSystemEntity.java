@@ -371,18 +371,7 @@ public class BladeSystemEntity {
                 }
             }
         }
-        if (presentCount == 0)
-            return "";
-        StringBuffer formatedString = new StringBuffer();
-        formatedString.append("Gigabit Switch Module (" + presentCount + "/" + gigabitSwitchs.length + ")\n");
-        formatedString.append(new GigabitSwitchEntity().toFormatedHeader());
-        formatedString.append(sb);
-        if (sb2.length() > 0) {
-            formatedString.append("\n");
-            formatedString.append(headerLine2);
-            formatedString.append(sb2);
-        }
-        return formatedString.toString();
+        return toSwitchTable("Gigabit Switch Module (" + presentCount + "/" + gigabitSwitchs.length + ")", presentCount, new GigabitSwitchEntity().toFormatedHeader(), sb, headerLine2, sb2);
     }
 
     public String to10gPassThruFormatedString() {
@@ -401,18 +390,7 @@ public class BladeSystemEntity {
                 }
             }
         }
-        if (presentCount == 0)
-            return "";
-        StringBuffer formatedString = new StringBuffer();
-        formatedString.append("10G Pass Thru Module (" + presentCount + "/" + tenGPassThrus.length + ")\n");
-        formatedString.append(new TenGPassThruEntity().toFormatedHeader());
-        formatedString.append(sb);
-        if (sb2.length() > 0) {
-            formatedString.append("\n");
-            formatedString.append(headerLine2);
-            formatedString.append(sb2);
-        }
-        return formatedString.toString();
+        return toSwitchTable("10G Pass Thru Module (" + presentCount + "/" + tenGPassThrus.length + ")", presentCount, new TenGPassThruEntity().toFormatedHeader(), sb, headerLine2, sb2);
     }
 
     public String to10gSwitchString() {
@@ -431,11 +409,16 @@ public class BladeSystemEntity {
                 }
             }
         }
+        return toSwitchTable("10G Switch Module (" + presentCount + "/" + tenGSwitches.length + ")", presentCount, new TenGSwitchEntity().toFormatedHeader(), sb, headerLine2, sb2);
+    }
+
+    /** a switch table: its title line, the header and rows of the present modules, then the table of their model names if any */
+    private static String toSwitchTable(String title, int presentCount, String header, StringBuffer sb, String headerLine2, StringBuffer sb2) {
         if (presentCount == 0)
             return "";
         StringBuffer formatedString = new StringBuffer();
-        formatedString.append("10G Switch Module (" + presentCount + "/" + tenGSwitches.length + ")\n");
-        formatedString.append(new TenGSwitchEntity().toFormatedHeader());
+        formatedString.append(title + "\n");
+        formatedString.append(header);
         formatedString.append(sb);
         if (sb2.length() > 0) {
             formatedString.append("\n");
