@@ -7,8 +7,9 @@
  * commands here or to the handlers of Device.
  *
  *     java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>]
+ *         [--http <port>] [--https <port>]
  *
- * --kcs also serves the system interface (bmc.KCS) on 127.0.0.1 at that port.
+ * --kcs also serves the system interface (bmc.KCS) on 127.0.0.1 at that port; --http and --https the web side (bmc.Web).
  */
 package bmc;
 
@@ -72,7 +73,7 @@ public class BMC {
 	public static void main(String[] args) throws IOException {
 		boolean ok = args.length >= 2, ipmi15 = false;
 		String address = "127.0.0.1";
-		int kcsPort = -1;
+		int kcsPort = -1, httpPort = -1, httpsPort = -1;
 		for (int i = 2; i < args.length && ok; i++) {
 			if (args[i].equals("--ipmi15")) {
 				ipmi15 = true;
@@ -80,18 +81,27 @@ public class BMC {
 				address = args[++i];
 			} else if (args[i].equals("--kcs") && i + 1 < args.length) {
 				kcsPort = Integer.parseInt(args[++i]);
+			} else if (args[i].equals("--http") && i + 1 < args.length) {
+				httpPort = Integer.parseInt(args[++i]);
+			} else if (args[i].equals("--https") && i + 1 < args.length) {
+				httpsPort = Integer.parseInt(args[++i]);
 			} else {
 				ok = false;
 			}
 		}
 		if (!ok) {
-			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>]");
+			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>] [--http <port>] [--https <port>]");
 			System.exit(2);
 		}
 		BMC bmc = new BMC(Integer.parseInt(args[0]), args[1], ipmi15, address);
 		System.out.println("BMC stand-in on " + address + ":" + bmc.getPort() + (bmc.ipmi15Only ? ", IPMI 1.5 only" : ""));
 		if (kcsPort >= 0) {
 			System.out.println("KCS on 127.0.0.1:" + new KCS(bmc.device, kcsPort).getPort());
+		}
+		if (httpPort >= 0 || httpsPort >= 0) {
+			Web web = new Web(bmc.device, httpPort, httpsPort);
+			System.out.println("Web side on 127.0.0.1:" + (httpPort >= 0 ? " HTTP " + web.getPort(false) : "")
+					+ (httpsPort >= 0 ? " HTTPS " + web.getPort(true) : ""));
 		}
 		bmc.serve();
 	}

@@ -46,6 +46,8 @@ public class GlobalDefine {
 	public static int RMCPPort = -1;
 	public static int timeout = -1;
 	public static int retryCount = -1;
+	/** http_port and https_port of SMCIPMITool.properties: the BMC web ports ATENFlash uses; -1 = not set, 80 and 443. */
+	public static int httpPort = -1, httpsPort = -1;
 
 	/** Password the user types to let fru1backup, fru1restore, fru1w and fruidw change FRU data. */
 	public static final String FRU1_EDIT_Password = "fru1edit";

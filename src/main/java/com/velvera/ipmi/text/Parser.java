@@ -295,7 +295,7 @@ public class Parser implements Completor {
 //PENDING     Argument ipmiFlash  = new Argument("flash  <filename>                    ","flash", "Flash SIM IPMI firmware", new IPMIFlashCommand());
 //PENDING     Argument ipmiFlashw  = new Argument("flashw <filename> [Preserve_opt]     ","flashw", "Flash SIM(W) IPMI firmware", new IPMIFlashwCommand());
 //PENDING     Argument ipmiFlashX9  = new Argument("flashr <filename>                    ","flashr", "Flash Renesas (X9&B9,*.ima) IPMI firmware", new IPMIFlashX9Command());
-//PENDING     Argument ipmiFlashAten = new Argument("flashh <filename>                    ","flashh", "Flash Hermon (X8&X9,*.bin) IPMI firmware", new IPMIFlashATENCommand());
+    Argument ipmiFlashAten = new Argument("flashh <filename>                    ","flashh", "Flash Hermon (X8&X9,*.bin) IPMI firmware", new IPMIFlashATENCommand());
     Argument ipmiFlashASPDATEN = new Argument("flasha <filename> [Preserve_opt]     ","flasha", "Flash ASPEED (X10, X11 and later,*.bin) IPMI firmware", new IPMIFlashASPDATENCommand());
     Argument ipmiRaw = new Argument("raw <netFn> <cmd> [data]             " ,"raw","Send IPMI raw command", new IPMIRawCommand());
     Argument ipmiIPMB = new Argument("ipmb <ch> <addr> <netFn> <cmd> ...   " ,"ipmb","Send IPMB raw command", new IPMIIPMBCommand());
@@ -1054,7 +1054,7 @@ public class Parser implements Completor {
 //PENDING         ipmi.addNextArgument(ipmiFlash);    
 //PENDING         ipmi.addNextArgument(ipmiFlashw);
 //PENDING         ipmi.addNextArgument(ipmiFlashX9);    
-//PENDING         ipmi.addNextArgument(ipmiFlashAten);
+        ipmi.addNextArgument(ipmiFlashAten);
         ipmi.addNextArgument(ipmiFlashASPDATEN); 
         ipmi.addNextArgument(ipmiRaw);
         ipmi.addNextArgument(ipmiIPMB);

@@ -74,6 +74,16 @@ public class ShellCommand extends SuperBladeCommand implements TrapReceiverListe
         {
             GlobalDefine.RMCPPort = Integer.parseInt(temp);
         }           
+        temp = ca.getProperty( "http_port" );
+        if (temp != null)
+        {
+            GlobalDefine.httpPort = Integer.parseInt(temp);
+        }
+        temp = ca.getProperty( "https_port" );
+        if (temp != null)
+        {
+            GlobalDefine.httpsPort = Integer.parseInt(temp);
+        }
     }
         
     public Parser getParser()
