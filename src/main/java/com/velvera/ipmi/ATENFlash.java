@@ -96,7 +96,7 @@ public class ATENFlash {
 			}
 			int port = ssl ? (GlobalDefine.httpsPort != -1 ? GlobalDefine.httpsPort : 443)
 					: (GlobalDefine.httpPort != -1 ? GlobalDefine.httpPort : 80);
-			base = (ssl ? "https://" : "http://") + ip + ":" + port;
+			base = (ssl ? "https://" : "http://") + (ip.indexOf(':') != -1 ? "[" + ip + "]" : ip) + ":" + port;
 			sid = null;
 			request(LOGIN, ("name=" + URLEncoder.encode(user, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8")).getBytes(StandardCharsets.UTF_8));
 			out.println("Uploading firmware image ...");
