@@ -199,6 +199,8 @@ public class Device {
 	public final Host host;
 	/** PSU info, graceful shutdown on battery backup power, diagnostics, the maintenance event log. */
 	public final Platform platform;
+	/** Firmware updates of the power supplies, VRMs and Twin MCU on the I2C buses. */
+	public final I2CUpdate i2cUpdate;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -361,6 +363,7 @@ public class Device {
 		storage = new Storage(this);
 		host = new Host(this);
 		platform = new Platform(this);
+		i2cUpdate = new I2CUpdate(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}

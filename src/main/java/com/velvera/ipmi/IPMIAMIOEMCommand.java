@@ -46,6 +46,15 @@ public class IPMIAMIOEMCommand extends IPMICommand {
 		lanInterface(new byte[] { 0x0C, 0x01, mode });
 	}
 
+	/** The BMC's own firmware update state, 00h while none runs: sub-function 9Eh (number chosen here). */
+	public byte getFirmwareUpdateStatus() throws IPMIException {
+		byte[] data = lanInterface(new byte[] { (byte) 0x9E });
+		if (data.length < 1) {
+			throw new IPMIException("Invalid firmware update status response");
+		}
+		return data[0];
+	}
+
 	public byte[] getbbpTimeout() throws IPMIException {
 		byte[] data = lanInterface(new byte[] { (byte) 0x8D, 0x00 });
 		if (data.length < 2) {

@@ -565,7 +565,7 @@ public class Parser implements Completor {
     Argument tpNodeSize = new Argument("nodeSize [size]","nodeSize","Get/Set Node Size", new TPNodeSizeCommand());
     Argument tpConfigID = new Argument("configID [id]  ","configID","Get/Set Config ID", new TPConfigIDCommand());
     Argument mcuID = new Argument("mcuID","mcuID","Get MCUID for MCU Update", new MCUIDCommand());
-//PENDING     Argument mcuUpdate = new Argument("mcuUpdate <filename>","mcuUpdate","Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
+    Argument mcuUpdate = new Argument("mcuUpdate <filename>","mcuUpdate","Update MCU firmware (Twin Backplane)", new MCUUpdateCommand());
     Argument lcmcUpdate = new Argument("lcmcUpdate <filename>" ,"lcmcUpdate","Update LCMC firmware (MicroCloud Backplane)", new TPLCMCUpdateCommand());
 
   
@@ -683,12 +683,12 @@ public class Parser implements Completor {
     Argument vrmFileFormat = new Argument("fileformat < file path>","fileformat", "Display vrm file format", new VRMFileFormatCommand());
     Argument vrmCompare = new Argument("compare","compare", "Check if the file matches current VRM value");
     
-//PENDING     Argument vrmCompare3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Check for chip PX3746", new VRMCompare3746Command());
+    Argument vrmCompare3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Check for chip PX3746", new VRMCompare3746Command());
     
     Argument vrmUpdate = new Argument("update","update", "Update VRM Firmware");
     Argument vrmUpdate3897 = new Argument("3897 < file path>","3897", "Update VRM for chip PX3897", new VRMUpdate3897Command());    
     
-//PENDING     Argument vrmUpdate3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Update VRM for chip PX3746", new VRMUpdate3746Command());
+    Argument vrmUpdate3746 = new Argument("3746 <file1 path> <file2 path>","3746", "Update VRM for chip PX3746", new VRMUpdate3746Command());
     
     Argument vrmMemUpdate = new Argument("memUpdate","memUpdate","Update VRM for memory", new VRMMEMUpdateCommand());
     Argument vrmMemCheck = new Argument("memCheck","memCheck","Update VRM current value", new VRMMEMCheckCommand());
@@ -1318,7 +1318,7 @@ public class Parser implements Completor {
         tp.addNextArgument(tpGetNodeSN);
         tp.addNextArgument(tpConfigID);
         tp.addNextArgument(mcuID);
-//PENDING         tp.addNextArgument(mcuUpdate);
+        tp.addNextArgument(mcuUpdate);
 
 //PENDING         wsISO.addNextArgument(wsISOStatus);
 //PENDING         wsISO.addNextArgument(wsISOMount);
@@ -1447,10 +1447,10 @@ public class Parser implements Completor {
         vrm.addNextArgument(vrmUpdate);
         vrm.addNextArgument(vrmFileFormat);
         vrm.addNextArgument(vrmCompare);
-//PENDING         vrmCompare.addNextArgument(vrmCompare3746);
+        vrmCompare.addNextArgument(vrmCompare3746);
         
         vrmUpdate.addNextArgument(vrmUpdate3897);        
-//PENDING         vrmUpdate.addNextArgument(vrmUpdate3746);
+        vrmUpdate.addNextArgument(vrmUpdate3746);
         vrmUpdate.addNextArgument(vrmMemUpdate);
         vrmUpdate.addNextArgument(vrmMemCheck);
 
@@ -1509,7 +1509,7 @@ public class Parser implements Completor {
            ipmiFRUIDW.setIsHidden(true);
            ipmiOEMKCSControl.setIsHidden(true);
            mcuID.setIsHidden(true);
-//PENDING            mcuUpdate.setIsHidden(true);
+           mcuUpdate.setIsHidden(true);
 
     }
     
