@@ -199,6 +199,8 @@ public class Device {
 	public final Host host;
 	/** PSU info, graceful shutdown on battery backup power, diagnostics, the maintenance event log. */
 	public final Platform platform;
+	/** BIOS info, the BIOS update start, the Node product key and the SW FRU of the product keys. */
+	public final Bios bios;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -307,7 +309,7 @@ public class Device {
 		on(0x00, 0x02, this::chassisControl);
 		on(0x00, 0x04, this::chassisIdentify);
 		on(0x30, 0x03, this::clearChassisIntrusion);
-		on(0x30, 0x64, rq -> BMC.cc(0)); // BIOS update supported (cancel answers 00h)
+		on(0x30, 0x64, rq -> BMC.cc(0xD5)); // BIOS update supported, no upgrade to cancel and no Node product key: D5h
 		on(0x30, 0x6A, rq -> BMC.bytes(0, 0, 0)); // product key state: not activated; no key makes it 01h
 		on(0x00, 0x08, this::setSystemBootOptions);
 		on(0x00, 0x09, this::getSystemBootOptions);
@@ -361,6 +363,7 @@ public class Device {
 		storage = new Storage(this);
 		host = new Host(this);
 		platform = new Platform(this);
+		bios = new Bios(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}

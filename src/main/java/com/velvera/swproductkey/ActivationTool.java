@@ -377,7 +377,7 @@ public class ActivationTool
 			    		}
 			    		catch (BadPaddingException e)
 			    		{
-			    			if (e.getMessage().equals("Given final block not properly padded"))
+			    			if (e.getMessage().startsWith("Given final block not properly padded"))
 			    				System.out.println("Error! Product key is not valid.");
 			    			else 
 			    			{
@@ -412,7 +412,7 @@ public class ActivationTool
 		    		}
 		    		catch (BadPaddingException e)
 		    		{
-		    			if (e.getMessage().equals("Given final block not properly padded"))
+		    			if (e.getMessage().startsWith("Given final block not properly padded"))
 		    				System.out.println("Error! Product key is not valid.");
 		    			else 
 		    			{

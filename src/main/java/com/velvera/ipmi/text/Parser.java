@@ -444,16 +444,16 @@ public class Parser implements Completor {
 //PENDING     Argument deployStatus = new Argument("status" ,"status","Display current status of deployment process", new DeployStatusCommand());
 //PENDING     Argument deployClear = new Argument("clear" ,"clear","clear and remove all Virtual Media session", new DeployClearCommand());
 
-//PENDING     Argument biosUpdate = new Argument("update <filename> [options]" ,"update","Update BIOS (options:-N -R -MER suggested)", new BIOSUpdateCommand());
-//PENDING     Argument biosVer = new Argument("ver" ,"ver","Check BIOS info", new BIOSVerCommand());
+    Argument biosUpdate = new Argument("update <filename> [options]" ,"update","Update BIOS (options:-N -R -MER suggested)", new BIOSUpdateCommand());
+    Argument biosVer = new Argument("ver" ,"ver","Check BIOS info", new BIOSVerCommand());
     Argument biosImageVer = new Argument("image <filename>" ,"image","Check BIOS image file", new BIOSImageVerCommand());
     Argument biosBackup = new Argument("backup <filename>" ,"backup","Backup BIOS ROM into file");
     Argument biosSetKey = new Argument("setKey <ProductKey>" ,"setKey","Activate Node product key(SFT-OOB-LIC) for BIOS update", new BIOSSetKeyCommand());
-//PENDING     Argument biosIsActivated = new Argument("isActivated" ,"isActivated","Check if Node product key(SFT-OOB-LIC) activated", new BIOSIsActivatedCommand());
+    Argument biosIsActivated = new Argument("isActivated" ,"isActivated","Check if Node product key(SFT-OOB-LIC) activated", new BIOSIsActivatedCommand());
     Argument biosGetMACs = new Argument("getMACs <start> <end> <netMask> < file>" ,"getMACs","Collect MAC addresses into file", new BIOSGetMACsCommand());
-//PENDING     Argument biosSetKeys = new Argument("setKeys < file>" ,"setKeys","Activate Node product keys(SFT-OOB-LIC) for BIOS update", new BIOSSetKeysCommand());
-//PENDING     Argument biosConfigurationUpload = new Argument("configupload <filename> [options]" ,"configupload","Upload BIOS configuration file.", new IPMIUploadBIOSConfigurationCommand());
-//PENDING     Argument biosConfigurationDownload = new Argument("configdownload <filename>" ,"configdownload","Download BIOS configuration file.", new IPMIDownloadBIOSConfigurationCommand());
+    Argument biosSetKeys = new Argument("setKeys < file>" ,"setKeys","Activate Node product keys(SFT-OOB-LIC) for BIOS update", new BIOSSetKeysCommand());
+    Argument biosConfigurationUpload = new Argument("configupload <filename> [options]" ,"configupload","Upload BIOS configuration file.", new IPMIUploadBIOSConfigurationCommand());
+    Argument biosConfigurationDownload = new Argument("configdownload <filename>" ,"configdownload","Download BIOS configuration file.", new IPMIDownloadBIOSConfigurationCommand());
 
 //PENDING     Argument tagLocFullTag = new Argument("fullTag <dc> <rm> <ro> <rk> <n1> <n2> <mt> <et> <pt>" ,"fullTag","write full location tag", new TagLocFullTagCommand());
 //PENDING     Argument tagLocDatacenter = new Argument("dataCenter <id>" ,"dataCenter","get/set data Center tag", new TagLocDataCenterCommand());
@@ -643,7 +643,7 @@ public class Parser implements Completor {
     Argument ipmiTASPeriod = new Argument("period <sec>","period", "Set TAS update period (limit 5 to 60 sec)", new IPMITASPeriodCommand());
     Argument ipmiTASExec = new Argument("exec <cmd>","exec", "Execute a user's specified command", new IPMITASExecCommand());
              
-//PENDING     Argument nodeKeyList = new Argument("list","list", "List Node Product Key", new NodeProductkeyListCommand());
+    Argument nodeKeyList = new Argument("list","list", "List Node Product Key", new NodeProductkeyListCommand());
     
     Argument nvmeList = new Argument("list                              ","list", "NVME Summary", new NVMEIBListCommand());
     Argument nvmeInfo = new Argument("info                              ","info", "PCIe SSD NVME Info", new NVMEInfoCommand());
@@ -1214,15 +1214,15 @@ public class Parser implements Completor {
         nm30.addNextArgument(nm30enableCupsPolicy);
         nm30.addNextArgument(nm30disableCupsPolicy);
         
-//PENDING         bios.addNextArgument(biosIsActivated);    //bios->cmd
-//PENDING         bios.addNextArgument(biosUpdate);
-//PENDING         bios.addNextArgument(biosVer);
+        bios.addNextArgument(biosIsActivated);    //bios->cmd
+        bios.addNextArgument(biosUpdate);
+        bios.addNextArgument(biosVer);
         bios.addNextArgument(biosImageVer);
         bios.addNextArgument(biosSetKey);
-//PENDING         bios.addNextArgument(biosSetKeys);
+        bios.addNextArgument(biosSetKeys);
         bios.addNextArgument(biosGetMACs);
-//PENDING         bios.addNextArgument(biosConfigurationUpload);
-//PENDING         bios.addNextArgument(biosConfigurationDownload);
+        bios.addNextArgument(biosConfigurationUpload);
+        bios.addNextArgument(biosConfigurationDownload);
 
 //PENDING         tagLoc.addNextArgument(tagLocFullTag);//tagLoc->[commands]
 //PENDING         tagLoc.addNextArgument(tagLocDatacenter);     
@@ -1442,7 +1442,7 @@ public class Parser implements Completor {
         marvellVPD.addNextArgument(marvellVPDWrite);
         marvellVPD.addNextArgument(marvellVPDVersion);
 
-//PENDING         nodekey.addNextArgument(nodeKeyList);
+        nodekey.addNextArgument(nodeKeyList);
         
         vrm.addNextArgument(vrmUpdate);
         vrm.addNextArgument(vrmFileFormat);
@@ -1484,8 +1484,8 @@ public class Parser implements Completor {
            debug.setIsHidden(true); 
            deploy.setIsHidden(true);             
            testTime.setIsHidden(true);
-//PENDING            biosConfigurationUpload.setIsHidden(true);
-//PENDING            biosConfigurationDownload.setIsHidden(true);
+           biosConfigurationUpload.setIsHidden(true);
+           biosConfigurationDownload.setIsHidden(true);
            ipmiOEMGeneralFileUpload.setIsHidden(true);
            ipmiOEMGeneralFileDownload.setIsHidden(true);  
            userLevelByName.setIsHidden(true); 
