@@ -201,6 +201,8 @@ public class Device {
 	public final Platform platform;
 	/** Firmware updates of the power supplies, VRMs and Twin MCU on the I2C buses. */
 	public final I2CUpdate i2cUpdate;
+	/** BIOS info, the BIOS update start, the Node product key and the SW FRU of the product keys. */
+	public final Bios bios;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -309,7 +311,7 @@ public class Device {
 		on(0x00, 0x02, this::chassisControl);
 		on(0x00, 0x04, this::chassisIdentify);
 		on(0x30, 0x03, this::clearChassisIntrusion);
-		on(0x30, 0x64, rq -> BMC.cc(0)); // BIOS update supported (cancel answers 00h)
+		on(0x30, 0x64, rq -> BMC.cc(0xD5)); // BIOS update supported, no upgrade to cancel and no Node product key: D5h
 		on(0x30, 0x6A, rq -> BMC.bytes(0, 0, 0)); // product key state: not activated; no key makes it 01h
 		on(0x00, 0x08, this::setSystemBootOptions);
 		on(0x00, 0x09, this::getSystemBootOptions);
@@ -364,6 +366,7 @@ public class Device {
 		host = new Host(this);
 		platform = new Platform(this);
 		i2cUpdate = new I2CUpdate(this);
+		bios = new Bios(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}
