@@ -199,6 +199,9 @@ public class Device {
 	public final Host host;
 	/** PSU info, graceful shutdown on battery backup power, diagnostics, the maintenance event log. */
 	public final Platform platform;
+	/** The AMI flash sequence (AMI GUIDs) and the Peppercon firmware upgrade (Peppercon, SIM and CMM GUIDs), else null. */
+	public final AMIFlash amiFlash;
+	public final Peppercon peppercon;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -361,6 +364,8 @@ public class Device {
 		storage = new Storage(this);
 		host = new Host(this);
 		platform = new Platform(this);
+		amiFlash = AMIFlash.isAMIGUID(guid) ? new AMIFlash(this) : null;
+		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}

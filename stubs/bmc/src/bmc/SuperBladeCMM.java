@@ -4,8 +4,8 @@
  * A SuperBlade CMM and the enclosure behind it: blade, CMM, power supply, InfiniBand and gigabit switch bays, as many
  * as bytes 8-12 of the profile's GUID say. Device makes one when the profile has a cmm.slot key (cmm.properties); it
  * answers the OEM netFn 30h requests of com.velvera.ipmi.IPMICMMOEMCommand (30h-37h, 40h, 42h), the first data byte a
- * sub-function, the firmware version and upgrade of com.velvera.ipmi.IPMIRaritanOEMCommand (3Ch/20h-25h), and Device's
- * own handlers the rest (FRU, users, LAN of the CMM). The structures of 36h F1h are those that the classes of
+ * sub-function; bmc.Peppercon the firmware version and upgrade (3Ch/20h-25h), and Device's own handlers the rest
+ * (FRU, users, LAN of the CMM). The structures of 36h F1h are those that the classes of
  * com.velvera.ipmi.blade read, built from the bays' state; structure 06h (blade sensors) is the profile's
  * blade.N.sensors. Each present blade has its BMC, a Device of the profile's blade.N.* keys over its blade.* keys,
  * reached through 42h (IPMB) and served on its LAN IP address (the same port) while the CMM is.
@@ -60,9 +60,6 @@ public class SuperBladeCMM {
 	public volatile String ntp1 = "", ntp2 = "";
 	public volatile long clockOffset;
 	private final byte[] otherCmmIp;
-	/** The firmware version 3Ch/20h reports; the image that 3Ch/21h-23h upload and flash, and the bytes uploaded. */
-	private volatile byte[] version, image;
-	private volatile int uploaded;
 	private final List<BMC> served = new ArrayList<>();
 
 	public SuperBladeCMM(Device device) throws IOException {
@@ -70,7 +67,6 @@ public class SuperBladeCMM {
 		Properties p = device.profile;
 		slot = Integer.parseInt(p.getProperty("cmm.slot").trim());
 		otherCmmIp = Device.hex(p.getProperty("cmm.other.ip", "00 00 00 00"));
-		version = Device.hex(p.getProperty("cmm.version", ""));
 		policy = Integer.parseInt(p.getProperty("cmm.policy", "0").trim());
 		cmms = new boolean[device.guid[9]];
 		for (String s : p.getProperty("cmm.present", "" + slot).trim().split("\\s+")) {
@@ -97,12 +93,6 @@ public class SuperBladeCMM {
 		device.on(0x30, 0x37, this::misc);
 		device.on(0x30, 0x40, rq -> BMC.cc(0)); // normal function (blade polling) on/off around IPMB requests
 		device.on(0x30, 0x42, this::ipmb);
-		device.on(0x3C, 0x20, rq -> version.length == 0 ? BMC.cc(0xC1) : Device.ok(version));
-		device.on(0x3C, 0x21, this::startUpgrade);
-		device.on(0x3C, 0x22, this::upload);
-		device.on(0x3C, 0x23, this::flash);
-		device.on(0x3C, 0x24, rq -> BMC.cc(0)); // cancel
-		device.on(0x3C, 0x25, rq -> BMC.cc(image == null ? 0xC1 : 0xC5)); // finalize: the CMM has rebooted
 	}
 
 	/** The blade BMC's profile: blade.* keys that name no blade, then blade.N.* over them, without the prefix. */
@@ -437,43 +427,6 @@ public class SuperBladeCMM {
 			return BMC.cc(0x83);
 		}
 		return b.bmc.handle(m.netFn, m.cmd, m.data);
-	}
-
-	/** 3Ch/21h: the image's size (LSB first); reservation 0001h and the chunk size (900). */
-	private byte[] startUpgrade(byte[] rq) {
-		image = new byte[BMC.le32(rq, 0)];
-		uploaded = 0;
-		return BMC.bytes(0, 1, 0, 0x84, 0x03, 0, 0);
-	}
-
-	/** 3Ch/22h: reservation, offset (LSB first), then the bytes of the image at that offset. */
-	private byte[] upload(byte[] rq) {
-		int at = BMC.le32(rq, 2);
-		if (image == null || at < 0 || at + rq.length - 6 > image.length) {
-			return BMC.cc(0xC9);
-		}
-		System.arraycopy(rq, 6, image, at, rq.length - 6);
-		uploaded += rq.length - 6;
-		return BMC.cc(0);
-	}
-
-	/**
-	 * 3Ch/23h: flash the image once all of it came (else 80h): its version, the ASCII major, minor and sub-minor at
-	 * bytes 31-36, the build (MSB first) at 45-46 and the tag at 47-96, is what 3Ch/20h reports from then on.
-	 */
-	private byte[] flash(byte[] rq) {
-		byte[] f = image;
-		if (f == null || f.length < 1000 || uploaded < f.length) {
-			return BMC.cc(0x80);
-		}
-		byte[] tag = Device.text(f, 47, 50).trim().getBytes(StandardCharsets.ISO_8859_1);
-		version = BMC.concat(BMC.le(number(f, 31)), BMC.le(number(f, 33)), BMC.le(number(f, 35)),
-				BMC.le((f[45] & 0xFF) << 8 | f[46] & 0xFF), new byte[] {1}, tag, new byte[1], "Velvera".getBytes(StandardCharsets.ISO_8859_1), new byte[1]);
-		return BMC.cc(0);
-	}
-
-	private static int number(byte[] f, int at) {
-		return Integer.parseInt(new String(f, at, 2, StandardCharsets.ISO_8859_1));
 	}
 
 	private static int toBcd(int v) {

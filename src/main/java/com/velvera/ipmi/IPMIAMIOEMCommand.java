@@ -5,7 +5,8 @@ package com.velvera.ipmi;
  * 1 shared, 2 failover) is OEM 30h/70h sub-function 0Ch, as IPMIOEMPortServiceCommand's 67h is: 00h gets the mode,
  * 01h sets it, 02h gets the modes the BMC takes, bit n for mode n (numbers chosen here). The graceful shutdown on
  * battery backup power is sub-function 8Dh: 00h gets its timeout (seconds, 2 bytes LSB first), 01h and a timeout turns
- * it on, 02h off (numbers chosen here).
+ * it on, 02h off (numbers chosen here). The board family is sub-function 39h: 00h an X9 server board, 01h a B9 blade
+ * (number chosen here).
  */
 public class IPMIAMIOEMCommand extends IPMICommand {
 
@@ -60,5 +61,21 @@ public class IPMIAMIOEMCommand extends IPMICommand {
 
 	public void disablebbpShutdownTime() throws IPMIException {
 		lanInterface(new byte[] { (byte) 0x8D, 0x02 });
+	}
+
+	private byte getBoardFamily() throws IPMIException {
+		byte[] data = lanInterface(new byte[] { 0x39 });
+		if (data.length < 1) {
+			throw new IPMIException("Invalid board family response");
+		}
+		return data[0];
+	}
+
+	public boolean isX9() throws IPMIException {
+		return getBoardFamily() == 0x00;
+	}
+
+	public boolean isB9() throws IPMIException {
+		return getBoardFamily() == 0x01;
 	}
 }

@@ -304,4 +304,14 @@ public class IPMIOEMCommand extends IPMICommand {
 	public boolean syncCMMCoinfiguration() throws IPMIException {
 		return new KIRAConfiguration(ipmiInterface).syncCMMConfiguration();
 	}
+
+	/** the MB CPLD update of the file uploaded (30h/A0h option 13): 30h/E1h 00h, response byte 0 is 40h or 04h once ready; number chosen here */
+	public IPMIMessage calculateMCUUpdateStatus() throws IPMIException {
+		return sendOrThrow((byte)0xC0, (byte)0xE1, new byte[]{0x00}, "calculateMCUUpdateStatus");
+	}
+
+	/** the MB CPLD update's progress: 30h/E1h 01h, response byte 0 the percentage; FFh no firmware, FEh invalid file, FDh failed; number chosen here */
+	public IPMIMessage getCPLDUpdatePercentage() throws IPMIException {
+		return sendOrThrow((byte)0xC0, (byte)0xE1, new byte[]{0x01}, "getCPLDUpdatePercentage");
+	}
 }

@@ -292,9 +292,9 @@ public class Parser implements Completor {
     Argument ipmiOEM = new Argument("oem" ,"oem","OEM Commands");
     Argument ipmiReset  = new Argument("reset" ,"reset","Reset BMC", new IPMIResetBMCCommand());
     Argument ipmiVer = new Argument("ver" ,"ver","IPMI device version", new IPMIVerCommand());
-//PENDING     Argument ipmiFlash  = new Argument("flash  <filename>                    ","flash", "Flash SIM IPMI firmware", new IPMIFlashCommand());
-//PENDING     Argument ipmiFlashw  = new Argument("flashw <filename> [Preserve_opt]     ","flashw", "Flash SIM(W) IPMI firmware", new IPMIFlashwCommand());
-//PENDING     Argument ipmiFlashX9  = new Argument("flashr <filename>                    ","flashr", "Flash Renesas (X9&B9,*.ima) IPMI firmware", new IPMIFlashX9Command());
+    Argument ipmiFlash  = new Argument("flash  <filename>                    ","flash", "Flash SIM IPMI firmware", new IPMIFlashCommand());
+    Argument ipmiFlashw  = new Argument("flashw <filename> [Preserve_opt]     ","flashw", "Flash SIM(W) IPMI firmware", new IPMIFlashwCommand());
+    Argument ipmiFlashX9  = new Argument("flashr <filename>                    ","flashr", "Flash Renesas (X9&B9,*.ima) IPMI firmware", new IPMIFlashX9Command());
 //PENDING     Argument ipmiFlashAten = new Argument("flashh <filename>                    ","flashh", "Flash Hermon (X8&X9,*.bin) IPMI firmware", new IPMIFlashATENCommand());
     Argument ipmiFlashASPDATEN = new Argument("flasha <filename> [Preserve_opt]     ","flasha", "Flash ASPEED (X10, X11 and later,*.bin) IPMI firmware", new IPMIFlashASPDATENCommand());
     Argument ipmiRaw = new Argument("raw <netFn> <cmd> [data]             " ,"raw","Send IPMI raw command", new IPMIRawCommand());
@@ -349,7 +349,7 @@ public class Parser implements Completor {
     Argument ipmiOEMGeneralFileUpload = new Argument("generalfileupload <option> <filename>", "generalfileupload", "General file upload", new GeneralFileUploadCommand());
     Argument ipmiOEMGeneralFileDownload = new Argument("generalfiledownload <option> <filename>", "generalfiledownload", "General file download", new GeneralFileDownloadCommand());
     Argument ipmiOEMKCSControl = new Argument("kcs [on|off]" ,"kcs","Enable or Disable KCS", new IPMIOEMKCSCommand());
-//PENDING     Argument ipmiOEMMBCPLDUpdate = new Argument("mbcpldupdate","mbcpldupdate","Update MB CPLD", new IPMIOEMMBCPLDUpdateCommand());
+    Argument ipmiOEMMBCPLDUpdate = new Argument("mbcpldupdate","mbcpldupdate","Update MB CPLD", new IPMIOEMMBCPLDUpdateCommand());
     Argument ipmiOEMSummary = new Argument("summary","summary","FW and Bios Infos", new IPMIOEMSummary());
     
     Argument ipmiOEMPortService = new Argument("portService","portService", "Get/Set port settings");
@@ -1051,9 +1051,9 @@ public class Parser implements Completor {
         ipmi.addNextArgument(ipmiDeleteSDR);   
         ipmi.addNextArgument(ipmiSessionInfo);
         ipmi.addNextArgument(ipmiFan);
-//PENDING         ipmi.addNextArgument(ipmiFlash);    
-//PENDING         ipmi.addNextArgument(ipmiFlashw);
-//PENDING         ipmi.addNextArgument(ipmiFlashX9);    
+        ipmi.addNextArgument(ipmiFlash);    
+        ipmi.addNextArgument(ipmiFlashw);
+        ipmi.addNextArgument(ipmiFlashX9);    
 //PENDING         ipmi.addNextArgument(ipmiFlashAten);
         ipmi.addNextArgument(ipmiFlashASPDATEN); 
         ipmi.addNextArgument(ipmiRaw);
@@ -1107,7 +1107,7 @@ public class Parser implements Completor {
         ipmiOEM.addNextArgument(ipmiOEMPortService);
         ipmiOEM.addNextArgument(ipmiOEMKCSControl);
         if (GlobalDefine.NUTANIX_PROJECT) {
-//PENDING             ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);   
+            ipmiOEM.addNextArgument(ipmiOEMMBCPLDUpdate);   
         }
         ipmiOEM.addNextArgument(ipmiOEMSummary);
         
