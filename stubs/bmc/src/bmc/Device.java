@@ -203,6 +203,9 @@ public class Device {
 	public final I2CUpdate i2cUpdate;
 	/** BIOS info, the BIOS update start, the Node product key and the SW FRU of the product keys. */
 	public final Bios bios;
+	/** The AMI flash sequence (AMI GUIDs) and the Peppercon firmware upgrade (Peppercon, SIM and CMM GUIDs), else null. */
+	public final AMIFlash amiFlash;
+	public final Peppercon peppercon;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -367,6 +370,8 @@ public class Device {
 		platform = new Platform(this);
 		i2cUpdate = new I2CUpdate(this);
 		bios = new Bios(this);
+		amiFlash = AMIFlash.isAMIGUID(guid) ? new AMIFlash(this) : null;
+		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}
