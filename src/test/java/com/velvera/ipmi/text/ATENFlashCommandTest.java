@@ -11,7 +11,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.velvera.ipmi.GlobalDefine;
 
-import bmc.BMC;
 import bmc.Web;
 
 /** flasha and flashh: ATENFlash over the stand-in's web side. */
@@ -31,10 +30,7 @@ class ATENFlashCommandTest extends StandInTest {
 	}
 
 	private void start(String profile, boolean ssl) throws Exception {
-		bmc.stop();
-		bmc = new BMC(0, "stubs/bmc/" + profile, false);
-		bmc.start();
-		GlobalDefine.RMCPPort = bmc.getPort();
+		start(profile);
 		web = new Web(bmc.device(), 0, ssl ? 0 : -1);
 		GlobalDefine.httpPort = web.getPort(false);
 		GlobalDefine.httpsPort = ssl ? web.getPort(true) : -1;

@@ -11,13 +11,11 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.velvera.ipmi.GlobalDefine;
 import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.IPMIPowerSupplyFWUpdater;
 import com.velvera.ipmi.ISessionController;
 import com.velvera.ipmi.SessionControllerFactory;
 
-import bmc.BMC;
 
 /** The PSU, VRM and Twin MCU firmware update jobs against the TwinPro stand-in. */
 class FirmwareUpdateCommandTest extends StandInTest {
@@ -27,10 +25,7 @@ class FirmwareUpdateCommandTest extends StandInTest {
 
 	@BeforeEach
 	void startTwinPro() throws Exception {
-		bmc.stop();
-		bmc = new BMC(0, "stubs/bmc/twinpro.properties", false);
-		bmc.start();
-		GlobalDefine.RMCPPort = bmc.getPort();
+		start("twinpro.properties");
 	}
 
 	/** A PSU image of the size IPMIPowerSupplyFWUpdater takes: header (model, version 1.0.6, REV1.2, 64-byte blocks). */

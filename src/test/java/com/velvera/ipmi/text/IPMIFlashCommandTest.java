@@ -13,20 +13,12 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.velvera.ipmi.GlobalDefine;
 
-import bmc.BMC;
 
 /** The BMC firmware flash jobs (AMI flashw, X9 flashr, SIM flash) and the MB CPLD update against their stand-ins. */
 class IPMIFlashCommandTest extends StandInTest {
 
 	@TempDir
 	Path folder;
-
-	private void start(String profile) throws Exception {
-		bmc.stop();
-		bmc = new BMC(0, "stubs/bmc/" + profile, false);
-		bmc.start();
-		GlobalDefine.RMCPPort = bmc.getPort();
-	}
 
 	/** an AMI image of 4 KB that carries its version as IPMIAMIYAFUCommand reads it */
 	private String ami(String version) throws Exception {

@@ -9,9 +9,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.velvera.ipmi.GlobalDefine;
 
-import bmc.BMC;
 
 /** The Twin MCU, power supply, BBP, rt2fan, diagnostics and MEL jobs against the TwinPro stand-in. */
 class PlatformCommandTest extends StandInTest {
@@ -21,10 +19,7 @@ class PlatformCommandTest extends StandInTest {
 
 	@BeforeEach
 	void startTwinPro() throws Exception {
-		bmc.stop();
-		bmc = new BMC(0, "stubs/bmc/twinpro.properties", false);
-		bmc.start();
-		GlobalDefine.RMCPPort = bmc.getPort();
+		start("twinpro.properties");
 	}
 
 	@Test

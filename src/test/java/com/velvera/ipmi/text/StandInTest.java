@@ -33,11 +33,19 @@ public abstract class StandInTest {
 
 	@BeforeEach
 	void startStandIn() throws Exception {
-		bmc = new BMC(0, "stubs/bmc/server.properties", false);
-		bmc.start();
-		GlobalDefine.RMCPPort = bmc.getPort();
+		start("server.properties");
 		GlobalDefine.timeout = 1;
 		GlobalDefine.retryCount = 1;
+	}
+
+	/** (re)starts the stand-in with a profile of stubs/bmc, its port set as rmcp_port */
+	protected void start(String profile) throws Exception {
+		if (bmc != null) {
+			bmc.stop();
+		}
+		bmc = new BMC(0, "stubs/bmc/" + profile, false);
+		bmc.start();
+		GlobalDefine.RMCPPort = bmc.getPort();
 	}
 
 	@AfterEach

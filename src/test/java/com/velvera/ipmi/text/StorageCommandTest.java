@@ -9,7 +9,6 @@ import org.junit.jupiter.api.Test;
 
 import com.velvera.ipmi.GlobalDefine;
 
-import bmc.BMC;
 
 class StorageCommandTest extends StandInTest {
 
@@ -61,10 +60,7 @@ class StorageCommandTest extends StandInTest {
 
 	@Test
 	void aDeviceWithoutStorageSaysSo() throws Exception {
-		bmc.stop();
-		bmc = new BMC(0, "stubs/bmc/server-b.properties", false);
-		bmc.start();
-		GlobalDefine.RMCPPort = bmc.getPort();
+		start("server-b.properties");
 		assertEquals("Invalid data (0x00)", run("mdr smbios memoryDevice").trim());
 		assertEquals("This device does not support HDD interface", run("hdd map").trim());
 		assertEquals(Command.STATUS_EXECUTE_NOT_SUPPORTED_DEVICE, statusCode);
