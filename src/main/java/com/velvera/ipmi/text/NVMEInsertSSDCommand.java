@@ -4,47 +4,17 @@ import com.velvera.ipmi.IPMINVMECommand;
 
 import java.util.ArrayList;
 
-public class NVMEInsertSSDCommand extends SuperBladeCommand {
-	byte aoc;
-	byte slot;
-	byte group;
+/** nvme insert: nvme eject's arguments and slot mapping, with Locate action 3, the insertion (number chosen here, shared with the BMC stand-in). */
+public class NVMEInsertSSDCommand extends NVMEEjectSSDCommand {
 
 	@Override
 	public boolean preValidate() {
-		aoc = 0;
-		slot = 0;
-		group = 0;
-
-		if (parameters != null && parameters.length >= 3) {
-			try {
-				aoc = Byte.parseByte(parameters[0], 10);
-			} catch (NumberFormatException e) {
-				MOut.G(this).println(e.getMessage());
-				statusCode = 147;
-				return false;
-			}
-
-			try {
-				group = Byte.parseByte(parameters[1], 10);
-			} catch (NumberFormatException e) {
-				MOut.G(this).println(e.getMessage());
-				statusCode = 147;
-				return false;
-			}
-
-			try {
-				slot = Byte.parseByte(parameters[2], 10);
-			} catch (NumberFormatException e) {
-				MOut.G(this).println(e.getMessage());
-				statusCode = 147;
-				return false;
-			}
-		} else {
+		if (parameters == null || parameters.length < 3) {
 			MOut.G(this).println("Usage: nvme insert <aoc> <group> <slot>");
 			statusCode = 147;
 			return false;
 		}
-		return true;
+		return super.preValidate();
 	}
 
 	@Override
@@ -65,7 +35,6 @@ public class NVMEInsertSSDCommand extends SuperBladeCommand {
 		} else {
 			slot %= 12;
 		}
-		// Locate action 3 requests the insertion (number chosen here, shared with the BMC stand-in)
 		ipmiNVMECommand.setLocate(aoc, slot, (byte) 3, group);
 
 		MOut.G(this).println("Done");
