@@ -20,11 +20,23 @@ public class VirtualMediaInfo {
 		return virtualMediaInfo;
 	}
 
+	/**
+	 * The device and what it holds: status byte 0 is 0 for nothing, 1 for a floppy image, 2 for an image of a
+	 * Windows share (SMB), the image's name after it (layout chosen here); other bytes are shown as they came.
+	 */
 	@Override
 	public String toString(){
 		StringBuffer sb = new StringBuffer();
 		sb.append("Virtual Media Device ID = " + deviceID + "\n");
-		sb.append("Status = " + ByteUtility.bytesToHex(status).trim());
+		String name = status.length > 1 ? new String(status, 1, status.length - 1) : "";
+		if(status.length == 1 && status[0] == 0)
+			sb.append("Status = Empty");
+		else if(status.length > 1 && status[0] == 1)
+			sb.append("Status = Floppy image (" + name + ")");
+		else if(status.length > 1 && status[0] == 2)
+			sb.append("Status = SMB image (" + name + ")");
+		else
+			sb.append("Status = " + ByteUtility.bytesToHex(status).trim());
 		return sb.toString();
 	}
 }

@@ -12,7 +12,7 @@ import java.util.StringTokenizer;
 
 import jline.Completor;
 
-//PENDING import nn.pp.drvredir.DrvRedirPlugIn;
+import nn.pp.drvredir.DrvRedirPlugIn;
 
 public class Parser implements Completor {
    
@@ -75,7 +75,7 @@ public class Parser implements Completor {
     
     
     Argument mdr = new Argument("mdr","mdr","MDR data region management");
-//PENDING     Argument dr = new Argument("dr","dr", "SIM Virtual Media Drive Redirection", new DrvRedirPlugIn());
+    Argument dr = new Argument("dr","dr", "SIM Virtual Media Drive Redirection", new DrvRedirPlugIn());
     Argument vm = new Argument("vm" ,"vm","SIM Virtual Media Management");
 //PENDING     Argument vmw= new Argument("vmw","vmw","SIM(W) Virtual Media", new SMCVMPlugIn());
 //PENDING     Argument vmwa= new Argument("vmwa","vmwa", "SIM(WA) Virtual Media", new VMWACommand());    
@@ -267,10 +267,10 @@ public class Parser implements Completor {
     Argument userSetPWD =new Argument("setpwd <user id> <password>" ,"setpwd", "Update user password", new UserPasswordCommand());
     Argument userTest = new Argument("test  <user name> <password>" ,"test", "Test login", new UserTestCommand());
         
-//PENDING     Argument vmStatus =new Argument("status" ,"status","Virtual media status", new VMStatusCommand());
-//PENDING     Argument vmStop =new Argument("stop" ,"stop","Stop virtual media", new VMStopCommand());
-//PENDING     Argument vmFloppy =new Argument("floppy" ,"floppy","Upload a floppy image as virtual media", new VMFloppyCommand());
-//PENDING     Argument vmISO =new Argument("iso" ,"iso","Virtual media via windows share", new VMISOCommand());
+    Argument vmStatus =new Argument("status" ,"status","Virtual media status", new VMStatusCommand());
+    Argument vmStop =new Argument("stop" ,"stop","Stop virtual media", new VMStopCommand());
+    Argument vmFloppy =new Argument("floppy" ,"floppy","Upload a floppy image as virtual media", new VMFloppyCommand());
+    Argument vmISO =new Argument("iso" ,"iso","Virtual media via windows share", new VMISOCommand());
         
     Argument ipmiSensors = new Argument("sensor [--full]" ,"sensor","Sensor status", new IPMISensorCommand());
     Argument ipmiPower = new Argument("power" ,"power","Power control", new IPMIPowerCommand());
@@ -569,9 +569,9 @@ public class Parser implements Completor {
     Argument lcmcUpdate = new Argument("lcmcUpdate <filename>" ,"lcmcUpdate","Update LCMC firmware (MicroCloud Backplane)", new TPLCMCUpdateCommand());
 
   
-//PENDING     Argument wsISOStatus =new Argument("status" ,"status","Status of Virtual Media", new WSISOStatus());
-//PENDING     Argument wsISOMount = new Argument("mount <...>" ,"mount","mount ISO file", new WSISOMount());
-//PENDING     Argument wsISOUmount  = new Argument("umount" ,"umount","umount ISO file", new WSISOUmount());
+    Argument wsISOStatus =new Argument("status" ,"status","Status of Virtual Media", new WSISOStatus());
+    Argument wsISOMount = new Argument("mount <...>" ,"mount","mount ISO file", new WSISOMount());
+    Argument wsISOUmount  = new Argument("umount" ,"umount","umount ISO file", new WSISOUmount());
     
 
     Argument ipmiOEMX10Cfg = new Argument("x10cfg" ,"x10cfg","OEM configuration setting for X10 and later");
@@ -839,7 +839,7 @@ public class Parser implements Completor {
 //PENDING         argumentRoot.addNextArgument(kvmwa);
 //PENDING         argumentRoot.addNextArgument(kvmwx9);
         
-//PENDING         argumentRoot.addNextArgument(dr);
+        argumentRoot.addNextArgument(dr);
         if (shellMode){
             argumentRoot.addNextArgument(vm);
 //PENDING             argumentRoot.addNextArgument(vmw);
@@ -1024,10 +1024,10 @@ public class Parser implements Completor {
         user.addNextArgument(userTest);
         
         
-//PENDING         vm.addNextArgument(vmStatus);   
-//PENDING         vm.addNextArgument(vmStop);   
-//PENDING         vm.addNextArgument(vmFloppy);
-//PENDING         vm.addNextArgument(vmISO);
+        vm.addNextArgument(vmStatus);   
+        vm.addNextArgument(vmStop);   
+        vm.addNextArgument(vmFloppy);
+        vm.addNextArgument(vmISO);
 
             
         ipmi.addNextArgument(ipmiSensors);      // ipmi->sensor
@@ -1320,9 +1320,9 @@ public class Parser implements Completor {
         tp.addNextArgument(mcuID);
         tp.addNextArgument(mcuUpdate);
 
-//PENDING         wsISO.addNextArgument(wsISOStatus);
-//PENDING         wsISO.addNextArgument(wsISOMount);
-//PENDING         wsISO.addNextArgument(wsISOUmount);
+        wsISO.addNextArgument(wsISOStatus);
+        wsISO.addNextArgument(wsISOMount);
+        wsISO.addNextArgument(wsISOUmount);
         
         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADList);
         ipmiOEMX10CfgAD.addNextArgument(ipmiOEMX10CfgADServer);
@@ -1392,7 +1392,7 @@ public class Parser implements Completor {
         powerStatus.addAlternateValue("st");
         ibStatus.addAlternateValue("st");
         cmmStatus.addAlternateValue("st");     
-//PENDING         vmStatus.addAlternateValue("st"); 
+        vmStatus.addAlternateValue("st"); 
         
         bladeSensors.addAlternateValue("sr");
         ipmiSensors.addAlternateValue("sr");
