@@ -282,6 +282,8 @@ public class BMC {
 				return channelInfo(m.data);
 			case 0x0634:
 				return sendMessage(s, m);
+			case 0x0648:
+				return s.v2 ? device.sol.activate(s, m.data, getPort()) : cc(0xC1);
 			default:
 				return device.handle(m.netFn, m.cmd, m.data);
 			}
@@ -373,6 +375,7 @@ public class BMC {
 			return cc(0x87);
 		}
 		sessions.remove(t.id);
+		device.sol.closed(t);
 		return cc(0);
 	}
 

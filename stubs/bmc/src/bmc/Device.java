@@ -206,6 +206,8 @@ public class Device {
 	/** The AMI flash sequence (AMI GUIDs) and the Peppercon firmware upgrade (Peppercon, SIM and CMM GUIDs), else null. */
 	public final AMIFlash amiFlash;
 	public final Peppercon peppercon;
+	/** Serial over LAN: its parameters, the users' payload access and the session that holds the payload. */
+	public final SOL sol;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -370,6 +372,7 @@ public class Device {
 		platform = new Platform(this);
 		i2cUpdate = new I2CUpdate(this);
 		bios = new Bios(this);
+		sol = new SOL(this);
 		amiFlash = AMIFlash.isAMIGUID(guid) ? new AMIFlash(this) : null;
 		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);

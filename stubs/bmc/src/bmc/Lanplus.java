@@ -57,7 +57,7 @@ final class Lanplus {
 			}
 		}
 		Session s = bmc.sessions.get(id);
-		if (s == null || !s.v2 || !s.active || payload != IPMI
+		if (s == null || !s.v2 || !s.active || payload != IPMI && payload != SOL.PAYLOAD
 				|| authenticated != (s.integAlg != 0) || encrypted != (s.confAlg != 0)) {
 			return null;
 		}
@@ -68,7 +68,19 @@ final class Lanplus {
 		if (encrypted && (data = decrypt(s, data)) == null || !s.accept(seq)) {
 			return null;
 		}
-		return ipmi(s, data);
+		return payload == SOL.PAYLOAD ? sol(s, data) : ipmi(s, data);
+	}
+
+	/** A SOL packet: the acknowledgement, then the host's output */
+	private byte[] sol(Session s, byte[] data) {
+		byte[][] out = bmc.device.sol.packet(s, data);
+		if (out == null) {
+			return null;
+		}
+		for (int i = 1; i < out.length; i++) {
+			bmc.later.add(wrap(s, SOL.PAYLOAD, out[i]));
+		}
+		return wrap(s, SOL.PAYLOAD, out[0]);
 	}
 
 	private byte[] ipmi(Session s, byte[] data) {

@@ -160,13 +160,13 @@ public class SOLSessionController implements ISessionController, Observer {
                 MessageCenter.getInstance().put(this, "deactivate SOL ok");
             else
                 MessageCenter.getInstance().put(this, "deactivate SOL fail");
+        }
 
             try {
                 r2 = sessionController.closeSession();
             } catch (Exception e) {
 
             }
-        }
 
         ipmiNetworkInterface.stopProxy();
 

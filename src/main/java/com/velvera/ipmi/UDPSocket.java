@@ -138,8 +138,16 @@ public class UDPSocket extends Observable {
 		listener.start();
 	}
 
+	/** returns when the listener has ended, so that it takes no answer meant for the next request */
 	public void stopListen() {
 		listening = false;
+		if (listener != null && listener != Thread.currentThread()) {
+			try {
+				listener.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
 	}
 
 	public void closeSocket() {

@@ -3,7 +3,7 @@ package com.velvera.ipmi.text;
 //PENDING import com.fennolio.iusb.SMCVMPlugIn;
 import com.velvera.ipmi.GlobalDefine;
 import com.velvera.ipmi.smbios.SmbiosEnum;
-//PENDING import com.velvera.ipmi.text.plug.SOLCommand;
+import com.velvera.ipmi.text.plug.SOLCommand;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -102,7 +102,7 @@ public class Parser implements Completor {
     Argument dcmiPowerStatus = new Argument("powerStatus" ,"powerStatus","Display DCMI power reading information",new DCMIPowerReadingCommand());
     Argument prompt = new Argument("prompt <type> <on|off>","prompt", "Config information displayed on prompt", new PromptCommand());
     Argument tagLoc = new Argument("tagLoc" ,"tagLoc","Tag for Location");
-//PENDING     Argument sol = new Argument("sol" ,"sol","SOL Commands", new SOLCommand());
+    Argument sol = new Argument("sol" ,"sol","SOL Commands", new SOLCommand());
     Argument testTime = new Argument("testtime" ,"testtime","Test Command execution time", new TestTimeCommand());
     Argument hdd = new Argument("hdd" ,"hdd","HDD status");
     Argument bbp = new Argument("bbp" ,"bbp","Battery Backup Power Management");
@@ -848,7 +848,7 @@ public class Parser implements Completor {
         
         argumentRoot.addNextArgument(debug);
         argumentRoot.addNextArgument(prompt);
-//PENDING         argumentRoot.addNextArgument(sol);
+        argumentRoot.addNextArgument(sol);
         argumentRoot.addNextArgument(testTime);
         argumentRoot.addNextArgument(hdd);
         argumentRoot.addNextArgument(bbp);
