@@ -208,6 +208,8 @@ public class Device {
 	public final Peppercon peppercon;
 	/** The SIM virtual media (Peppercon GUIDs), else null. */
 	public final VirtualMedia virtualMedia;
+	/** Serial over LAN: its parameters, the users' payload access and the session that holds the payload. */
+	public final SOL sol;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -372,6 +374,7 @@ public class Device {
 		platform = new Platform(this);
 		i2cUpdate = new I2CUpdate(this);
 		bios = new Bios(this);
+		sol = new SOL(this);
 		amiFlash = AMIFlash.isAMIGUID(guid) ? new AMIFlash(this) : null;
 		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
 		virtualMedia = Peppercon.isPepperconGUID(guid) ? new VirtualMedia(this, profilePath) : null;
