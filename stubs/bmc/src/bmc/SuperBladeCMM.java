@@ -59,6 +59,8 @@ public class SuperBladeCMM {
 	public volatile int policy, opMode, utcOffset, syncs;
 	public volatile String ntp1 = "", ntp2 = "";
 	public volatile long clockOffset;
+	/** The blade bay that the KVM switch is on (30h 0Eh), 0 none. */
+	public volatile int kvm;
 	private final byte[] otherCmmIp;
 	private final List<BMC> served = new ArrayList<>();
 
@@ -213,7 +215,7 @@ public class SuperBladeCMM {
 		return index >= 1 && index <= m.length ? m[index - 1] : null;
 	}
 
-	/** 30h: blades. 03h 12 V on/off, 0Ah reset, 0Dh UID, 10h soft off, 15h hardware info, 17h/18h alias, 1Ch burst. */
+	/** 30h: blades. 03h 12 V on/off, 0Ah reset, 0Dh UID, 0Eh KVM switch, 10h soft off, 15h hardware info, 17h/18h alias, 1Ch burst. */
 	private byte[] blade(byte[] rq) {
 		if (rq[0] == 0x1C) {
 			for (int i = 2; i < rq.length; i++) {
@@ -238,6 +240,9 @@ public class SuperBladeCMM {
 			return BMC.cc(0);
 		case 0x0D:
 			b.uid = rq[2] == 1;
+			return BMC.cc(0);
+		case 0x0E:
+			kvm = rq[1];
 			return BMC.cc(0);
 		case 0x10:
 			b.powerOn = false;

@@ -68,8 +68,8 @@ public class Parser implements Completor {
     Argument marvellVPD = new Argument("marvellVPD" ,"marvellVPD","Read Marvell Raid VPD status");
     Argument nodekey = new Argument("nodekey" ,"nodekey","Node Product Key");
     Argument vrm = new Argument("vrm" ,"vrm","Flash VRM Firmware tool");
-//PENDING     Argument rsc = new Argument("rsc [filename.ext]","rsc","iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
-//PENDING     Argument rko = new Argument("rko [filepath]","rko","iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
+    Argument rsc = new Argument("rsc [filename.ext]","rsc","iKVM remote screen capture(X9 or later) ext:png|jpg", new RemoteScreenCaptureIKVMCommand());
+    Argument rko = new Argument("rko [filepath]","rko","iKVM remote keyboard operation(X9 or later)", new RemoteKeyboardOperationIKVMCommand());
     Argument diag = new Argument("diag" ,"diag","Super Diagnostics");
     Argument nodeSysLog = new Argument("nodeeSysLog" ,"nodeSysLog","Display system event log of blade system", new NodeSysLogCommand());
     
@@ -91,7 +91,7 @@ public class Parser implements Completor {
     
 //PENDING     Argument kvm = new Argument("kvm","kvm", "SIM KVM console (graphic mode)", new KVMCommand()); 
 //PENDING     Argument kvmw = new Argument("kvmw" ,"kvmw","SIM(W) KVM console (graphic mode)", new AMIX8KVMCommand());
-//PENDING     Argument kvmwa = new Argument("kvmwa" ,"kvmwa","SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
+    Argument kvmwa = new Argument("kvmwa" ,"kvmwa","SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
 //PENDING     Argument kvmwx9 = new Argument("kvmwx9" ,"kvmwx9","SIM(X9) KVM console (graphic mode)", new AMIX9KVMCommand());
     
 //PENDING     Argument ukvm = new Argument("ukvm","ukvm", "General KVM launcher", new UKVMCommand());
@@ -836,7 +836,7 @@ public class Parser implements Completor {
 //PENDING         argumentRoot.addNextArgument(ukvm);
 //PENDING         argumentRoot.addNextArgument(kvm);
 //PENDING         argumentRoot.addNextArgument(kvmw);
-//PENDING         argumentRoot.addNextArgument(kvmwa);
+        argumentRoot.addNextArgument(kvmwa);
 //PENDING         argumentRoot.addNextArgument(kvmwx9);
         
 //PENDING         argumentRoot.addNextArgument(dr);
@@ -865,8 +865,8 @@ public class Parser implements Completor {
         argumentRoot.addNextArgument(nvme);
         argumentRoot.addNextArgument(nodekey);
         argumentRoot.addNextArgument(vrm);
-//PENDING         argumentRoot.addNextArgument(rsc);
-//PENDING         argumentRoot.addNextArgument(rko);
+        argumentRoot.addNextArgument(rsc);
+        argumentRoot.addNextArgument(rko);
 
         argumentRoot.addNextArgument(healthCheck);
         argumentRoot.addNextArgument(diag);
