@@ -116,7 +116,8 @@ public class MicroBladeCMM {
 		device.on(0x30, 0x30, this::node);
 		device.on(0x30, 0x31, this::psu);
 		device.on(0x30, 0x33, this::switchCommand);
-		device.on(0x30, 0x70, this::nodeIpmb);
+		Device.Handler oem = device.handler(0x30, 0x70); // the CMM's own settings (67h ports) stay
+		device.on(0x30, 0x70, rq -> (rq[0] & 0xFF) == 0xF7 ? nodeIpmb(rq) : oem.handle(rq));
 	}
 
 	/** LAN parameters of a node BMC or a switch: static IP 127.0.net.host/24, gateway 127.0.net.254. */
