@@ -7,9 +7,10 @@
  * commands here or to the handlers of Device.
  *
  *     java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>]
- *         [--http <port>] [--https <port>]
+ *         [--http <port>] [--https <port>] [--kvm <port>]
  *
- * --kcs also serves the system interface (bmc.KCS) on 127.0.0.1 at that port; --http and --https the web side (bmc.Web).
+ * --kcs also serves the system interface (bmc.KCS) on 127.0.0.1 at that port; --http and --https the web side (bmc.Web);
+ * --kvm the remote console (bmc.Console) on the stand-in's address at that port.
  */
 package bmc;
 
@@ -73,7 +74,7 @@ public class BMC {
 	public static void main(String[] args) throws IOException {
 		boolean ok = args.length >= 2, ipmi15 = false;
 		String address = "127.0.0.1";
-		int kcsPort = -1, httpPort = -1, httpsPort = -1;
+		int kcsPort = -1, httpPort = -1, httpsPort = -1, kvmPort = -1;
 		for (int i = 2; i < args.length && ok; i++) {
 			if (args[i].equals("--ipmi15")) {
 				ipmi15 = true;
@@ -85,12 +86,14 @@ public class BMC {
 				httpPort = Integer.parseInt(args[++i]);
 			} else if (args[i].equals("--https") && i + 1 < args.length) {
 				httpsPort = Integer.parseInt(args[++i]);
+			} else if (args[i].equals("--kvm") && i + 1 < args.length) {
+				kvmPort = Integer.parseInt(args[++i]);
 			} else {
 				ok = false;
 			}
 		}
 		if (!ok) {
-			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>] [--http <port>] [--https <port>]");
+			System.err.println("usage: java -cp target/test-classes bmc.BMC <port> <profile file> [--ipmi15] [--address 127.0.0.N] [--kcs <port>] [--http <port>] [--https <port>] [--kvm <port>]");
 			System.exit(2);
 		}
 		BMC bmc = new BMC(Integer.parseInt(args[0]), args[1], ipmi15, address);
@@ -102,6 +105,9 @@ public class BMC {
 			Web web = new Web(bmc.device, httpPort, httpsPort);
 			System.out.println("Web side on 127.0.0.1:" + (httpPort >= 0 ? " HTTP " + web.getPort(false) : "")
 					+ (httpsPort >= 0 ? " HTTPS " + web.getPort(true) : ""));
+		}
+		if (kvmPort >= 0) {
+			System.out.println("Remote console on " + address + ":" + bmc.device.console.listen(address, kvmPort));
 		}
 		bmc.serve();
 	}
@@ -128,6 +134,7 @@ public class BMC {
 
 	public void stop() {
 		socket.close();
+		device.console.stop();
 		if (device.superBlade != null) {
 			device.superBlade.stopBlades();
 		}

@@ -206,6 +206,8 @@ public class Device {
 	/** The AMI flash sequence (AMI GUIDs) and the Peppercon firmware upgrade (Peppercon, SIM and CMM GUIDs), else null. */
 	public final AMIFlash amiFlash;
 	public final Peppercon peppercon;
+	/** The remote console (KVM) and its session tokens (32h/B0h); it listens once asked (BMC option --kvm). */
+	public final Console console;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -372,6 +374,7 @@ public class Device {
 		bios = new Bios(this);
 		amiFlash = AMIFlash.isAMIGUID(guid) ? new AMIFlash(this) : null;
 		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
+		console = new Console(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}

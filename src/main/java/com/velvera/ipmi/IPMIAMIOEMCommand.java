@@ -87,4 +87,24 @@ public class IPMIAMIOEMCommand extends IPMICommand {
 	public boolean isB9() throws IPMIException {
 		return getBoardFamily() == 0x01;
 	}
+
+	/**
+	 * A fresh session token of the BMC's remote console (KVM), which the console takes as login: AMI OEM netFn 32h,
+	 * command B0h, no data; the answer is the token, ASCII (number chosen here).
+	 */
+	public String getKVMSessionTokenSH7757() throws IPMIException {
+		IPMIMessage ipmiMessage = new IPMIMessage();
+		ipmiMessage.setCommandAndData((byte) 0xC8, (byte) 0xB0, new byte[0]);
+		IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
+		if (resMessage == null) {
+			throw new IPMIException("Call getKVMSessionTokenCommand failed");
+		}
+		if (resMessage.completionCode != 0x00) {
+			throw ccode2Exception(resMessage);
+		}
+		if (resMessage.data == null || resMessage.data.length == 0) {
+			throw new IPMIException("Invalid KVM session token response");
+		}
+		return new String(resMessage.data, java.nio.charset.StandardCharsets.US_ASCII);
+	}
 }

@@ -89,12 +89,12 @@ public class Parser implements Completor {
     Argument mg = new Argument("mg" ,"mg","Manage group command");
     Argument mel = new Argument("mel" ,"mel","Maintenance Event Log (For X11DP or later)");
     
-//PENDING     Argument kvm = new Argument("kvm","kvm", "SIM KVM console (graphic mode)", new KVMCommand()); 
-//PENDING     Argument kvmw = new Argument("kvmw" ,"kvmw","SIM(W) KVM console (graphic mode)", new AMIX8KVMCommand());
+    Argument kvm = new Argument("kvm","kvm", "SIM KVM console (graphic mode)", new KVMCommand()); 
+    Argument kvmw = new Argument("kvmw" ,"kvmw","SIM(W) KVM console (graphic mode)", new AMIX8KVMCommand());
 //PENDING     Argument kvmwa = new Argument("kvmwa" ,"kvmwa","SIM(WA) KVM console (graphic mode)", new ATENKVMCommand());
-//PENDING     Argument kvmwx9 = new Argument("kvmwx9" ,"kvmwx9","SIM(X9) KVM console (graphic mode)", new AMIX9KVMCommand());
+    Argument kvmwx9 = new Argument("kvmwx9" ,"kvmwx9","SIM(X9) KVM console (graphic mode)", new AMIX9KVMCommand());
     
-//PENDING     Argument ukvm = new Argument("ukvm","ukvm", "General KVM launcher", new UKVMCommand());
+    Argument ukvm = new Argument("ukvm","ukvm", "General KVM launcher", new UKVMCommand());
     
     Argument dcmiFind = new Argument("find [<Start> <End> <netMask>]","find", "Find DCMI device from local or IP range", new DCMIFindCommand());
     Argument dcmiCap = new Argument("cap" ,"cap","List DCMI Capabilities Info",new DCMICapCommand());
@@ -833,11 +833,11 @@ public class Parser implements Completor {
         argumentRoot.addNextArgument(shellCmd);
 
         argumentRoot.addNextArgument(deploy);
-//PENDING         argumentRoot.addNextArgument(ukvm);
-//PENDING         argumentRoot.addNextArgument(kvm);
-//PENDING         argumentRoot.addNextArgument(kvmw);
+        argumentRoot.addNextArgument(ukvm);
+        argumentRoot.addNextArgument(kvm);
+        argumentRoot.addNextArgument(kvmw);
 //PENDING         argumentRoot.addNextArgument(kvmwa);
-//PENDING         argumentRoot.addNextArgument(kvmwx9);
+        argumentRoot.addNextArgument(kvmwx9);
         
 //PENDING         argumentRoot.addNextArgument(dr);
         if (shellMode){

@@ -30,6 +30,8 @@ public abstract class StandInTest {
 
 	protected BMC bmc;
 	protected int statusCode;
+	/** the BMC address that run() gives the CLI */
+	protected String ip = "127.0.0.1";
 
 	@BeforeEach
 	void startStandIn() throws Exception {
@@ -66,7 +68,7 @@ public abstract class StandInTest {
 		MOut.G().isPrintToScreen = false;
 		try {
 			IPMIInterfaceConfig config = new IPMIInterfaceConfig();
-			config.setIp("127.0.0.1");
+			config.setIp(ip);
 			config.setUserName("ADMIN");
 			config.setPassword(password);
 			Command command = parser.parse(parser.argumentRoot, line.split(" "));
