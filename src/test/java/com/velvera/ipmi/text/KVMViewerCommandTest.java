@@ -60,6 +60,16 @@ class KVMViewerCommandTest extends StandInTest {
 	}
 
 	@Test
+	void kvmFailsWhenTheConsoleIsNotThere() throws Exception {
+		start("sim.properties");
+		bmc.device().console.listen("127.0.0.1", 0);
+		bmc.device().console.stop();
+		String printed = out("kvm");
+		assertTrue(printed.startsWith("Starting KVM console...Failed\nJViewer: cannot open the console at 127.0.0.1:"), printed);
+		assertEquals(Command.STATUS_EXECUTE_FAILED, statusCode);
+	}
+
+	@Test
 	void kvmwx9RunsJViewerX9OnPort7578() throws Exception {
 		startX9(0);
 		ip = X9_ADDRESS;
