@@ -210,6 +210,8 @@ public class Device {
 	public final VirtualMedia virtualMedia;
 	/** Serial over LAN: its parameters, the users' payload access and the session that holds the payload. */
 	public final SOL sol;
+	/** The remote console (KVM) and its session tokens (32h/B0h); it listens once asked (BMC option --kvm). */
+	public final Console console;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -378,6 +380,7 @@ public class Device {
 		amiFlash = AMIFlash.isAMIGUID(guid) ? new AMIFlash(this) : null;
 		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
 		virtualMedia = Peppercon.isPepperconGUID(guid) ? new VirtualMedia(this, profilePath) : null;
+		console = new Console(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}
