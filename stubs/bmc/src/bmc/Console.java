@@ -2,8 +2,8 @@
  * Stand-in for a BMC: a simulated IPMI device for tests, not firmware.
  *
  * The BMC's remote console (KVM): a TCP server (BMC option --kvm <port>, or listen()) whose screen is text, two lines
- * at start (a Linux tty banner and a login prompt) and every key a client types. The protocol is the one of
- * /work/console-protocol.md (layout chosen here): packets of an 8-byte header (type u16, size u32, status u16,
+ * at start (a Linux tty banner and a login prompt) and every key a client types. Its protocol (layout chosen here):
+ * packets of an 8-byte header (type u16, size u32, status u16,
  * little-endian) and size payload bytes; 0001h login by token, 0002h login by user 00h password, 0003h the answer
  * (status 0 accepted, 1 refused and closed), 0010h a video frame, 0011h the screen as text, 0020h typed keys. After a
  * login and after every change of the screen each client gets 0011h, then 0010h: the screen drawn with java.awt into
@@ -46,6 +46,7 @@ public class Console {
 	private final List<OutputStream> clients = new CopyOnWriteArrayList<>();
 	private final List<Socket> sockets = new CopyOnWriteArrayList<>();
 	private ServerSocket server;
+	private Stunnel stunnel;
 
 	Console(Device device) {
 		this.device = device;
@@ -64,16 +65,28 @@ public class Console {
 		return t;
 	}
 
-	/** listens on address:port (0 picks a free port), which the KVM port service (30h/70h 67h 02h) then reports */
+	/**
+	 * listens on address:port (0 picks a free port), which the KVM port service (30h/70h 67h 02h) then reports; where
+	 * the profile offers stunnel (67h 0Fh = 3) a server-mode stunnel4 (bmc.Stunnel) takes TLS on that port for it
+	 */
 	public int listen(String address, int port) throws IOException {
+		boolean tls = device.settings.ports.getOrDefault(0x0F, 0) == 3;
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(InetAddress.getByName(address), port));
-		device.settings.ports.put(2, server.getLocalPort());
+		server.bind(new InetSocketAddress(InetAddress.getByName(address), tls ? 0 : port));
+		if (tls) {
+			stunnel = new Stunnel(address, port, server.getLocalPort());
+		}
+		device.settings.ports.put(2, tls ? stunnel.getPort() : server.getLocalPort());
 		Thread t = new Thread(this::accept, "console-" + server.getLocalPort());
 		t.setDaemon(true);
 		t.start();
-		return server.getLocalPort();
+		return device.settings.ports.get(2);
+	}
+
+	/** the clients logged in */
+	public int clients() {
+		return clients.size();
 	}
 
 	/** the screen's lines joined by '\n' */
@@ -82,6 +95,9 @@ public class Console {
 	}
 
 	public void stop() {
+		if (stunnel != null) {
+			stunnel.stop();
+		}
 		try {
 			if (server != null) {
 				server.close();

@@ -2,8 +2,8 @@
  * Stand-in for a BMC: a simulated device for tests, not firmware.
  *
  * The BMC's stunnel side, for a profile whose 30h/70h 67h service 0Fh offers stunnel (port.0F=3): Debian's stunnel4 in
- * server mode accepts TLS on 127.0.0.1:acceptPort and forwards each connection in clear to 127.0.0.1:connectPort (the
- * remote console). Its key and self-signed certificate are made with openssl at start, in a temp folder removed at
+ * server mode accepts TLS on address:acceptPort and forwards each connection in clear to address:connectPort (the
+ * remote console, bmc.Console). Its key and self-signed certificate are made with openssl at start, in a temp folder removed at
  * stop(); certificate mode 0, so the client shows none.
  */
 package bmc;
@@ -24,8 +24,8 @@ public class Stunnel {
 	private final Process process;
 	private final int port;
 
-	/** TLS on 127.0.0.1:acceptPort (0 picks a free port) to 127.0.0.1:connectPort; returns when stunnel4 listens. */
-	public Stunnel(int acceptPort, int connectPort) throws IOException {
+	/** TLS on address:acceptPort (0 picks a free port) to address:connectPort; returns when stunnel4 listens. */
+	public Stunnel(String address, int acceptPort, int connectPort) throws IOException {
 		if (acceptPort == 0) {
 			try (ServerSocket free = new ServerSocket(0)) {
 				acceptPort = free.getLocalPort();
@@ -36,8 +36,8 @@ public class Stunnel {
 		Path key = folder.resolve("key.pem"), cert = folder.resolve("cert.pem"), config = folder.resolve("stunnel.conf");
 		run(new ProcessBuilder("openssl", "req", "-x509", "-newkey", "ec", "-pkeyopt", "ec_paramgen_curve:prime256v1",
 				"-nodes", "-keyout", key.toString(), "-out", cert.toString(), "-days", "3650", "-subj", "/CN=BMC stand-in"));
-		Files.writeString(config, "foreground = yes\npid =\n[console]\naccept = 127.0.0.1:" + acceptPort
-				+ "\nconnect = 127.0.0.1:" + connectPort + "\ncert = " + cert + "\nkey = " + key + "\n");
+		Files.writeString(config, "foreground = yes\npid =\n[console]\naccept = " + address + ":" + acceptPort
+				+ "\nconnect = " + address + ":" + connectPort + "\ncert = " + cert + "\nkey = " + key + "\n");
 		process = new ProcessBuilder("stunnel4", config.toString()).redirectErrorStream(true).start();
 		BufferedReader log = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		StringBuilder text = new StringBuilder();

@@ -4,13 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import java.awt.GraphicsEnvironment;
-import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,11 +23,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.velvera.ipmi.stunnel.StunnelUtility;
 
-import bmc.Stunnel;
-
 /**
  * The iKVM jobs: kvmwa and microblade kvm start the viewer stand-in (target/iKVM.jar, iKVMMicroBlade.jar, copied into
- * the working folder where the commands look for it), which logs in to a console port played here; kvmwa through
+ * the working folder where the commands look for it), which logs in to the stand-in's console; kvmwa through
  * stunnel4 (bmc.Stunnel on the BMC side); superblade blade kvm; rsc and rko stop at the Node product key.
  * The viewer needs a display: run under xvfb-run.
  */
@@ -43,7 +36,6 @@ class IKVMCommandTest extends StandInTest {
 
 	private final List<Path> copied = new ArrayList<>();
 	private final boolean hadProperties = new File("SMCIPMITool.properties").exists();
-	private ServerSocket console;
 
 	@AfterEach
 	void cleanUp() throws Exception {
@@ -56,10 +48,10 @@ class IKVMCommandTest extends StandInTest {
 		}
 	}
 
-	/** closes the console port and waits for the viewers this test started to end */
+	/** stops the console and waits for the viewers this test started to end */
 	private void viewersEnd() throws Exception {
-		if (console != null) {
-			console.close();
+		if (bmc != null) {
+			bmc.device().console.stop();
 		}
 		for (ProcessHandle viewer : ProcessHandle.current().children()
 				.filter(p -> p.info().commandLine().orElse("").contains("iKVM")).toArray(ProcessHandle[]::new)) {
@@ -72,29 +64,21 @@ class IKVMCommandTest extends StandInTest {
 		}
 	}
 
-	/** a display, the viewer jar in the working folder and a console port that the stand-in reports as the iKVM port */
+	/** a display, the viewer jar in the working folder and the stand-in's console, whose port it reports as the iKVM port */
 	private void viewer(String jar) throws IOException {
 		assumeFalse(GraphicsEnvironment.isHeadless(), "no display: run under xvfb-run");
 		Path copy = Paths.get(jar);
 		Files.copy(Paths.get("target", jar), copy, StandardCopyOption.REPLACE_EXISTING);
 		copied.add(copy);
-		console = new ServerSocket(0);
-		bmc.device().settings.ports.put(2, console.getLocalPort());
+		bmc.device().console.listen("127.0.0.1", 0);
 	}
 
-	/** the user login (0002h) of the viewer that connects to the console port; the console then closes: it ends */
-	private String login() throws IOException {
-		console.setSoTimeout(15000);
-		try (Socket client = console.accept(); DataInputStream in = new DataInputStream(client.getInputStream())) {
-			client.setSoTimeout(15000);
-			byte[] header = new byte[8];
-			in.readFully(header);
-			ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-			assertEquals(2, h.getShort(0));
-			byte[] payload = new byte[h.getInt(2)];
-			in.readFully(payload);
-			return new String(payload, StandardCharsets.UTF_8);
+	/** the viewer logged in to the console by user (0002h) */
+	private void loggedIn() throws InterruptedException {
+		for (int i = 0; i < 150 && bmc.device().console.clients() == 0; i++) {
+			Thread.sleep(100);
 		}
+		assertEquals(1, bmc.device().console.clients());
 	}
 
 	@Test
@@ -102,7 +86,7 @@ class IKVMCommandTest extends StandInTest {
 		start("x11.properties");
 		viewer("iKVM.jar");
 		assertEquals("Starting iKVM Process...Done\nPlease wait for iKVM window\n", run("kvmwa"));
-		assertEquals("ADMIN\0ADMIN", login());
+		loggedIn();
 	}
 
 	@Test
@@ -125,21 +109,15 @@ class IKVMCommandTest extends StandInTest {
 	@Test
 	void kvmwaThroughStunnel() throws Exception {
 		start("x11.properties");
+		bmc.device().settings.ports.put(0x0F, 3); // 03 00: stunnel, certificate mode 0; the console takes TLS by stunnel4
 		viewer("iKVM.jar");
-		Stunnel stunnel = new Stunnel(0, console.getLocalPort());
-		try {
-			bmc.device().settings.ports.put(2, stunnel.getPort());
-			bmc.device().settings.ports.put(0x0F, 3); // 03 00: stunnel, certificate mode 0
-			List<String> before = Arrays.asList(new File(StunnelUtility.getTmpDir()).list());
-			assertEquals("This device support stunnel.\nStarting iKVM Process...Done\nPlease wait for iKVM window\n", run("kvmwa"));
-			assertEquals("ADMIN\0ADMIN", login());
-			viewersEnd();
-			// the viewer stopped the client stunnel4 and removed its folder
-			assertTrue(Arrays.stream(new File(StunnelUtility.getTmpDir()).list())
-					.noneMatch(f -> f.startsWith("066077067") && !before.contains(f)));
-		} finally {
-			stunnel.stop();
-		}
+		List<String> before = Arrays.asList(new File(StunnelUtility.getTmpDir()).list());
+		assertEquals("This device support stunnel.\nStarting iKVM Process...Done\nPlease wait for iKVM window\n", run("kvmwa"));
+		loggedIn();
+		viewersEnd();
+		// the viewer stopped the client stunnel4 and removed its folder
+		assertTrue(Arrays.stream(new File(StunnelUtility.getTmpDir()).list())
+				.noneMatch(f -> f.startsWith("066077067") && !before.contains(f)));
 	}
 
 	@Test
@@ -148,7 +126,7 @@ class IKVMCommandTest extends StandInTest {
 		viewer("iKVMMicroBlade.jar");
 		assertEquals("Done\nPlease wait for iKVM window\n", run("microblade kvm"));
 		assertEquals(0, statusCode);
-		assertEquals("ADMIN\0ADMIN", login());
+		loggedIn();
 	}
 
 	@Test
