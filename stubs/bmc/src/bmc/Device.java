@@ -206,6 +206,8 @@ public class Device {
 	/** The AMI flash sequence (AMI GUIDs) and the Peppercon firmware upgrade (Peppercon, SIM and CMM GUIDs), else null. */
 	public final AMIFlash amiFlash;
 	public final Peppercon peppercon;
+	/** The virtual media of the AMI and ATEN redirection clients and the attach mode. */
+	public final MediaRedirection media;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -372,6 +374,7 @@ public class Device {
 		bios = new Bios(this);
 		amiFlash = AMIFlash.isAMIGUID(guid) ? new AMIFlash(this) : null;
 		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
+		media = new MediaRedirection(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}

@@ -87,4 +87,20 @@ public class IPMIAMIOEMCommand extends IPMICommand {
 	public boolean isB9() throws IPMIException {
 		return getBoardFamily() == 0x01;
 	}
+
+	/**
+	 * How the BMC attaches the virtual media to the host (00h as a floppy / removable disk): AMI OEM netFn 32h, command
+	 * B1h, the mode (number chosen here).
+	 */
+	public void setVirtualMediaAttachMode(byte mode) throws IPMIException {
+		IPMIMessage ipmiMessage = new IPMIMessage();
+		ipmiMessage.setCommandAndData((byte) 0xC8, (byte) 0xB1, new byte[] { mode });
+		IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);
+		if (resMessage == null) {
+			throw new IPMIException("Call setVirtualMediaAttachModeCommand failed");
+		}
+		if (resMessage.completionCode != 0x00) {
+			throw ccode2Exception(resMessage);
+		}
+	}
 }

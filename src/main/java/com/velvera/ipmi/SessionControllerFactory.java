@@ -45,6 +45,19 @@ public class SessionControllerFactory {
 		throw new IPMIException("Cannot login to " + config.getIp());
 	}
 
+	/** As createSessionController; @throws IPMIException "Cannot connect to ..." or "Cannot login to ..." instead of null */
+	public static ISessionController createSessionControllerEx(IPMIInterfaceConfig config, IPMICommand command)
+			throws IPMIException {
+		ISessionController sessionController = IPMIVersion.getSessionController(config);
+		if (sessionController == null) {
+			throw new IPMIException("Cannot connect to " + config.getIp());
+		}
+		if (!login(sessionController, config, command)) {
+			throw new IPMIException("Cannot login to " + config.getIp());
+		}
+		return sessionController;
+	}
+
 	private static boolean login(ISessionController sessionController, IPMIInterfaceConfig config, IPMICommand command) {
 		IPMIInterface ipmiInterface = sessionController.startup(config);
 		if (ipmiInterface == null) {

@@ -1,6 +1,6 @@
 package com.velvera.ipmi.text;
 
-//PENDING import com.fennolio.iusb.SMCVMPlugIn;
+import com.fennolio.iusb.SMCVMPlugIn;
 import com.velvera.ipmi.GlobalDefine;
 import com.velvera.ipmi.smbios.SmbiosEnum;
 //PENDING import com.velvera.ipmi.text.plug.SOLCommand;
@@ -77,8 +77,8 @@ public class Parser implements Completor {
     Argument mdr = new Argument("mdr","mdr","MDR data region management");
 //PENDING     Argument dr = new Argument("dr","dr", "SIM Virtual Media Drive Redirection", new DrvRedirPlugIn());
     Argument vm = new Argument("vm" ,"vm","SIM Virtual Media Management");
-//PENDING     Argument vmw= new Argument("vmw","vmw","SIM(W) Virtual Media", new SMCVMPlugIn());
-//PENDING     Argument vmwa= new Argument("vmwa","vmwa", "SIM(WA) Virtual Media", new VMWACommand());    
+    Argument vmw= new Argument("vmw","vmw","SIM(W) Virtual Media", new SMCVMPlugIn());
+    Argument vmwa= new Argument("vmwa","vmwa", "SIM(WA) Virtual Media", new VMWACommand());    
     
     
     Argument dcmi = new Argument("dcmi" ,"dcmi","DCMI Management");
@@ -438,11 +438,11 @@ public class Parser implements Completor {
     Argument nm20Sensor = new Argument("sensor","sensor","Get Sensor", new NM20Sensor());
     Argument nm20Summary = new Argument("summary","summary","Summary", new NMSummaryCommand());   
 
-//PENDING     Argument deployOne = new Argument("one <ISO file>" ,"one","Deploy BIOS/FW for general Server", new DeployOneCommand());
-//PENDING     Argument deployAll = new Argument("all <ISO file>" ,"all","Deploy BIOS/FW for SuperBlade", new DeployAllCommand());
-//PENDING     Argument deployCheck = new Argument("check" ,"check","Check SuperBlade for deploy task", new DeployCheckCommand());
-//PENDING     Argument deployStatus = new Argument("status" ,"status","Display current status of deployment process", new DeployStatusCommand());
-//PENDING     Argument deployClear = new Argument("clear" ,"clear","clear and remove all Virtual Media session", new DeployClearCommand());
+    Argument deployOne = new Argument("one <ISO file>" ,"one","Deploy BIOS/FW for general Server", new DeployOneCommand());
+    Argument deployAll = new Argument("all <ISO file>" ,"all","Deploy BIOS/FW for SuperBlade", new DeployAllCommand());
+    Argument deployCheck = new Argument("check" ,"check","Check SuperBlade for deploy task", new DeployCheckCommand());
+    Argument deployStatus = new Argument("status" ,"status","Display current status of deployment process", new DeployStatusCommand());
+    Argument deployClear = new Argument("clear" ,"clear","clear and remove all Virtual Media session", new DeployClearCommand());
 
     Argument biosUpdate = new Argument("update <filename> [options]" ,"update","Update BIOS (options:-N -R -MER suggested)", new BIOSUpdateCommand());
     Argument biosVer = new Argument("ver" ,"ver","Check BIOS info", new BIOSVerCommand());
@@ -842,8 +842,8 @@ public class Parser implements Completor {
 //PENDING         argumentRoot.addNextArgument(dr);
         if (shellMode){
             argumentRoot.addNextArgument(vm);
-//PENDING             argumentRoot.addNextArgument(vmw);
-//PENDING             argumentRoot.addNextArgument(vmwa);
+            argumentRoot.addNextArgument(vmw);
+            argumentRoot.addNextArgument(vmwa);
         }
         
         argumentRoot.addNextArgument(debug);
@@ -1148,11 +1148,11 @@ public class Parser implements Completor {
         nm.addNextArgument(nmEnablePolicy);
         nm.addNextArgument(nmDisablePolicy);
         
-//PENDING         deploy.addNextArgument(deployOne);
-//PENDING         deploy.addNextArgument(deployAll);
-//PENDING         deploy.addNextArgument(deployCheck);
-//PENDING         deploy.addNextArgument(deployStatus);
-//PENDING         deploy.addNextArgument(deployClear);
+        deploy.addNextArgument(deployOne);
+        deploy.addNextArgument(deployAll);
+        deploy.addNextArgument(deployCheck);
+        deploy.addNextArgument(deployStatus);
+        deploy.addNextArgument(deployClear);
 
         dcmi.addNextArgument(dcmiFind);//dcmi->cmd
         dcmi.addNextArgument(dcmiCap); 
