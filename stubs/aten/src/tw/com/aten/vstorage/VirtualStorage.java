@@ -29,13 +29,10 @@ import com.velvera.ipmi.SessionControllerFactory;
 public class VirtualStorage {
 	static final String[] KINDS = { "Not mounted", "Drive", "CD/DVD", "ISO file" };
 
-	private final IPMIInterfaceConfig config;
+	/** the login of its requests */
+	IPMIInterfaceConfig config;
 	private final StringBuilder log = new StringBuilder();
 	private String lastMessage = "";
-
-	VirtualStorage(IPMIInterfaceConfig config) {
-		this.config = config;
-	}
 
 	/** Device 1's drives: the removable disks of this machine (index 0: none). */
 	public String[] getDev1Array() {

@@ -18,8 +18,11 @@ public class VirtualStorageManager {
 		return instance;
 	}
 
+	/** The VirtualStorage of the BMC at config's address, logging in with config from now on. */
 	public synchronized VirtualStorage getVirtualStorage(IPMIInterfaceConfig config) {
-		return storages.computeIfAbsent(config.getIp(), ip -> new VirtualStorage(config));
+		VirtualStorage vs = storages.computeIfAbsent(config.getIp(), ip -> new VirtualStorage());
+		vs.config = config;
+		return vs;
 	}
 
 	/** The status of every BMC that a VirtualStorage was asked for. */
