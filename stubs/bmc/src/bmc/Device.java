@@ -212,6 +212,8 @@ public class Device {
 	public final SOL sol;
 	/** The remote console (KVM) and its session tokens (32h/B0h); it listens once asked (BMC option --kvm). */
 	public final Console console;
+	/** The virtual media of the AMI and ATEN redirection clients and the attach mode. */
+	public final MediaRedirection media;
 	private final Map<Integer, Handler> handlers = new HashMap<>();
 
 	public Device(String profilePath) throws IOException {
@@ -381,6 +383,7 @@ public class Device {
 		peppercon = Peppercon.isPepperconGUID(guid) ? new Peppercon(this) : null;
 		virtualMedia = Peppercon.isPepperconGUID(guid) ? new VirtualMedia(this, profilePath) : null;
 		console = new Console(this);
+		media = new MediaRedirection(this);
 		microBlade = profile.getProperty("microblade.backplane") == null ? null : new MicroBladeCMM(this);
 		superBlade = profile.getProperty("cmm.slot") == null ? null : new SuperBladeCMM(this);
 	}
