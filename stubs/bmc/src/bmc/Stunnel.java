@@ -39,6 +39,7 @@ public class Stunnel {
 		Files.writeString(config, "foreground = yes\npid =\n[console]\naccept = " + address + ":" + acceptPort
 				+ "\nconnect = " + address + ":" + connectPort + "\ncert = " + cert + "\nkey = " + key + "\n");
 		process = new ProcessBuilder("stunnel4", config.toString()).redirectErrorStream(true).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy)); // also when the stand-in is killed
 		BufferedReader log = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
 		StringBuilder text = new StringBuilder();
 		String line;
