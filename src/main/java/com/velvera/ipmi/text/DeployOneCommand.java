@@ -5,27 +5,11 @@ import com.velvera.ipmi.IPMIInterfaceConfig;
 import com.velvera.ipmi.text.deploy.DeployManager;
 import com.velvera.ipmi.text.deploy.DeployTarget;
 
-import java.io.File;
-
 /**
- * deploy one &lt;ISO file&gt;: starts a deploy task on this server's BMC (see DeployAbstractTask).
+ * deploy one &lt;ISO file&gt;: starts a deploy task on this server's BMC (see DeployAbstractTask); the ISO file is
+ * checked as deploy all checks it.
  */
-public class DeployOneCommand extends SuperBladeCommand {
-	String isoFilename = "";
-
-	public boolean preValidate() {
-		if (this.parameters == null) {
-			MOut.G(this).println("ISO filename needed");
-			return false;
-		}
-		this.isoFilename = this.parameters[0];
-		if (!new File(this.isoFilename).isFile()) {
-			MOut.G(this).println("ISO filename is not exist");
-			return false;
-		}
-		return true;
-	}
-
+public class DeployOneCommand extends DeployAllCommand {
 	public void runCommand() throws Exception {
 		String ip = this.config.getIp();
 		if (DeployManager.getInstance().getDeployTargets().containsKey(ip)) {
