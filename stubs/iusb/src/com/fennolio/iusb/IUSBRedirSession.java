@@ -5,7 +5,9 @@
  * Its requests are the BMC's virtual media request, OEM netFn 32h command B2h (number and layout chosen in
  * tw.com.aten.vstorage.VirtualStorage, the same in the BMC stand-in bmc.MediaRedirection): 00h 02h status, answered
  * with the kind (00h none, 03h ISO file) and the image name; 01h 02h 03h name attach; 02h 02h detach. They go under
- * the login that the session's token was given to (SMCVMManager.helpGetKVMSessionToken).
+ * the login that the session's token was given to (SMCVMManager.helpGetKVMSessionToken). The viewer's image
+ * redirections by device index, which JViewer's FrameRateTask reads, are none here: the viewer stand-in redirects no
+ * media.
  */
 package com.fennolio.iusb;
 
@@ -45,5 +47,32 @@ public class IUSBRedirSession {
 	String getISORedirImage() throws IPMIException {
 		byte[] st = SMCVMManager.getInstance().request(token, VIRTUAL_MEDIA, new byte[] { 0x00, 0x02 });
 		return st[0] == 0 ? null : new String(st, 1, st.length - 1, StandardCharsets.ISO_8859_1);
+	}
+
+	/** an image redirection of the viewer, as FrameRateTask reads it */
+	public static class Redirection {
+		public boolean Ejectcdimage, ImageRedirectionCD, Ejectfloppyimage, ImageRedirectionfloppy,
+				Ejectharddiskimage, ImageRedirectionHD_USB;
+	}
+
+	public Redirection getCdromSession(int i) {
+		return null;
+	}
+
+	public Redirection getFloppySession(int i) {
+		return null;
+	}
+
+	public Redirection getHarddiskSession(int i) {
+		return null;
+	}
+
+	public void StopISORedir(int i) {
+	}
+
+	public void StopFloppyImageRedir(int i) {
+	}
+
+	public void StopHarddiskImageRedir(int i) {
 	}
 }

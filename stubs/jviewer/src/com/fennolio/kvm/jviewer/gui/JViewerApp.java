@@ -6,6 +6,7 @@
  */
 package com.fennolio.kvm.jviewer.gui;
 
+import com.fennolio.iusb.IUSBRedirSession;
 import com.fennolio.kvm.jviewer.common.ISOCFrameHdr;
 import com.fennolio.kvm.jviewer.common.ISOCManager;
 import com.fennolio.kvm.jviewer.jvvideo.JVVideo;
@@ -94,7 +95,7 @@ public class JViewerApp {
 		return m_wndFrame;
 	}
 
-	public IUSBSession getM_IUSBSession() {
+	public IUSBRedirSession getM_IUSBSession() {
 		return null;
 	}
 
@@ -129,35 +130,6 @@ public class JViewerApp {
 			cdBtn.setEnabled(false);
 			cdBtn.setToolTipText(" CD ROM is not Connected to the session");
 			add(cdBtn);
-		}
-	}
-
-	/** the media redirections of a session, as FrameRateTask reads them (this viewer has none) */
-	public static class IUSBSession {
-		public static class Redirection {
-			public boolean Ejectcdimage, ImageRedirectionCD, Ejectfloppyimage, ImageRedirectionfloppy,
-					Ejectharddiskimage, ImageRedirectionHD_USB;
-		}
-
-		public Redirection getCdromSession(int i) {
-			return null;
-		}
-
-		public Redirection getFloppySession(int i) {
-			return null;
-		}
-
-		public Redirection getHarddiskSession(int i) {
-			return null;
-		}
-
-		public void StopISORedir(int i) {
-		}
-
-		public void StopFloppyImageRedir(int i) {
-		}
-
-		public void StopHarddiskImageRedir(int i) {
 		}
 	}
 }
