@@ -27,6 +27,8 @@ import java.util.regex.Pattern;
 public class ME {
 	public static final int ADDRESS = 0x2C;
 	static final byte[] IANA = {0x57, 0x01, 0x00};
+	/** Get NM Version's NM version by bits 3:0 of the device ID's byte 11, its NM interface version: none, 1.5-4.0. */
+	private static final int[] NM_VERSIONS = {0, 2, 3, 5, 6};
 	/** Policy domains: entire platform, CPU, memory, HW protection, high power I/O. */
 	static final int DOMAINS = 5;
 	private static final Pattern KEY = Pattern.compile("me\\.(sensor|thresholds|image|statistics)\\.(\\p{XDigit}+)");
@@ -85,7 +87,7 @@ public class ME {
 	public final int[] cups;
 	/** CUPS policies by policy ID (domain | target << 4): status, type, actions, threshold, averaging window (2 bytes). */
 	public final Map<Integer, byte[]> cupsPolicies = new ConcurrentHashMap<>();
-	/** DCMI power limit: set (Get answers 80h before), active; exception action, watts, correction time (ms), period (s). */
+	/** DCMI power limit: set, active (Get answers 80h but for both); exception action, watts, correction time (ms), period (s). */
 	public volatile boolean powerLimitSet, powerLimitActive;
 	public volatile int limitAction, powerLimit, limitCorrectionTime, limitPeriod;
 
@@ -440,9 +442,10 @@ public class ME {
 				BMC.bytes(1, 0, 3600, 3600 >> 8, 0x80 | d));
 	}
 
-	/** NM version 06h (4.0), IPMI interface version 05h, patch 00h, the firmware revision of the device ID. */
+	/** The device ID's NM version (NM_VERSIONS), IPMI interface version 05h, patch 00h, its firmware revision. */
 	private byte[] getVersion(byte[] rq) {
-		return BMC.bytes(0, 0x06, 0x05, 0x00, deviceId[2] & 0x7F, deviceId[3]);
+		int nm = deviceId[11] & 0x0F;
+		return BMC.bytes(0, nm < NM_VERSIONS.length ? NM_VERSIONS[nm] : 0, 0x05, 0x00, deviceId[2] & 0x7F, deviceId[3]);
 	}
 
 	/** Domain, minimum and maximum watts; C9h for a minimum above the maximum. */
@@ -707,9 +710,9 @@ public class ME {
 		return BMC.concat(BMC.bytes(0, 0xDC), words(s), BMC.le(now), BMC.le((now - statisticsReset) * 1000), BMC.bytes(0x40));
 	}
 
-	/** DCMI Get Power Limit: 80h before any Set; exception action, watts, correction time (ms), sampling period (s). */
+	/** DCMI Get Power Limit: 80h but for an active limit; exception action, watts, correction time (ms), sampling period (s). */
 	private byte[] getPowerLimit(byte[] rq) {
-		if (!powerLimitSet) {
+		if (!powerLimitSet || !powerLimitActive) {
 			return BMC.bytes(0x80, 0xDC);
 		}
 		return BMC.concat(BMC.bytes(0, 0xDC, 0, 0, limitAction), words(powerLimit), BMC.le(limitCorrectionTime),

@@ -54,7 +54,7 @@ public class UDPSocket extends Observable {
 	/** @return true when an answer came; it is in result */
 	public synchronized boolean sendPacket(byte[] data) {
 		result = null;
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[65535];
 		try {
 			drain();
 			for (int i = 0; i <= retry; i++) {
@@ -79,7 +79,7 @@ public class UDPSocket extends Observable {
 
 	/** @return the next packet that comes within the timeout, or null */
 	public synchronized byte[] receivePacket() {
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[65535];
 		DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 		try {
 			socket.setSoTimeout((int) Math.max(1, timeout * 1000));
@@ -94,7 +94,7 @@ public class UDPSocket extends Observable {
 
 	/** throw away late answers to earlier requests */
 	private void drain() throws IOException {
-		byte[] buffer = new byte[1024];
+		byte[] buffer = new byte[65535];
 		socket.setSoTimeout(1);
 		try {
 			while (true) {
@@ -116,7 +116,7 @@ public class UDPSocket extends Observable {
 		listening = true;
 		listener = new Thread() {
 			public void run() {
-				byte[] buffer = new byte[1024];
+				byte[] buffer = new byte[65535];
 				while (listening) {
 					DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
 					try {

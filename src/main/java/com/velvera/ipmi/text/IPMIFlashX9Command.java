@@ -167,7 +167,7 @@ public class IPMIFlashX9Command extends SuperBladeCommand {
         }
     }
     if (IPMIFlashX9Command.this.isX9()) {
-        if (checkX9VersionIfSupportUpdate(2, 19, 0) == false) {
+        if (checkX9VersionIfSupportUpdate(2, 0x19, 0) == false) {
         return false;
         }
     }
@@ -208,10 +208,10 @@ public class IPMIFlashX9Command extends SuperBladeCommand {
     if (v1 < 1) {
         return false;
     }
-    if (v1 == 1 && v2 < 13) {
+    if (v1 == 1 && v2 < 0x13) {
         return false;
     }
-    if (v1 == 1 && v2 == 13 && v3 <= 3) {
+    if (v1 == 1 && v2 == 0x13 && v3 <= 3) {
         return false;
     }
     return true;

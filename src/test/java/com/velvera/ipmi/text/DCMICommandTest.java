@@ -42,6 +42,7 @@ class DCMICommandTest extends StandInTest {
 		assertTrue(run("nm20 dcmi powerLimit 1 250 1000 1").startsWith("Done\nException actions     :Hard Power Off"));
 		assertEquals("Done", run("nm20 dcmi powerLimitDisable").trim());
 		assertFalse(me.powerLimitActive);
+		assertEquals("Power limit is diabled or not set.", run("nm20 dcmi powerLimit"));
 		run("nm20 dcmi powerLimitEnable");
 		assertTrue(me.powerLimitActive && me.powerLimit == 250 && me.limitCorrectionTime == 1000 && me.limitPeriod == 1);
 		assertTrue(run("nm20 dcmi powerLimit").contains("Power limit requested :250W\nCorrection time limit :1000ms\n"));

@@ -81,8 +81,8 @@ class IPMIFlashCommandTest extends StandInTest {
 		start("amix9.properties");
 		assertEquals("For X9 board, cannot down grade to v2.19.0 or below\n", run("ipmi flashr " + ami("2.18.0")));
 		assertEquals(153, statusCode);
-		bmc.device().deviceId[3] = 0x10;
-		assertTrue(run("ipmi flashr " + ami("2.21.3")).startsWith("This BMC version is too old to firmware update (v2.10.0)\n"));
+		bmc.device().deviceId[3] = 0x15;
+		assertTrue(run("ipmi flashr " + ami("2.21.3")).startsWith("This BMC version is too old to firmware update (v2.15.0)\n"));
 		assertEquals(153, statusCode);
 		assertNull(bmc.device().amiFlash.flash);
 	}

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Random;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -111,6 +112,11 @@ class OEMCommandTest extends StandInTest {
 		run("ipmi oem generalfiledownload 1 " + c);
 		assertEquals(0, statusCode);
 		assertArrayEquals(Files.readAllBytes(b), Files.readAllBytes(c));
+		byte[] data = new byte[2500];
+		new Random(3).nextBytes(data);
+		run("ipmi oem generalfileupload 5 " + Files.write(a, data));
+		run("ipmi oem generalfiledownload 5 " + c);
+		assertArrayEquals(data, Files.readAllBytes(c));
 		assertEquals("The Node product key needs to be activated for this device", run("ipmi oem generalfileupload 2 " + a).trim());
 		assertEquals(153, statusCode);
 		assertEquals("File(none.bin) not found", run("ipmi oem generalfileupload 1 none.bin").trim());
