@@ -177,6 +177,7 @@ public class IPMB implements IPMIInterface
 		message[0] = (byte)0x22;
 		
 		IPMIMessage resMessage = ipmiMessagingCommand.sendMessageCommand(channel, message);
+		if(resMessage==null)	return null;
 		System.out.println("Send return code:"+ByteUtility.byteToHex(resMessage.completionCode) + " Size:" + resMessage.data.length);
 		if(resMessage.completionCode!=0)	return null;
 
