@@ -1631,12 +1631,12 @@ public class IPMICMMOEMCommand extends IPMICommand {
             }
 
             this.raw = raw;
-            vvdd = raw[0] * 3.333 / 256.0;
-            v3_3v_AUX = raw[1] * 3.333 / 256.0;
-            v1_8v = raw[2] * 6.66 / 256.0;
-            v3_3v = raw[3] * 16 / 256.0;
-            v1_2v = raw[4] * 3.6 / 256.0;
-            temperature = raw[5];
+            vvdd = (raw[0] & 0xFF) * 3.333 / 256.0;
+            v3_3v_AUX = (raw[1] & 0xFF) * 3.333 / 256.0;
+            v1_8v = (raw[2] & 0xFF) * 6.66 / 256.0;
+            v3_3v = (raw[3] & 0xFF) * 16 / 256.0;
+            v1_2v = (raw[4] & 0xFF) * 3.6 / 256.0;
+            temperature = raw[5] & 0xFF;
             return true;
         }
     }
