@@ -249,10 +249,13 @@ public class IPMIDCMICommand extends IPMICommand
         RMCPPlus rmcp = new RMCPPlus();
         rmcp.initialize(config);
         
-        IPMIDCMICommand ipmiDCMICommand = new IPMIDCMICommand(rmcp);
-        DCMICapabilitiesInfo d = ipmiDCMICommand.getDCMICapabilitiesInfo();
-        rmcp.closeSocket();
-        return d;
+        try {
+            IPMIDCMICommand ipmiDCMICommand = new IPMIDCMICommand(rmcp);
+            DCMICapabilitiesInfo d = ipmiDCMICommand.getDCMICapabilitiesInfo();
+            return d;
+        } finally {
+            rmcp.closeSocket();
+        }
     }
     
     /**
@@ -386,7 +389,7 @@ public class IPMIDCMICommand extends IPMICommand
     	if (resMessage != null) 
         {
             if (resMessage.completionCode == 0) {
-            	byte[] temp = new byte[resMessage.data[1]];
+            	byte[] temp = new byte[Math.min(resMessage.data[1] & 0xff, resMessage.data.length - 2)];
             	System.arraycopy(resMessage.data, 2, temp, 0, temp.length);
                 return new String(temp);
             } else {
