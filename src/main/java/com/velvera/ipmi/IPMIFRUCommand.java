@@ -181,13 +181,13 @@ public class IPMIFRUCommand extends IPMICommand
 		byte count = 0;
 		int i;
 		
-		for (i=0; i<=size-DATA_SEGMENT; i+=DATA_SEGMENT) {
+		for (i=0; i<size; i+=DATA_SEGMENT) {
 			MessageCenter.getInstance ().put (this, "Read FRU segment ("+i+")");
 			byte [] offset = new byte [2];
 			offset [0] = (byte) (i&0xff);
 			offset [1] = (byte) ((i&0xff00)>>8);
 			
-			IPMIMessage resMessage = readFRUDataCommand ((byte) 0, offset, (byte) DATA_SEGMENT);
+			IPMIMessage resMessage = readFRUDataCommand ((byte) 0, offset, (byte) Math.min (DATA_SEGMENT, size - i));
 			byte [] dataSegment;
 			if (null != resMessage) {
 				if (resMessage.completionCode == 0) {
@@ -199,6 +199,9 @@ public class IPMIFRUCommand extends IPMICommand
 					MessageCenter.getInstance ().put (this, GlobalDefine.getCompletionCodeString (resMessage.completionCode));
 					return null;
 				}
+			} else {
+				MessageCenter.getInstance ().put (this, "Can't execute Read FRU Data");
+				return null;
 			}
 		}
 		
@@ -222,13 +225,13 @@ public class IPMIFRUCommand extends IPMICommand
 			byte [] data = new byte [size];
 			int i;
 			
-			for (i=0; i<=size-DATA_SEGMENT; i+=DATA_SEGMENT) {
+			for (i=0; i<size; i+=DATA_SEGMENT) {
 				MessageCenter.getInstance ().put (this, "Read FRU segment ("+i+")");
 				byte [] offset = new byte [2];
 				offset [0] = (byte) (i&0xff);
 				offset [1] = (byte) ((i&0xff00)>>8);
 				
-				IPMIMessage resMessage = readFRUDataCommand (fruDeviceID, offset, (byte) DATA_SEGMENT);
+				IPMIMessage resMessage = readFRUDataCommand (fruDeviceID, offset, (byte) Math.min (DATA_SEGMENT, size - i));
 				byte [] dataSegment;
 				if (null != resMessage) {
 					if (resMessage.completionCode == 0) {
@@ -268,14 +271,14 @@ public class IPMIFRUCommand extends IPMICommand
 				byte [] data = new byte [size];
 				int i;
 				
-				for (i=0; i<=size-DATA_SEGMENT; i+=DATA_SEGMENT) {
+				for (i=0; i<size; i+=DATA_SEGMENT) {
 					MessageCenter.getInstance ().put (this, "Read FRU segment ("+i+")");
 					byte [] offset = new byte [2];
 					
 					offset [0] = (byte) (i&0xff);
 					offset [1] = (byte) ((i&0xff00)>>8);
 					
-					IPMIMessage resMessage = readFRUDataCommand (fruDeviceID, offset, (byte) DATA_SEGMENT);
+					IPMIMessage resMessage = readFRUDataCommand (fruDeviceID, offset, (byte) Math.min (DATA_SEGMENT, size - i));
 					byte [] dataSegment;
 					if (null != resMessage) {
 						if (resMessage.completionCode == 0) {
@@ -287,6 +290,9 @@ public class IPMIFRUCommand extends IPMICommand
 							MessageCenter.getInstance ().put (this, GlobalDefine.getCompletionCodeString (resMessage.completionCode));
 							return null;
 						}
+					} else {
+						MessageCenter.getInstance ().put (this, "Can't execute Read FRU Data");
+						return null;
 					}
 				}			
 					
@@ -313,13 +319,13 @@ public class IPMIFRUCommand extends IPMICommand
 		byte count = 0;
 		int i;
 		
-		for (i=0; i<=size-DATA_SEGMENT; i+=DATA_SEGMENT) {
+		for (i=0; i<size; i+=DATA_SEGMENT) {
 			MessageCenter.getInstance ().put (this, "Read FRU segment ("+i+")");
 			byte [] offset = new byte [2];
 			offset [0] = (byte) (i&0xff);
 			offset [1] = (byte) ((i&0xff00)>>8);
 			
-			IPMIMessage resMessage = readFRUDataCommand ((byte) 0, offset, (byte) DATA_SEGMENT);
+			IPMIMessage resMessage = readFRUDataCommand ((byte) 0, offset, (byte) Math.min (DATA_SEGMENT, size - i));
 			byte [] dataSegment;
 			if (null != resMessage) {
 				if (resMessage.completionCode == 0) {
@@ -331,6 +337,9 @@ public class IPMIFRUCommand extends IPMICommand
 					MessageCenter.getInstance ().put (this, GlobalDefine.getCompletionCodeString (resMessage.completionCode));
 					return null;
 				}
+			} else {
+				MessageCenter.getInstance ().put (this, "Can't execute Read FRU Data");
+				return null;
 			}
 		}
 		
@@ -354,13 +363,13 @@ public class IPMIFRUCommand extends IPMICommand
 		byte count = 0;
 		int i;
 		
-		for (i=0; i<=size-DATA_SEGMENT; i+=DATA_SEGMENT) {
+		for (i=0; i<size; i+=DATA_SEGMENT) {
 			MessageCenter.getInstance ().put (this, "Read FRU segment ("+i+")");
 			byte [] offset = new byte [2];
 			offset [0] = (byte) (i&0xff);
 			offset [1] = (byte) ((i&0xff00)>>8);
 			
-			IPMIMessage resMessage = readFRUDataCommand ((byte) 1, offset, (byte) DATA_SEGMENT);
+			IPMIMessage resMessage = readFRUDataCommand ((byte) 1, offset, (byte) Math.min (DATA_SEGMENT, size - i));
 			byte [] dataSegment;
 			if (null != resMessage) {
 				if (resMessage.completionCode == 0) {
@@ -372,6 +381,9 @@ public class IPMIFRUCommand extends IPMICommand
 					MessageCenter.getInstance ().put (this, GlobalDefine.getCompletionCodeString (resMessage.completionCode));
 					return null;
 				}
+			} else {
+				MessageCenter.getInstance ().put (this, "Can't execute Read FRU Data");
+				return null;
 			}
 		}
 		
@@ -391,13 +403,13 @@ public class IPMIFRUCommand extends IPMICommand
 		byte count = 0;
 		int i;
 		
-		for (i=0; i<=size-DATA_SEGMENT; i+=DATA_SEGMENT) {
+		for (i=0; i<size; i+=DATA_SEGMENT) {
 			MessageCenter.getInstance ().put (this, "Read FRU segment ("+i+")");
 			byte [] offset = new byte [2];
 			offset [0] = (byte) (i&0xff);
 			offset [1] = (byte) ((i&0xff00)>>8);
 			
-			IPMIMessage resMessage = readFRUDataCommand ((byte) number, offset, (byte) DATA_SEGMENT);
+			IPMIMessage resMessage = readFRUDataCommand ((byte) number, offset, (byte) Math.min (DATA_SEGMENT, size - i));
 			byte [] dataSegment;
 			if (null != resMessage) {
 				if (resMessage.completionCode == 0) {
@@ -409,6 +421,9 @@ public class IPMIFRUCommand extends IPMICommand
 					MessageCenter.getInstance ().put (this, GlobalDefine.getCompletionCodeString (resMessage.completionCode));
 					return null;
 				}
+			} else {
+				MessageCenter.getInstance ().put (this, "Can't execute Read FRU Data");
+				return null;
 			}
 		}
 		
@@ -465,7 +480,7 @@ public class IPMIFRUCommand extends IPMICommand
 			
 			MessageCenter.getInstance ().put (this, "Writing FRU data Offset : " + i_offset);
 			
-			if ( resMessage.completionCode != 0 )
+			if ( null == resMessage || resMessage.completionCode != 0 )
 			{
 				MessageCenter.getInstance ().put (this, "Failed to Write FRU data");
 				return false;
@@ -491,6 +506,11 @@ public class IPMIFRUCommand extends IPMICommand
 		byte [] fruData = fru.toRaw ();
 		byte [] raw = new byte [getFRUSize ((byte) 1)];
 		
+		if ( fruData.length > raw.length ) {
+			System.out.println ("Data exeed the maximum acceptable length.");
+			return false;
+		}
+		
 		//set to zero with padding
 		System.arraycopy (fruData, 0, raw, 0, fruData.length);
 		
@@ -510,7 +530,8 @@ public class IPMIFRUCommand extends IPMICommand
 			offset [0] = (byte) (i&0xff);
 			offset [1] = (byte) ((i&0xff00)>>8);
 			//write FRU data
-			System.arraycopy (raw, i, buffer, 0, 8);
+			buffer = new byte [Math.min (8, raw.length - i)];
+			System.arraycopy (raw, i, buffer, 0, buffer.length);
 			IPMIMessage resMessage = writeFRUDataCommand ((byte) 1, offset, buffer);
 			int i_offset = offset[1];
 			int i_offset_ls = offset[0]&0xff;
@@ -520,7 +541,7 @@ public class IPMIFRUCommand extends IPMICommand
 			
 			MessageCenter.getInstance ().put (this, "Writing FRU data Offset : " + i_offset);
 			
-			if ( resMessage.completionCode != 0 )
+			if ( null == resMessage || resMessage.completionCode != 0 )
 			{
 				MessageCenter.getInstance ().put (this, "Failed to Write FRU data");
 				return false;
@@ -570,7 +591,7 @@ public class IPMIFRUCommand extends IPMICommand
 			
 			MessageCenter.getInstance ().put (this, "Writing FRU data Offset : " + i_offset);
 			
-			if ( resMessage.completionCode != 0 )
+			if ( null == resMessage || resMessage.completionCode != 0 )
 			{
 				MessageCenter.getInstance ().put (this, "Failed to Write FRU data");
 				return false;
@@ -638,6 +659,7 @@ public class IPMIFRUCommand extends IPMICommand
 	public boolean fruWrite (String field, byte [] value)
 	{
 	    FRUInfo fruInfo = getFRUData ();
+	    if (null == fruInfo) return false;
 		    
 		    if (field.equals ("CT")) { //Chassis Type
 		    	fruInfo.fru.chassis.chassisType = value [0];
@@ -684,15 +706,15 @@ public class IPMIFRUCommand extends IPMICommand
 		    }
 		    
 	    //unLock FRU
-	    this.unlockFRU ();
+	    if (this.unlockFRU () == false) return false;
 		    
 	    //Write FRU Data
-	    this.writeFRU (fruInfo.fru);
+	    boolean written = this.writeFRU (fruInfo.fru);
 		    
 	    //Lock FRU
-	    this.lockFRU ();
+	    if (this.lockFRU () == false) return false;
 		
-		return true;
+		return written;
 		
 	}
 	
@@ -705,6 +727,7 @@ public class IPMIFRUCommand extends IPMICommand
 	public boolean fru1Write (String field, byte [] value)
 	{
 	    FRUInfo fruInfo = getFRUData ((byte) 1);
+	    if (null == fruInfo) return false;
 		    
 		    if (field.equals ("CT")) { //Chassis Type
 		    	fruInfo.fru.chassis.chassisType = value [0];
@@ -768,12 +791,12 @@ public class IPMIFRUCommand extends IPMICommand
 	    this.unlockFRU ();
 		    
 	    //Write FRU Data
-	    this.writeFRU1 (fruInfo.fru);
+	    boolean written = this.writeFRU1 (fruInfo.fru);
 		    
 	    //Lock FRU
 	    this.lockFRU ();
 		
-		return true;
+		return written;
 		
 	}
 	
@@ -788,6 +811,7 @@ public class IPMIFRUCommand extends IPMICommand
 	public boolean frunWrite (int number, String field, byte [] value)
 	{
 	    FRUInfo fruInfo = getFRUNData ((byte) number);
+	    if (null == fruInfo) return false;
 	    
 		    if (field.equals ("CT")) { //Chassis Type
 		    	fruInfo.fru.chassis.chassisType = value [0];
@@ -831,12 +855,12 @@ public class IPMIFRUCommand extends IPMICommand
 	    this.unlockFRU ();
 		    
 	    //Write FRU Data
-	    this.writeFRUN (fruInfo.fru, number);
+	    boolean written = this.writeFRUN (fruInfo.fru, number);
 		    
 	    //Lock FRU
 	    this.lockFRU ();
 		
-		return true;
+		return written;
 		
 	}
 	
