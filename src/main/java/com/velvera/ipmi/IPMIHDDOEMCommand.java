@@ -352,12 +352,13 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 		
 		boolean isHddMap120 = false;
 		try{
-			getHDDInfoStructure((byte)121);
+			getHDDInfoStructure((byte)121, (byte)devID);
 		}catch(IPMIException ex){
 			isHddMap120 = true;
 		}
 
 		HDDMap hddMap = new HDDMap();
+		hddMap.setHddMapReturnLength120(isHddMap120);
 		hddMap.fromRaw(map);
 		return hddMap;
 	}
