@@ -313,9 +313,8 @@ public class IPMIHealthCheckCommand extends IPMICommand {
                             }
                             if (((values[1] & 0x20) > 0)) {
                                 value = 7;
-                            }
-
-                            if (values != null) {
+                                reading = na;
+                            } else if (values != null) {
                                 value = values[2];
                                 switch (value) {
                                     case 0:
