@@ -280,6 +280,9 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 		else if (sortType==SORT_TYPE.ROW) {
 			iret = compareToRow(o);
 		}
+		else if (sortType==SORT_TYPE.RACK) {
+			iret = compareToRack(o);
+		}
 		else if (sortType==SORT_TYPE.NUM) {
 			iret = compareToNum(o);
 		}else if (sortType==SORT_TYPE.TYPE) {
@@ -290,8 +293,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 			iret = compareToOrg(o);
 		}
 		if (!isAscending) {
-			if (iret==1) iret = -1;
-			else if  (iret==-1) iret = 1;
+			iret = -iret;
 		}
 		return iret;
 	}
@@ -321,7 +323,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToBoard(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.mbName == null) return -1;
+		 if (i1.mbName == null) return (i2.mbName == null) ? 0 : -1;
 		 if (i2.mbName == null) return 1;
 		 return i1.mbName.compareTo(i2.mbName);
 	}
@@ -352,7 +354,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToDC(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.tagLocSDR==null) return -1;
+		 if (i1.tagLocSDR==null) return (i2.tagLocSDR==null) ? 0 : -1;
 		 if (i2.tagLocSDR==null) return 1;
 		 if (i1.tagLocSDR.tagLoc.dataCenter ==i2.tagLocSDR.tagLoc.dataCenter) 
 			 return 0;
@@ -365,7 +367,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToRoom(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.tagLocSDR==null) return -1;
+		 if (i1.tagLocSDR==null) return (i2.tagLocSDR==null) ? 0 : -1;
 		 if (i2.tagLocSDR==null) return 1;
 		 if (i1.tagLocSDR.tagLoc.room ==i2.tagLocSDR.tagLoc.room) 
 			 return 0;
@@ -378,7 +380,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToRow(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.tagLocSDR==null) return -1;
+		 if (i1.tagLocSDR==null) return (i2.tagLocSDR==null) ? 0 : -1;
 		 if (i2.tagLocSDR==null) return 1;
 		 if (i1.tagLocSDR.tagLoc.row ==i2.tagLocSDR.tagLoc.row) 
 			 return 0;
@@ -391,7 +393,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToRack(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.tagLocSDR==null) return -1;
+		 if (i1.tagLocSDR==null) return (i2.tagLocSDR==null) ? 0 : -1;
 		 if (i2.tagLocSDR==null) return 1;
 		 if (i1.tagLocSDR.tagLoc.rack ==i2.tagLocSDR.tagLoc.rack) 
 			 return 0;
@@ -404,7 +406,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToNum(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.tagLocSDR==null) return -1;
+		 if (i1.tagLocSDR==null) return (i2.tagLocSDR==null) ? 0 : -1;
 		 if (i2.tagLocSDR==null) return 1;
 		 if (i1.tagLocSDR.tagLoc.majorNumber ==i2.tagLocSDR.tagLoc.majorNumber) {
 			 
@@ -426,7 +428,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToType(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.tagLocSDR==null) return -1;
+		 if (i1.tagLocSDR==null) return (i2.tagLocSDR==null) ? 0 : -1;
 		 if (i2.tagLocSDR==null) return 1;
 		 if (i1.tagLocSDR.tagLoc.mbType ==i2.tagLocSDR.tagLoc.mbType) 
 			 return 0;
@@ -439,7 +441,7 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 	public int compareToBMC(Object o) {
 		 IPMIInterfaceConfig i1 = (IPMIInterfaceConfig) this;
 		 IPMIInterfaceConfig i2 = (IPMIInterfaceConfig) o;
-		 if (i1.fwType == null) return -1;
+		 if (i1.fwType == null) return (i2.fwType == null) ? 0 : -1;
 		 if (i2.fwType == null) return 1;
 		 return i1.fwType.compareTo(i2.fwType);
 	}
