@@ -229,12 +229,20 @@ public class IPMIMessagingCommand extends IPMICommand {
 		IPMIMessage ipmiMessage = new IPMIMessage();
 		byte[] data =  null;
 		if(ipmiInterface instanceof RMCP || password.getBytes().length<=16 ){ //RMCP no support 20byte
+			if(password.getBytes().length>16){
+				MessageCenter.getInstance().put(this, "Password longer than 16 bytes is not supported on this interface");
+				return null;
+			}
 			data= new byte[18];
 			data[0] = userID;
 			data[1] = operation;
 			System.arraycopy(password.getBytes(),0, data, 2, password.getBytes().length );
 		}
 		else if(ipmiInterface instanceof RMCPPlus || ipmiInterface instanceof IPMB || ipmiInterface instanceof UART){
+			if(password.getBytes().length>20){
+				MessageCenter.getInstance().put(this, "Password longer than 20 bytes is not supported on this interface");
+				return null;
+			}
 			data= new byte[22];
 			data[0] = (byte)(userID|(byte)0x80);
 			data[1] = operation;
