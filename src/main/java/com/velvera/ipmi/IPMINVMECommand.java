@@ -658,7 +658,7 @@ public class IPMINVMECommand extends IPMICommand{
 				for(int i=0;i<vpd.size();i++){
 					try{
 					if(vpd.get(i).isPresented()){
-						if(!isEjected(aoc, vpd.get(i).slot, k)){
+						if(!isEjected(aoc, vpd.get(i).slot, vpdg.group)){
 							data=data+"\n";
 							data+=vpd.get(i).toFormatedHeader();
 							data+=vpd.get(i).toFormatedString();
