@@ -121,6 +121,7 @@ public class IPMIPowerSupplyFWUpdater extends IPMICommand {
 		if(isFWUploadDone(result)){
 			mout.println(getFWUploadStatusString(result));
 		} else {
+			ipmiI2CPMBusCommand.exitFWUpdateMode();
 			throw new Exception(getFWUploadStatusString(result));
 		}
 		
