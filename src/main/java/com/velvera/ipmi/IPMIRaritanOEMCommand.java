@@ -1328,7 +1328,7 @@ public class IPMIRaritanOEMCommand extends IPMICommand {
         long minor = ByteUtility.fourBytesToLongByLSBFirst(minorVersion);
         long subMinor = ByteUtility.fourBytesToLongByLSBFirst(subMinorVersion);
 
-        if (major <= 2 && minor <= 5 && subMinor <= 88) {
+        if (major < 2 || (major == 2 && (minor < 5 || (minor == 5 && subMinor <= 88)))) {
             return true;
         }
 
