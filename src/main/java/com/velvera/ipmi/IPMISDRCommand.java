@@ -219,8 +219,11 @@ public class IPMISDRCommand extends IPMICommand {
 					}
 
 					rsvID = getSDRReservationID();
+					if(rsvID == null) {
+						return false;
+					}
 					rxMsg = clearSDRCommand(rsvID, GET_STATUS);
-					if(rxMsg.completionCode == 0) {
+					if(rxMsg != null && rxMsg.completionCode == 0) {
 						if(rxMsg.data[0] == 0x01) { // completed erasing
 							return true;
 						}
@@ -353,7 +356,7 @@ public class IPMISDRCommand extends IPMICommand {
                         } else {
                             MessageCenter.getInstance().put(
                                     "Get SDR error: " +
-                            GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(rxMsg.completionCode)));
+                            (rxMsg == null ? "no response" : GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(rxMsg.completionCode))));
                         }
                         rv.add(SDRRecord.fromRaw(data));
                     }
@@ -453,7 +456,7 @@ public class IPMISDRCommand extends IPMICommand {
                     } else {
                         MessageCenter.getInstance().put(
                                 "Get SDR error: " +
-                        GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(rxMsg.completionCode)));
+                        (rxMsg == null ? "no response" : GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(rxMsg.completionCode))));
                     }
                     SDRRecord record = null;
                     switch (recordType) {
@@ -543,6 +546,9 @@ public class IPMISDRCommand extends IPMICommand {
                         copyRecordBytes(rxMsg.data, data, bytesToRead,
                                 restToRead);
                     } else {
+                        if (rxMsg == null) {
+                            throw new IPMIException("Can't execute Get SDR");
+                        }
                         MessageCenter.getInstance().put(
                                 "Get SDR error: " +
                         GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(rxMsg.completionCode)));
