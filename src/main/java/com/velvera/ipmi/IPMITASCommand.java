@@ -960,7 +960,7 @@ public class IPMITASCommand extends IPMICommand
 		{
 			if (resMessage.completionCode == 0)
 			{
-				int responseLength = resMessage.data[6];
+				int responseLength = resMessage.data[6] & 0xFF;
 				if(responseLength == 0){
 					return null;
 				}
@@ -1376,6 +1376,15 @@ public class IPMITASCommand extends IPMICommand
 		catch (SocketException e)
 		{
 			e.printStackTrace();
+		}
+		if (mac == null)
+		{
+			SecureRandom random = new SecureRandom();
+			mac = new byte[5];
+			for (int i = 0; i < 5; i++)
+			{
+				mac[i] = (byte) random.nextInt(0xFE);
+			}
 		}
 		// double check the mac values
 		// to make sure key will not contain a termination code '0' or the separator 0x3B.
