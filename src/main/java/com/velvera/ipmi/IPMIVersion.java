@@ -53,7 +53,7 @@ public class IPMIVersion {
 		case 121:
 			return sessionController;
 		default:
-			sessionController = new RMCPPlusSessionController();
+			sessionController = new RMCPSessionController();
 		}
 
 		return sessionController;
