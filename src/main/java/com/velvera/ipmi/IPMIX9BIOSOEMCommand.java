@@ -643,7 +643,7 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 			reservation = startBIOSUpgrade((int)fileSize);
 			chunkSize = chunkSizeParam;
 		} catch (IPMIException ex){
-			throw new Exception("Start BIOS upgrade error("+ByteUtility.byteToHex(ex.getIPMIMessage().completionCode)+"h)");
+			throw new Exception("Start BIOS upgrade error" + (ex.getIPMIMessage() == null ? "" : "("+ByteUtility.byteToHex(ex.getIPMIMessage().completionCode)+"h)"));
 		}
 		byte[] chunk = new byte[chunkSize];
 	
@@ -949,7 +949,7 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 				reservation = startBIOSUpgrade((int)fileSize);
 				chunkSize = chunkSizeParam;
 			} catch (IPMIException ex){
-				mout.println("Previous BIOS update still in progress, please wait for few minutes before retrying. ("+ByteUtility.byteToHex(ex.getIPMIMessage().completionCode)+"h)");
+				mout.println("Previous BIOS update still in progress, please wait for few minutes before retrying." + (ex.getIPMIMessage() == null ? "" : " ("+ByteUtility.byteToHex(ex.getIPMIMessage().completionCode)+"h)"));
 				return false;
 			}
 			byte[] chunk = new byte[chunkSize];
@@ -1277,7 +1277,7 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 		while(i < firmware.length()/2){
 			byte[] chunkMEVersion = new byte[chunkSize];
 			
-			raf.seek(0);
+			raf.seek(i);
 			raf.read(chunkMEVersion);
 			
 			String chunkMEVersionString = new String(chunkMEVersion, "ISO-8859-1");
@@ -1540,7 +1540,7 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 				UploadingTask uTask = new UploadingTask(
 						this.filename,
 						i * this.sizeToUpload,
-						this.sizeToUpload,
+						(i == this.sessionSize - 1) ? fileSize - i * this.sizeToUpload : this.sizeToUpload,
 						this.chunkSize,
 						this.reservationID,
 						this.ipmiInterfaceConfig);
@@ -1663,11 +1663,16 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 			
 			RandomAccessFile raf = new RandomAccessFile(firmware, "r");
 			raf.seek(startOffset);
-			while((readCount = raf.read(chunk,0,chunk.length))!=-1){
+			while((readCount = raf.read(chunk,0,(int)Math.min(chunk.length, sizeToUpload - totalRead)))!=-1){
 				try{
 					byte[] currentChunk = new byte[4];
 					ByteUtility.intTo4Bytes(currentChunk, 0, (int)(startOffset+totalRead));
-					ipmiX9BIOSOEMCommand.uploadBIOS(reservationID, currentChunk, chunk);
+					byte[] sendChunk = chunk;
+					if(readCount != chunk.length){
+						sendChunk = new byte[readCount];
+						System.arraycopy(chunk, 0, sendChunk, 0, readCount);
+					}
+					ipmiX9BIOSOEMCommand.uploadBIOS(reservationID, currentChunk, sendChunk);
 				} catch (IPMIException ex1){
 					ipmiX9BIOSOEMCommand.cancelBIOSUpgrade(reservationID);
 					throw new Exception("Upload firmware error. location = "+ (startOffset+totalRead) + "("+ByteUtility.byteToHex(ex1.getIPMIMessage().completionCode)+"h)");
