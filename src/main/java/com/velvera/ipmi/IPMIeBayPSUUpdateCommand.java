@@ -398,7 +398,7 @@ public class IPMIeBayPSUUpdateCommand extends IPMICommand {
 					Arrays.fill(data, (byte)0xFF);
 					System.arraycopy(bData.getOffset(), 0, data, 0, 4);
 					data[1]++;
-					System.arraycopy(bData.getData(), 0, data, 4, bData.getData().length);
+					System.arraycopy(bData.getData(), 0, data, 4, Math.min(bData.getData().length, 16));
 					try {
 						 blockWriteWithPEC(address, (byte)0xF4, data);
 						 Thread.sleep(25);
@@ -406,6 +406,18 @@ public class IPMIeBayPSUUpdateCommand extends IPMICommand {
 					 catch (Exception e) {
 						 throw new IPMIException("Call MasterWriteReadCommand failed (Start To Program)");
 					 }
+					if (bData.getData().length > 16) {
+						Arrays.fill(data, 4, data.length, (byte)0xFF);
+						System.arraycopy(bData.getData(), 16, data, 4, Math.min(bData.getData().length - 16, 16));
+						data[3] += 16;
+						try {
+							 blockWriteWithPEC(address, (byte)0xF4, data);
+							 Thread.sleep(25);
+						 }
+						 catch (Exception e) {
+							 throw new IPMIException("Call MasterWriteReadCommand failed (Start To Program)");
+						 }
+					}
 					continue;
 				}
 				gap = 0;
