@@ -336,7 +336,8 @@ class KIRAConfiguration {
 			throw new IPMIException("Call isSyncConfigurationFinishCommand failed");
 		}
 		
-		if (resMessage.completionCode == 0x00) {
+		if ((resMessage.completionCode >= 0x00 && resMessage.completionCode <= 0x04)
+				|| resMessage.completionCode == 0x10) {
 			return resMessage;
 		} else {
 			throw new IPMIException(
