@@ -9,6 +9,7 @@ class MCUA6Update extends MCUUpdateInterface {
 		try {
 			if (ipmiTwinProComm.getNodeID() != 1) {
 				mout.println("The operation node must be A node.");
+				return false;
 			}
 			return true;
 		} catch (Exception e) {			
