@@ -147,6 +147,7 @@ public static final int ControllerStrLength = 24;
         IPMIMessage resMessage = MarvellRaidStatusCommand(datasync, aocInstance, MARV_CMD_SET_VPD, data);
         if (resMessage != null){
             if (resMessage.completionCode == 0){
+                if (resMessage.data[0] != MARV_RSP_SUCCESS) throw new IPMIException("Call writeVPDbyPage failed");
                 return  resMessage.data[0];
             } else {
                 throw new IPMIException(GlobalDefine.getCompletionCodeString(resMessage.completionCode));
