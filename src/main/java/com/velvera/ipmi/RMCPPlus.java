@@ -161,6 +161,10 @@ public class RMCPPlus extends IPMINetworkInterface {
 		}
 		byte[] payload = Arrays.copyOfRange(packet, 16, 16 + length);
 		RMCPPlusSession s = rmcpPlusSession;
+		if (s.active && s.integrityAlgorithm == 1 && (packet[5] & 0x40) == 0) {
+			MessageCenter.getInstance().put("RMCP+ integrity check failed");
+			return null;
+		}
 		if ((packet[5] & 0x40) != 0 && s.k1 != null) {
 			int end = packet.length - 12;
 			byte[] code = RMCPPlusSession.hmacSHA1(s.k1, Arrays.copyOfRange(packet, 4, end));
