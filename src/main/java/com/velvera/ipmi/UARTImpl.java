@@ -35,10 +35,12 @@ public class UARTImpl implements UART {
 
 			// login to port
 			if (!checkMode()) {
+				serialPort.close();
 				throw new Exception("BMC serial port is not ready!");
 			}
 
 			if (!login(username, password)) {
+				serialPort.close();
 				throw new Exception("Authentication failed !");
 			}
 
@@ -100,7 +102,7 @@ public class UARTImpl implements UART {
 			int nRead;
 			byte[] data = new byte[1024];
 
-			while ((nRead = in.read(data, 0, data.length)) != -1) {
+			while ((nRead = in.read(data, 0, data.length)) > 0) {
 				buffer.write(data, 0, nRead);
 			}
 
