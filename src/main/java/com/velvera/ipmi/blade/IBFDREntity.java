@@ -202,11 +202,15 @@ public class IBFDREntity extends Observable
 	}
 
 	public int getSwitchTempFormula(){
+		if (switchTemp == (byte)0x81)
+			return switchTemp;
 		double c = switchTemp + trlsb * 0.125;
 		return (int) c;
 	}
 	
 	public int getBoardTempFormula(){
+		if (boardTemp == (byte)0x81)
+			return boardTemp;
 		double c = boardTemp + trlsb * 0.125;
 		return (int) c;
 	}
