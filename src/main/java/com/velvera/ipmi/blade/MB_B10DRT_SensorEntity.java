@@ -384,7 +384,7 @@ public class MB_B10DRT_SensorEntity extends MB_B10DRI_SensorEntity {
 
 		// Watts
 		this.addRaw(this.checkPower(), "Power Consumption",
-				Integer.toString(this.pwr&0xff), "0",
+				Integer.toString(this.pwr&0xffff), "0",
 				this.getPowerHighLimit()+"");
 		// Status
 		this.addRaw(2, "Watchdog", this.getWatchDogStatus(),
