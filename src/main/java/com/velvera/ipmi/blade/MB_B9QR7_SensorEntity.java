@@ -402,11 +402,11 @@ public class MB_B9QR7_SensorEntity extends MB_B7DBE_SensorEntity {
 
 	@Override
 	public int checkSystemTemp() {
-		return getSystemTemp() < cpu1TempLimit ? 0 : 1;
+		return getSystemTemp() < getSystemTempHighLimit() ? 0 : 1;
 	}
 
 	public int checkSystemTemp2() {
-		return system2Temp < cpu2TempLimit ? 0 : 1;
+		return system2Temp < getSystemTempHighLimit() ? 0 : 1;
 	}
 
 	@Override
