@@ -397,7 +397,7 @@ public class TenGPassThruEntity extends Observable
         String formatTemplate = " %-14s | %-5s | %13s | %13s | %6s | %6s\n";
         StringBuffer formatedString = new StringBuffer();
         String index = "10G Pass" + moduleIndex;
-        String power = "On";
+        String power = isPowerOn() ? "On" : "Off";
         String temp1v25 = "" + showCandF(getTemp_1v25());
         String temp3v3 = "" + showCandF(getTemp_3v3());
         String v33 = d2StrV(getVram_3v3Formula());
