@@ -354,7 +354,7 @@ public class TenGSwitchEntity extends Observable
 
     public String getModelName()
     {
-        if (modelName.length == 0)
+        if (modelName == null || modelName.length == 0)
         {
             return "";
         }
