@@ -56,13 +56,15 @@ public class CommandForGettingSELRecords extends Command {
 		
 		if (host.sdrRecords == null) {
 			host.sdrInfo = ipmiSDRCommand.getSDRRepositoryInfoModal();
-			host.sdrRecords = ipmiSDRCommand.getSDRs(host.sdrInfo
-					.getRecordCount());
+			if (host.sdrInfo != null) {
+				host.sdrRecords = ipmiSDRCommand.getSDRs(host.sdrInfo
+						.getRecordCount());
+			}
 		}
 
 		SELInfo selInfo = ipmiSELCommand.getSELInfoModal();
 		ArrayList list = ipmiSELCommand.getSELEntries(selInfo.getLogEntries());
-		if (list.size() != 0) {
+		if (list != null && list.size() != 0) {
 			for (Iterator iter = list.iterator(); iter.hasNext();) {
 				SELRecord record = (SELRecord) iter.next();
 			}
