@@ -200,7 +200,7 @@ public class CommandForReadingSensors extends Command {
 									} else {
 										result.description += "Power Supply Failed\n";
 									}						
-									record.setCurrentValue((byte)0x02);
+									record.setCurrentValue(state[2] == 0 ? (byte)0x02 : (byte)0x00);
 								}
 
 								record.setIsValueAvailable(true);
