@@ -303,6 +303,8 @@ public class MicroBladeEntity extends Observable {
         
 
         //1. blade remote information
+        boolean queried = false;
+        try {
         if (isQueryBladeRemoteInfo) {
             bladeRemoteInfos = ipmiMicroBladeOEMCommand.getAllBladeRemoteInfo(28);//always make it 28 regardless of systMiddlePlaneType
             if (Debug.bladeSystemGetDataDebug)
@@ -351,6 +353,10 @@ public class MicroBladeEntity extends Observable {
         }
         
         
+        queried = true;
+        } finally {
+            if (!queried && !useExistConnection) helpLogout();
+        }
         if (useExistConnection) {
             isLogoutSuccessful = true;
         } else {
