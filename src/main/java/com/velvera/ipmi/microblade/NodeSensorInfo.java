@@ -159,8 +159,8 @@ public class NodeSensorInfo extends AbstractModuleInfo {
 		sb.append("\nbiosVer =" + getBIOSVer());
 		sb.append("\nbiosDate =" + getBIOSDate());
 		sb.append("\nlanCount =" + lanCount);
-		sb.append("\nuserName =" + getDecryptedUsername());
-		sb.append("\npassword =" + getDecryptedPassword());
+		sb.append("\nuserName =" + "****");
+		sb.append("\npassword =" + "****");
 		sb.append("\nkvmPort =" + getKVMPort());
 		sb.append("\nbmcVer =" + getBMCVer());
 		sb.append("\nbiosPostCode =" + biosPostCode);
