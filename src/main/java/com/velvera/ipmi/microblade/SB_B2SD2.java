@@ -299,6 +299,15 @@ public class SB_B2SD2 extends AbstractSBEntity {
                     v3P3.getHumanReading(v3P3.max) + " V"));
         }
         
+        if (vBAT.reading == 0) {
+            formatedString.append(String.format(formatTemplate, "N/A", "VBAT", "N/A", "N/A", "N/A"));
+        } else {
+            formatedString.append(String.format(formatTemplate, vBAT.getStatusString(false).contains("Lower") ? vBAT.getStatusString(false) : "Normal", "VBAT",
+                    vBAT.getHumanReading(vBAT.reading) + " V",
+                    vBAT.getHumanReading(vBAT.min) + " V",
+                    "N/A"));
+        }
+        
         if (vCPU.reading == 0) {
             formatedString.append(String.format(formatTemplate, "N/A", "Vcpu", "N/A", "N/A", "N/A"));
         } else {
