@@ -60,7 +60,7 @@ public class Sensor extends AbstractModuleInfo {
 		int tempM = ByteUtility.twoBytesToInt(m);
 		int temp = tempM & 0x3FF;
 		if (temp >= 0x200) {
-			return (byte) -(0x200 - (temp & 0x1F));
+			return -(0x200 - (temp & 0x1FF));
 		}
 		return temp;
 	}
@@ -69,7 +69,7 @@ public class Sensor extends AbstractModuleInfo {
 		int tempB = ByteUtility.twoBytesToInt(b);
 		int temp = tempB & 0x3FF;
 		if (temp >= 0x200) {
-			return (byte) -(0x200 - (temp & 0x1F));
+			return -(0x200 - (temp & 0x1FF));
 		}
 		return temp;
 	}
