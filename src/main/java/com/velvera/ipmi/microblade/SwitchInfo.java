@@ -119,7 +119,7 @@ public class SwitchInfo extends AbstractModuleInfo{
             sb.append("\nnetMask =" + getNetMask());
             sb.append("\ngateway =" + getGateway());
             sb.append("\nuserName =" + getDecryptedUsername());
-            sb.append("\npassword =" + getDecryptedPassword());
+            sb.append("\npassword =********");
             sb.append("\ndateTime =" + getDateTime());
             sb.append("\ngb :" + gb);
             sb.append("\nRAW =" + ByteUtility.bytesToHex(raw));
