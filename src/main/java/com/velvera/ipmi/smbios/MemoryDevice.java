@@ -109,6 +109,12 @@ public class MemoryDevice extends TypeStruct {
 		}
 		// get LSB first
 		final int sizeInt = ByteUtility.twoBytesToIntLSB(size);
+		if (sizeInt == 0x7FFF) {
+			return (this.getExtendedSize() & 0x7FFFFFFF) + " MB";
+		}
+		if ((sizeInt & 0x8000) != 0) {
+			return (sizeInt & 0x7FFF) + " KB";
+		}
 		return sizeInt + " MB";
 	}
 
@@ -320,6 +326,9 @@ public class MemoryDevice extends TypeStruct {
 	}
 
 	public int getMemorySize() {
+		if (ByteUtility.twoBytesToIntLSB(size) == 0x7FFF) {
+			return this.getExtendedSize() & 0x7FFFFFFF;
+		}
 		return ByteUtility.twoBytesToIntLSB(size);
 	}
 
