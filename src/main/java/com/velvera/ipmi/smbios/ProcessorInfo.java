@@ -542,6 +542,9 @@ public class ProcessorInfo extends TypeStruct {
 		if (max == 0) {
 			return "None" + " (0x" + ByteUtility.byteToHex(voltage[0]) + ")";
 		}
+		if (bs.get(7)) {
+			return ((voltage[0] & 0x7F) / 10f) + "V" + " (0x" + ByteUtility.byteToHex(voltage[0]) + ")";
+		}
 		for (int i = 3; i <= 6; ++i) {
 			if (bs.get(i)) {
 				return "Unknown" + " (0x" + ByteUtility.byteToHex(voltage[0]) + ")";
