@@ -261,7 +261,7 @@ public class SystemSlots extends TypeStruct{
     }
 
     String DeviceNo(){
-        int deviceNo = deviceFuncNo[0]>>3;
+        int deviceNo = (deviceFuncNo[0] & 0xFF)>>3;
         return ByteUtility.byteToHex((byte)deviceNo);
     }
 
