@@ -20,6 +20,11 @@ public class StunnelParameters {
 		this.BMCIP     = builder.BMCIP;
 		this.BMCPort   = builder.BMCPort;
 		this.command   = builder.command;		
+		this.stunnelFolder = builder.stunnelFolder;
+		if (builder.stunnelIP != null) {
+			this.stunnelIP = builder.stunnelIP;
+		}
+		this.sturnnlPort = String.valueOf(builder.sturnnlPort);
 	}
 
 
