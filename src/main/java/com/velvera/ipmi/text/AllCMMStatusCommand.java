@@ -53,7 +53,7 @@ public class AllCMMStatusCommand extends SuperBladeCommand {
 
             int masterDevice = 1;
 
-            if (cmm2cmmInfo.isMaster() && cmm2cmmInfo.isOtherCMMPresent() && cmm2cmmInfo.isOtherCMMAlive()) {
+            if (!cmm2cmmInfo.isMaster() && cmm2cmmInfo.isOtherCMMPresent() && cmm2cmmInfo.isOtherCMMAlive()) {
                 masterDevice = 2;
             }
 
