@@ -91,14 +91,16 @@ public class BBPShutDownSettingCommand extends SuperBladeCommand
 
                     try
                     {
-                        ipmiAMIOEMCommand.enablebbpShutdownTime(data);
-
-                        MOut.G(this).print("ShutDown Timeout has been enabled.\n");
-
                         // check argument
                         if ((sec < 1) || (sec > 600))
                         {
                             MOut.G(this).print("The range of timeout should between " + 1 + " to " + 600 + "(s).\n");
+                        }
+                        else
+                        {
+                            ipmiAMIOEMCommand.enablebbpShutdownTime(data);
+
+                            MOut.G(this).print("ShutDown Timeout has been enabled.\n");
                         }
                     }
                     catch (Exception e)
