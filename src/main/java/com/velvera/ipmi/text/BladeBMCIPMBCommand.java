@@ -46,6 +46,12 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 			byte netfn, cmd;
 			byte[] data;
 			
+			if(parameters == null || parameters.length < 2) {
+	            MOut.G(this).println("<netFn> <cmd> [data] parameters required");
+	            this.statusCode = 147;
+                return;
+			}
+			
 			try {
 				bIndex_int = Integer.parseInt(bladeIndex, 16);
 				netfn = (byte) Integer.parseInt(parameters[0], 16);
