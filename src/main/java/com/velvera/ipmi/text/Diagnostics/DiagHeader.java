@@ -107,13 +107,13 @@ public class DiagHeader {
 	
 	public static long sevenBytesToLong(byte b[]) {
 		return 
-		((long) (b[6] & 0xff) << 8) |
-		((long) (b[5] & 0xff) << 16) |
-		((long) (b[4] & 0xff) << 24) |
-		((long) (b[3] & 0xff) << 32) |
-		((long) (b[2] & 0xff) << 40) |
-		((long) (b[1] & 0xff) << 48) |
-		((long) (b[0] & 0xff) << 56) ;
+		((long) (b[6] & 0xff)) |
+		((long) (b[5] & 0xff) << 8) |
+		((long) (b[4] & 0xff) << 16) |
+		((long) (b[3] & 0xff) << 24) |
+		((long) (b[2] & 0xff) << 32) |
+		((long) (b[1] & 0xff) << 40) |
+		((long) (b[0] & 0xff) << 48) ;
 	}
 	
 	public static long sevenBytesToLongByLSBFirst(byte b[]) {
