@@ -16,7 +16,9 @@ public class IPMIFRUNListCommand extends SuperBladeCommand {
 		IPMIFRUCommand ipmiFRUCommand = new IPMIFRUCommand(ipmiCMMOEMCommand.getIPMIInterface());
 		FRUInfo fruInfo = ipmiFRUCommand.getFRUNData((byte)number);
 		MOut.G(this).println("FRU Device ID: " + number);
-		MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+		if (fruInfo != null) {
+			MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+		}
 		statusCode = 0;
 	}
 
