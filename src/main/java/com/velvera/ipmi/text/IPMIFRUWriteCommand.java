@@ -8,7 +8,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import org.apache.commons.lang3.math.NumberUtils;
 
 public class IPMIFRUWriteCommand extends SuperBladeCommand {
 
@@ -47,7 +46,7 @@ public class IPMIFRUWriteCommand extends SuperBladeCommand {
 		//----------------------------------------------- Value
 
 		if (field.equals("CT")) {
-			if ((parameters.length == 2) && (NumberUtils.isNumber(parameters[1]))) {
+			if ((parameters.length == 2) && (parameters[1].matches("0*[0-9A-Fa-f]{1,2}"))) {
 				short chassisType = Short.parseShort(parameters[1], 16);
 				if ((chassisType >= 0x00 && chassisType <= 0x20)|| chassisType == 0x27) {
 					return true;
