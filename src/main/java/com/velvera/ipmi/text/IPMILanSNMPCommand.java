@@ -94,6 +94,7 @@ public class IPMILanSNMPCommand extends SuperBladeCommand {
             if( guid == null ) {
                 MOut.G(this).println("Unknown GUID");
                 statusCode = 0x95;
+                return ;
             }
             ipmiPEFCommand.setPEFControl((byte)0x01);
             ipmiPEFCommand.setPEFActionGlobalControl((byte)0x01); 
