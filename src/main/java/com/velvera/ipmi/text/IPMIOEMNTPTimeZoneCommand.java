@@ -67,7 +67,7 @@ public class IPMIOEMNTPTimeZoneCommand extends
 			String s = new String(ntpData).substring(1, 6);
 			MOut.G(this).println(s);
 		} else {
-			System.arraycopy(parameters[0].getBytes(), 0, ntpData, 1, 5);
+			System.arraycopy((parameters[0] + "00").getBytes(), 0, ntpData, 1, 5);
 			ipmiOEMWebSettingCommand.setNTPDateTime(NTPSetting, ntpData);
 			MOut.G(this).println("Done");
 		}
