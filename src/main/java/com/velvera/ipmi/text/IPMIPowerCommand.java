@@ -147,6 +147,7 @@ public class IPMIPowerCommand extends SuperBladeCommand
 		switch (subCommand)
 		{
 		case CYCLE:
+			bootDevice = BootDevice.BIOS;
 			switch (parameters.length)
 			{
 			case 1:
@@ -287,6 +288,7 @@ public class IPMIPowerCommand extends SuperBladeCommand
 				{
 					MOut.G(this).println("Set boot device failed");
 					statusCode = 149;
+					break;
 				}
 
 				boolResult = ipmiChassisCommand.keepBootFlagValidBit();
@@ -310,10 +312,21 @@ public class IPMIPowerCommand extends SuperBladeCommand
 					if(!boolResult)
 					{
 						MOut.G(this).println("Set power cycle interval fail");
+						statusCode = 149;
 						break;
 					}
 				}
 				
+				if(bootDevice == BootDevice.PXE)
+				{
+					if(!ipmiChassisCommand.setBootDeviceOption(bootDevice))
+					{
+						MOut.G(this).println("Set boot device failed");
+						statusCode = 149;
+						break;
+					}
+				}
+
 				boolean boolResult = ipmiChassisCommand.powerCycle();
 
 				if (boolResult)
