@@ -186,7 +186,8 @@ public class IPMISensorDisplay extends IPMICommand {
                 addRawValueOnly(checkedResult, getSensornameAndNumber(item), value);
             }
 
-            throw new IPMIException();
+            hasSensorData = true;
+            return hasSensorData;
         } else if (item.getSensorType() == 0x01 
                 || item.getSensorType() == 0x02 
                 || item.getSensorType() == 0x03 
@@ -211,7 +212,7 @@ public class IPMISensorDisplay extends IPMICommand {
             case (byte) 0xC0: {
                 byte values[] = ipmiSDRCommand.getFullSensorValue(item.getSensorNumber());
                 valueString = "N/A";
-                if(values == null) throw new IPMIException();
+                if(values == null) valueString = "N/A";
                 if (values != null) {
                     value = values[2];
                     
@@ -436,7 +437,7 @@ public class IPMISensorDisplay extends IPMICommand {
                 }
                 
                 if(item.getSensorType() == 0x08){
-                    byte[] guid = IPMIMessagingCommand.getSystemGUIDByIP(config.getIp());
+                    byte[] guid = systemGUID;
                     if(guid!=null && IPMIMessagingCommand.isOSAGUID(guid)){
                         if (values[2]== 0x02)
                             checkedResult = 0;
