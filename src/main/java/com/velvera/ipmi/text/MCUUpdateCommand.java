@@ -125,7 +125,7 @@ public class MCUUpdateCommand extends SuperBladeCommand {
         } catch (FileNotFoundException e) {
             throw new FileNotFoundException(" File is not exist.");
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
 
         return getBytes;
