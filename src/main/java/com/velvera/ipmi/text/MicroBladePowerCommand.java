@@ -131,6 +131,8 @@ public class MicroBladePowerCommand extends MicroBladeCommand {
 				if(!boolResult) {
 					MOut.G(this).println("Set boot device failed");
 					statusCode = 149;
+					sessionController.closeSession();
+					return;
 				}
 				
 				boolResult = ipmiChassisCommand.keepBootFlagValidBit();
@@ -150,6 +152,7 @@ public class MicroBladePowerCommand extends MicroBladeCommand {
 				
 				if((parm > 0) && !ipmiChassisCommand.setPowerCycleInterval(parm)) {
 					MOut.G(this).println("Set power cycle interval fail");
+					statusCode = 149;
 					return;
 				}
 				
