@@ -44,7 +44,13 @@ public class MicroBladeSwitchLANDHCPCommand extends MicroBladeCommand
 		}
 		else if(getParameters().length == 2) {		
 			int sIndex = SwitchInfo.getIndex(getParameters()[0]);
-			int mode =Integer.parseInt(getParameters()[1])  ;	
+			int mode;
+			try {
+				mode =Integer.parseInt(getParameters()[1])  ;
+			} catch (NumberFormatException e) {
+				sessionController.closeSession();
+				throw e;
+			}
 			if(sIndex <0) {
 				MOut.G(this).println("The Switch index must be A1-A2 or B1-B2");
 				statusCode = 147;
