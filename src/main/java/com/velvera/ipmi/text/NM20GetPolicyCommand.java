@@ -53,6 +53,8 @@ public class NM20GetPolicyCommand extends NM20AbstractCommand
 		}
 		if (null == policy) {
 			MOut.G(this).println("Call getNodeManagerPolicy failed");
+			statusCode = 148;
+			return;
 		}
 		printPolicy(policy, MOut.G(this));
 		try {
