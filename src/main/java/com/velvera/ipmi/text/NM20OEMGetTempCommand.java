@@ -16,6 +16,7 @@ public class NM20OEMGetTempCommand extends NM20AbstractCommand
 			statusCode = 148;
 			if (ex.getIPMIMessage().completionCode == (byte)0xCB) {
 				MOut.G(this).println("Requested Sensor, data, or record not present");
+				return;
 			} else {
 				throw ex;
 			}
