@@ -71,7 +71,11 @@ public class NMGetPolicyCommand extends SuperBladeCommand
          }
 
        	if(nodeManagerPolicy==null)
+       	{
        		MOut.G(this).println( "Call getNodeManagerStatistics failed" );
+       		this.statusCode = 148;
+       		return;
+       	}
 
 
 		MOut.G(this).println("Power Limit = " +
