@@ -118,7 +118,11 @@ public class NMLimitCommand extends SuperBladeCommand
          }
 
        	if(nodeManagerPolicy==null)
+       	{
        		MOut.G(this).println( "Call getNodeManagerStatistics failed" );
+       		this.statusCode = 148;
+       		return;
+       	}
 
 
 		MOut.G(this).println("Power Limit = " +
