@@ -210,11 +210,11 @@ public class OEMBladeAllSELCommand extends SuperBladeCommand {
 
 					i++;
 				}
-
-				sessionController.closeSession();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			sessionController.closeSession();
 		}
 
 		return sb.toString();
