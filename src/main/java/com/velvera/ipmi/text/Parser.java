@@ -1550,10 +1550,12 @@ public class Parser implements Completor {
                 if (anArgu.getValue().length()==0){
                     anArgu.setValue(input[i]);
                     if (anArgu.validate()){
+                        anArgu.setValue("");
                         currentArgu=anArgu;
                         break;
                     }else{
                         MOut.G(this).println(anArgu.getValue()+","+anArgu.getName()+ " format error ");
+                        anArgu.setValue("");
                         return null;
                     }
                     
@@ -1775,7 +1777,9 @@ public class Parser implements Completor {
                     
                  }else{
                     anArgu.setValue(input[i]);
-                    if (anArgu.validate()){
+                    boolean valid = anArgu.validate();
+                    anArgu.setValue("");
+                    if (valid){
                         currentArgu=anArgu;
                         break;
                     }                    
