@@ -283,6 +283,11 @@ public class RemoteKeyboardOperationIKVMCommand extends SuperBladeCommand {
         try {
             Process p = Runtime.getRuntime().exec(execString);
 
+            BufferedReader br = new BufferedReader(new InputStreamReader(p.getInputStream()));
+            while (br.readLine() != null) {
+                // discard child output so the process is not blocked on a full pipe
+            }
+
             p.waitFor();
             statusCode = p.exitValue();
             MOut.G(this).println("Done");
