@@ -127,6 +127,7 @@ public abstract class SuperBladeMultiCommand extends Command {
                 MOut.G(this).println(ex.getMessage());
                 statusCode = 148;
             }
+            return;
         }
 
         processIndexes();
