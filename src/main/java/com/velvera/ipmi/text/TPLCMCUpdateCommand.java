@@ -115,6 +115,7 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand {
 		BufferedReader br = new BufferedReader(fr);
 		
 		boolean readingFlag=false;
+		boolean foundData=false;
 		FileWriter fw;
 		try {
 			fw=new FileWriter("temp.bin");
@@ -129,6 +130,7 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand {
 			line=br.readLine();
 			if(line.contains("L0000000")){
 				readingFlag=true;
+				foundData=true;
 			}else if(line.contains("END CONFIG DATA")){
 				readingFlag=false;
 				fw.flush();
@@ -149,7 +151,10 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand {
 		br.close();
 		fr.close();
 		fw.close();
-		return true;
+		if( !foundData ) {
+			MOut.G(this).println( "No configuration data found in file." );
+		}
+		return foundData;
 	}
     
 	public int speedTest() throws IPMIException {
