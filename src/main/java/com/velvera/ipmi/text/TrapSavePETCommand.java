@@ -76,7 +76,7 @@ public class TrapSavePETCommand extends Command {
 			dos.close();
 			fos.close();
 		} 
-		catch( IOException e ) { }
+		catch( IOException e ) { return false; }
 		return true;
 	}
 }
