@@ -45,7 +45,7 @@ public class VRMCompare3746Command extends SuperBladeCommand
 			ipmiI2CPMBusCommand.setSlaveAddr(slaveAddr);
 	
 			MOut.G(this).println("Open file1 and compare to VRM adress......");
-			FileReader frc1 = new FileReader(parameters[0]);
+			FileReader frc1 = new java.io.File(parameters[0]).isFile() ? new FileReader(parameters[0]) : null;
 			if(frc1 == null){
 				MOut.G(this).println("Open file1 fail.");
 				MOut.G(this).println("255 = update/verify failed to complete (hex code 0xff: error 38 cause early exit)");
@@ -76,7 +76,7 @@ public class VRMCompare3746Command extends SuperBladeCommand
 					s = s.substring(0, notePosition);
 				}
 
-				if( s.substring(1,2).contains("1") )	// lines with '1' in the second column are skipped.
+				if( s.length() > 1 && s.substring(1,2).contains("1") )	// lines with '1' in the second column are skipped.
 				{
 					isExtend = true;  
 					continue;
@@ -102,7 +102,7 @@ public class VRMCompare3746Command extends SuperBladeCommand
 			ipmiI2CPMBusCommand.setSlaveAddr(slaveAddr);
 			
 			MOut.G(this).println("Open file2 and compare to VRM adress......");
-			FileReader frc2 = new FileReader(parameters[1]);
+			FileReader frc2 = new java.io.File(parameters[1]).isFile() ? new FileReader(parameters[1]) : null;
 			if(frc2 == null){
 				MOut.G(this).println("Open file2 fail.");
 				MOut.G(this).println("255 = update/verify failed to complete (hex code 0xff: error 38 cause early exit)");
@@ -133,7 +133,7 @@ public class VRMCompare3746Command extends SuperBladeCommand
 					s = s.substring(0, notePosition);
 				}
 
-				if( s.substring(1,2).contains("1") )	// lines with '1' in the second column are skipped.
+				if( s.length() > 1 && s.substring(1,2).contains("1") )	// lines with '1' in the second column are skipped.
 				{
 					isExtend = true;  
 					continue;
@@ -159,14 +159,17 @@ public class VRMCompare3746Command extends SuperBladeCommand
 			Thread.sleep(500);
 			if( isFile1Update ==false && isFile2Update ==false ){
 				MOut.G(this).println("48=verify mismatch on both images (optional,hex code 0x30: 'or' of image 1 and image 2 failure)");
+				statusCode=0x30;
 				return;
 			}
 			else if( isFile1Update ==false ){
 				MOut.G(this).println("16=verify mismatch on image 1 (hex code 0x10)");
+				statusCode=0x10;
 				return;
 			}
 			else if( isFile2Update ==false ){
 				MOut.G(this).println("32=verify mismatch on image 2 (hex code 0x20)");
+				statusCode=0x20;
 				return;
 			}
 			else{
