@@ -20,7 +20,7 @@ public class VRMFileFormatCommand extends SuperBladeCommand
 			MOut.G(this).println("Please specify the psf file path.");
 		}
 		else{
-			FileReader fr = new FileReader(parameters[0]);
+			FileReader fr = new java.io.File(parameters[0]).isFile() ? new FileReader(parameters[0]) : null;
 			if(fr == null){
 				MOut.G(this).println("Open file fail.");
 				statusCode=0x93;
@@ -42,7 +42,7 @@ public class VRMFileFormatCommand extends SuperBladeCommand
 					s = s.substring(0, notePosition);
 				}
 
-				if( s.substring(1,2).contains("1") )	// lines with '1' in the second column are skipped.
+				if( s.length() >= 2 && s.substring(1,2).contains("1") )	// lines with '1' in the second column are skipped.
 				{
 					isExtend = true;  
 					continue;
