@@ -32,21 +32,23 @@ public class VRMUpdate3746Command extends SuperBladeCommand {
             
             
             ipmiHDDOEMCommand.setSensorPollingFlag(false);
-            FileReader fr = new FileReader(parameters[0]);
+            FileReader fr = new java.io.File(parameters[0]).isFile() ? new FileReader(parameters[0]) : null;
             if(fr == null) {
                 
                 MOut.G(this).println("Open first file fail.");
                 statusCode = 147;
+                ipmiHDDOEMCommand.setSensorPollingFlag(true);
                 return;
                 
             }
             
-            FileReader fr2 = new FileReader(parameters[1]);
+            FileReader fr2 = new java.io.File(parameters[1]).isFile() ? new FileReader(parameters[1]) : null;
             
             if(fr2 == null) {
                 
                 MOut.G(this).println("Open second file fail.");
                 statusCode = 147;
+                ipmiHDDOEMCommand.setSensorPollingFlag(true);
                 return;
                 
             }
@@ -85,7 +87,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand {
                     s = s.substring(0, notePosition);
                 } 
                 
-                String extendTest = s.substring(1,2);
+                String extendTest = s.length() < 2 ? "" : s.substring(1,2);
                 
                 if(extendTest.contains("1")) {
                     isExtend = true;
@@ -218,7 +220,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand {
                     s = s.substring(0, notePosition);
                 } 
                 
-                String extendTest = s.substring(1,2);
+                String extendTest = s.length() < 2 ? "" : s.substring(1,2);
                 
                 if(extendTest.contains("1")) {
                     isExtend = true;
@@ -348,7 +350,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand {
                     s = s.substring(0, notePosition);
                 } 
                 
-                String extendTest = s.substring(1,2);
+                String extendTest = s.length() < 2 ? "" : s.substring(1,2);
                 
                 if(extendTest.contains("1")) {
                     isExtend = true;
@@ -402,7 +404,7 @@ public class VRMUpdate3746Command extends SuperBladeCommand {
                     s = s.substring(0, notePosition);
                 } 
                 
-                String extendTest = s.substring(1,2);
+                String extendTest = s.length() < 2 ? "" : s.substring(1,2);
                 
                 if(extendTest.contains("1")) {
                     isExtend = true;
