@@ -26,7 +26,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand {
             MOut.G(this).println("Please specify the psf file path.");
             
         } else {
-            FileReader fr = new FileReader(parameters[0]);
+            FileReader fr = new java.io.File(parameters[0]).isFile() ? new FileReader(parameters[0]) : null;
             
            if(fr == null) {
                 
@@ -69,7 +69,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand {
                     s = s.substring(0, notePosition);
                 } 
                 
-                String extendTest = s.substring(1,2);
+                String extendTest = s.length() < 2 ? "" : s.substring(1,2);
                 
                 if(extendTest.contains("1")) {
                     isExtend = true;
@@ -150,7 +150,7 @@ public class VRMUpdate3897Command extends SuperBladeCommand {
                     s = s.substring(0, notePosition);
                 } 
                 
-                String extendTest = s.substring(1,2);
+                String extendTest = s.length() < 2 ? "" : s.substring(1,2);
                 
                 if(extendTest.contains("1")) {
                     isExtend = true;
