@@ -18,6 +18,8 @@ public class WatchdogResetCommand extends SuperBladeCommand
 		else
 		{
 			MOut.G(this).printf("Reset Timer Failure");
+			statusCode = 149;
+			return;
 		}
 		statusCode = 0;
 	}
