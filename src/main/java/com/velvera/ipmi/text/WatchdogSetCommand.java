@@ -85,6 +85,8 @@ public class WatchdogSetCommand extends SuperBladeCommand
 		else
 		{
 			MOut.G(this).printf("Set Watchdog Timer Failure");
+			statusCode = 149;
+			return;
 		}
 		statusCode = 0;
 	}
