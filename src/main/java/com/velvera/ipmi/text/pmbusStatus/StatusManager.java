@@ -40,6 +40,7 @@ public class StatusManager {
 	 *         }}
 	 */
 	public Map<String, Map<Integer, String>> getAllStatusDescription() {
+		allMsgMap = new TreeMap<String, Map<Integer, String>>();
 
 		Status statusByteInst = statusInsts.get(Status.STATUS_BYTE);
 		Status statusWordInst = statusInsts.get(Status.STATUS_WORD);
@@ -85,6 +86,7 @@ public class StatusManager {
 	}
 	
 	public Map<String, Map<Integer, String>> getSimpleStatusDescription() {
+		allMsgMap = new TreeMap<String, Map<Integer, String>>();
 
 		Status statusByteInst = statusInsts.get(Status.STATUS_BYTE);
 		Status statusWordInst = statusInsts.get(Status.STATUS_WORD);
