@@ -136,9 +136,9 @@ public class Receiver {
 
             String oid = enterprise;
             byte[] petData = null;
-            int bindingsEnd = ber.pos + ber.enter(0x30);
+            int bindingsEnd = ber.enter(0x30) + ber.pos;
             while (ber.pos < bindingsEnd) {
-                int bindingEnd = ber.pos + ber.enter(0x30);
+                int bindingEnd = ber.enter(0x30) + ber.pos;
                 String name = ber.readOID();
                 int tag = ber.data[ber.pos] & 0xFF;
                 byte[] value = ber.read(tag);
