@@ -31,7 +31,7 @@ public class BeanUtil {
 
     public static <T> void writeToXML(T aObject, String filename) {
         File file = new File(filename);
-        if (file.getParentFile().exists() == false) {
+        if (file.getParentFile() != null && file.getParentFile().exists() == false) {
             FileUtil.createFolder(file.getParent());
         }
         try {
@@ -68,6 +68,7 @@ public class BeanUtil {
             encoder.close();
         } catch (IOException e) {
             logger.warn("Can't create file lock.");
+            throw new UnhandledException(e);
         }
     }
 
