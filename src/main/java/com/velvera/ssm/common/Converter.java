@@ -13,6 +13,8 @@ import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
 import java.sql.Clob;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -361,7 +363,7 @@ public class Converter {
      * @return
      */
     public static double getAccurateThirdDecimal(double number) {
-        DecimalFormat df = new DecimalFormat("#.000");
+        DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.parseDouble(df.format(number));
     }
 
