@@ -37,7 +37,8 @@ public class ServiceUtil {
         }
 
         if (PlatformUtil.isLinux()) {
-            if (summary.indexOf("running") >= 0) {
+            if (summary.indexOf("running") >= 0
+                && summary.indexOf("not running") < 0) {
                 return true;
             }
         } else {
