@@ -463,9 +463,9 @@ public class SsmHomeUtil {
         @Override
         protected String getSourcePath() {
             if (System.getenv().containsKey("BASE")) {
-                return System.getenv("BASE") + ".." + File.separatorChar; 
+                return SsmHomeUtil.appendFileSep(System.getenv("BASE")) + ".." + File.separatorChar; 
             } else if (System.getenv().containsKey("BASEPATH")) {
-                return System.getenv("BASEPATH") + 
+                return SsmHomeUtil.appendFileSep(System.getenv("BASEPATH")) + 
                     ".." + File.separatorChar; 
             }
 
@@ -493,10 +493,10 @@ public class SsmHomeUtil {
         @Override
         protected String getSourcePath() {
             if (System.getenv().containsKey("BASE")) {
-                return System.getenv("BASE") + ".." + File.separatorChar +
+                return SsmHomeUtil.appendFileSep(System.getenv("BASE")) + ".." + File.separatorChar +
                     ".." + File.separatorChar; 
             } else if (System.getenv().containsKey("BASEPATH")) {
-                return System.getenv("BASEPATH") + 
+                return SsmHomeUtil.appendFileSep(System.getenv("BASEPATH")) + 
                     ".." + File.separatorChar + ".." + File.separatorChar; 
             }
 
