@@ -195,7 +195,7 @@ public class StringUtil {
             if (0 == pos) {
                 return null; // Just ignore line which is starting with '#'
             } else if (pos > 0) {
-                line = line.substring(0, pos - 1);
+                line = line.substring(0, pos);
             }
 
             line = line.replaceAll("\t", STRING_SPACE);
@@ -292,7 +292,7 @@ public class StringUtil {
         if (0 == pos) {
             return null;
         } else if (pos > 0) {
-            return aLine.substring(0, pos - 1);
+            return aLine.substring(0, pos).trim();
         }
         return aLine;
     }
@@ -689,7 +689,7 @@ public class StringUtil {
 
     public static boolean isValidTrap(String aValue) {
         Pattern mPattern = Pattern.compile("[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}"
-                + "||[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\:[0-9]{1,3}");
+                + "|[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\:[0-9]{1,3}");
         Matcher m = mPattern.matcher(aValue);
         return m.find();
     }
@@ -770,13 +770,13 @@ public class StringUtil {
         Pattern p = Pattern.compile("^[a-z0-9|_]*([A-Z][a-z0-9_|]+)*($)");
         Matcher m = p.matcher(returnStr);
         boolean isFound = m.find();
-        String keyword = m.group(1);
+        String keyword = isFound ? m.group(1) : null;
 
         while (isFound && null != keyword) {
             returnStr = returnStr.replace(keyword, "_" + keyword.toLowerCase());
             m = p.matcher(returnStr);
             isFound = m.find();
-            keyword = m.group(1);
+            keyword = isFound ? m.group(1) : null;
         }
         return returnStr;
 
