@@ -19,7 +19,7 @@ public class UniqueIdUtil {
         Date d = new Date();
 
         Random generator = new Random();
-        generator.setSeed(System.currentTimeMillis());
+        generator.setSeed(System.currentTimeMillis() ^ generator.nextLong());
 
         StringBuilder id = new StringBuilder();
         id.append(d.getTime());
