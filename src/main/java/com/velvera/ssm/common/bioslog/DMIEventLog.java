@@ -39,7 +39,7 @@ public class DMIEventLog implements Serializable {
         dmiEventLog.mHandler = vals[3].trim();
 
         if(dmiEventLog.mHandler.contains("@")) {
-            String[] arr = dmiEventLog.mHandler.split("@");
+            String[] arr = dmiEventLog.mHandler.split("@", 2);
             dmiEventLog.mRawData = arr[0];
             Type type = new TypeToken<Map<String, Object>>(){}.getType();
             Gson gson = new Gson();
