@@ -59,7 +59,7 @@ public class BashScript implements IShellScript {
             marked |= lines.get(i).contains(EmbeddedJavaManager.EMBEDDED_TOKEN);
         }
         for (int n = 0; marked && mMainClass == null && n < lines.size(); n++) {
-            String[] words = lines.get(n).replace("\"", "").trim().split("\\s+");
+            String[] words = lines.get(n).replace("\"", "").replace("'", "").trim().split("\\s+");
             String classpath = null;
             for (int i = 0; mMainClass == null && i < words.length; i++) {
                 if ((words[i].equals("-cp") || words[i].equals("-classpath")) && i + 1 < words.length) {
