@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -30,7 +31,7 @@ public class EmbeddedJavaManager {
     public static final int MAX_LINE = 10;
     public static final String EMBEDDED_TOKEN = "+ejssm";
 
-    private static volatile Map<String, EmbeddedJavaInfo> mEmbeddedJavaCacheMap = new HashMap<String, EmbeddedJavaInfo>();
+    private static volatile Map<String, EmbeddedJavaInfo> mEmbeddedJavaCacheMap = new ConcurrentHashMap<String, EmbeddedJavaInfo>();
 
     private static volatile ClassLoader mCurrentClassLoader = null;
 
