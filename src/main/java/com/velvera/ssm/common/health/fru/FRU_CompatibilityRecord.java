@@ -114,14 +114,14 @@ public class FRU_CompatibilityRecord extends FRU_Record {
 			}
 			else if (code > getCodeStart()) {
 				
-				int index = 7 + ((code - getCodeStart()) / 8);
+				int index = 6 + ((code - getCodeStart()) / 8);
 				
 				if (index >= mRecordContent.length) {
 					return false;
 				}
 				
 				int U1 = mRecordContent[index] & 0xFF;
-				int U2 = ((code - getCodeStart()) % 8) - 1;
+				int U2 = (code - getCodeStart()) % 8;
 
 				return ((U1 >> U2) & 0x01) == 1;
 			}
