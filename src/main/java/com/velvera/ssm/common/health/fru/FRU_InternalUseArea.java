@@ -27,7 +27,7 @@ public class FRU_InternalUseArea implements FRUInfoConstants
             }
         }
         
-        if (block == 0)
+        if (block == 0x100)
         {
             length = 9 * 8;
         }
