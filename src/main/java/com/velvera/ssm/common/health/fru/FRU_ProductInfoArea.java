@@ -156,6 +156,32 @@ public class FRU_ProductInfoArea implements FRUInfoConstants {
                                     productInfoArea.fruFileID,              // Destination array
                                     0,                                      // Index of destination array
                                     getLength(raw[currentIdx]) );
+
+                currentIdx = currentIdx + getLength(raw[currentIdx]) + 1;
+                int checksumIdx = base + ((productInfoArea.productAreaLength & 0xFF) * 8) - 1;
+                // - Custom fields, up to the end-of-fields marker
+                while( currentIdx < checksumIdx && (byte) 0xC1 != raw[currentIdx] )
+                {
+                    Byte[] customField = new Byte[ getLength(raw[currentIdx]) ];
+                    for( int i = 0; i < customField.length; ++i )
+                    {
+                        customField[i] = raw[currentIdx + 1 + i];
+                    }
+                    productInfoArea.customFieldsTypeLength.add( raw[currentIdx] );
+                    productInfoArea.customFields.add( customField );
+                    currentIdx = currentIdx + customField.length + 1;
+                }
+                // - End-of-fields marker
+                productInfoArea.c1 = raw[currentIdx];
+                ++currentIdx;
+                // - Pad bytes
+                while( currentIdx < checksumIdx )
+                {
+                    productInfoArea.pad.add( raw[currentIdx] );
+                    ++currentIdx;
+                }
+                // - Checksum
+                productInfoArea.productInfoAreaChecksum = raw[checksumIdx];
             }
         }
 
@@ -271,7 +297,7 @@ public class FRU_ProductInfoArea implements FRUInfoConstants {
             ++currentIdx;
         }
 
-        raw[currentIdx] = this.productInfoAreaChecksum;
+        raw[raw.length - 1] = this.productInfoAreaChecksum;
 
         return raw;
     }
