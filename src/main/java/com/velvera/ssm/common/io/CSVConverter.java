@@ -69,7 +69,8 @@ public class CSVConverter {
             
             if(field != null){
                 field.setAccessible(true);
-                return field.get(object).toString();
+                Object value = field.get(object);
+                return value == null ? "" : value.toString();
             } else {
                 throw exception;
             }  
