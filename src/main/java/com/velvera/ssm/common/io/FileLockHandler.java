@@ -38,7 +38,7 @@ public class FileLockHandler {
         mFileHandler = fileHandler;
     }
     
-    public Object read() {
+    public synchronized Object read() {
         read_lock();
         Object obj = null;        
         try {
