@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -192,7 +193,7 @@ public class FileUtil {
      */
     private static boolean delete(File aResource) throws IOException {
 
-        if (aResource.isDirectory()) {
+        if (aResource.isDirectory() && !Files.isSymbolicLink(aResource.toPath())) {
             // delete all children first
             File[] childFiles = aResource.listFiles();
             for (int i = 0; i < childFiles.length; i++) {
