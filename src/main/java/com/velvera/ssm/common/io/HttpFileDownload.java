@@ -77,6 +77,8 @@ public class HttpFileDownload {
 
             // Delete the failed download file.
             FileUtil.delete(aLocalFileName);
+
+            throw e;
         } finally {
 
             // Close the output
