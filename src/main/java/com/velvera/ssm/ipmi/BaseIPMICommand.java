@@ -567,8 +567,10 @@ public abstract class BaseIPMICommand {
             for (int i = 1; i < numberOfDestination; i++) {
                 String destIP = ipmiLanCommand.getDestinationIP((byte) i);
                 if (isEmptyDestinationIP(destIP)) {
-                    ipmiLanCommand.setDesitnationIPandMAC((byte) i, aIP, "00:00:00:00:00:00");
-                    return i;
+                    if (ipmiLanCommand.setDesitnationIPandMAC((byte) i, aIP, "00:00:00:00:00:00")) {
+                        return i;
+                    }
+                    break;
                 }
             }
         } finally {
