@@ -74,7 +74,11 @@ public class IpmiUtil {
 				try {
 					mIsReady = detectKCSReady();
 					if (null == mIsKCSReadyProp || mIsKCSReadyProp.isEmpty()) {
-						setKCSReadyToProperty(mIsReady);
+						try {
+							setKCSReadyToProperty(mIsReady);
+						} catch (IOException e) {
+							logger.error("Fails to store isKCSReady in tmhealth.properties.", e);
+						}
 					}
 				} catch (Exception e) {
 					throw new InternalErrorException(e);
@@ -302,6 +306,11 @@ public class IpmiUtil {
 		
 		// operation code
 		requestData[1] = 2;
+
+		if (passwdBytes.length > requestData.length - 2) {
+			return new PluginStateImpl(
+					ExitCodeEnum.CRITICAL, "Password is too long.");
+		}
 
 		System.arraycopy(passwdBytes, 0, requestData, 2, passwdBytes.length);
 		
