@@ -455,8 +455,9 @@ public class SsmIPMI extends BaseIPMICommand {
     		if((null == mIPMICfgMap || mCfg_file_timestamp!= last) 
             		&& configFile.exists()){
                 FileLockHandler fileLockHandler = new FileLockHandler(new IPMIConfigHandler(),IPMI_CFG_FILEPATH);
+                mIPMICfgMap = (Map<String, SensorBean>) fileLockHandler.read();
                 mCfg_file_timestamp = last;
-                return (Map<String, SensorBean>) fileLockHandler.read();
+                return mIPMICfgMap;
             }else{
             	return mIPMICfgMap;
             }
@@ -582,7 +583,9 @@ public class SsmIPMI extends BaseIPMICommand {
     	}
     	mIPMICfgMap = loadIPMICfg();
         List<SensorBean> sensorList = new ArrayList<SensorBean>();
-        sensorList.addAll(mIPMICfgMap.values());
+        if(mIPMICfgMap != null){
+            sensorList.addAll(mIPMICfgMap.values());
+        }
         return sensorList;
     }
 
@@ -707,7 +710,7 @@ public class SsmIPMI extends BaseIPMICommand {
 	        	{
 		        	reservationID = aIpmiSDRCommand.getSDRReservationID();
 		        	if (reservationID == null)
-		        		return null;
+		        		throw new IPMIException("Can't get SDR reservation ID");
 		        	recordID[0] = nextRecordID[0];
 		        	recordID[1] = nextRecordID[1];
 		        	IPMIMessage resMessage = aIpmiSDRCommand.getSDRCommand(reservationID, recordID, offset, byteToRead);
