@@ -244,6 +244,7 @@ public class KcsChannel implements IPMIInterface {
 		IPMISELCommand ipmiSELCommand = new IPMISELCommand(kcs);
 		sdrInfo = ipmiSDRCommand.getSDRRepositoryInfoModal();
 		ipmiSDRCommand.getSDRs(sdrInfo.getRecordCount());
+		list = null;
 		SELInfo selInfo = ipmiSELCommand.getSELInfoModal();
 		if (selInfo != null) {
 			MessageCenter.getInstance().put(selInfo.toString());
