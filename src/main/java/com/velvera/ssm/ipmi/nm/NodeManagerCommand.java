@@ -601,7 +601,7 @@ public class NodeManagerCommand extends BaseIPMICommand {
                     int next = e.getNextValidDomainID() == -1 ? maxDomainNum : e.getNextValidDomainID();
 
                     logger.debug("Invalid domain={}, policy={}, next={}.", i, policyID, next);
-                    i = next;
+                    i = next > i ? next - 1 : i;
                     break;
                 } catch(NMException e) {
                     logger.warn("Delete policy {} failure.", policyID);
