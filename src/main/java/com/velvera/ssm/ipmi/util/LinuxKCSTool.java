@@ -128,6 +128,9 @@ public class LinuxKCSTool implements IKCSTool {
 
         String ipmiType = "";
         String guid = this.getGUID();
+        if (guid.isEmpty()) {
+            return ipmiType;
+        }
         String[] results = guid.split(" ");
         byte[] byteGuid = new byte[results.length];
         int i = 0;
