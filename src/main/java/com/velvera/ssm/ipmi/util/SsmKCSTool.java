@@ -86,6 +86,7 @@ public class SsmKCSTool implements IKCSTool {
                 logger.debug("Execute ipmi command \"{}\". [times: {}]", loggedCommand, attempt + 1);
                 status = (timeout < 0) ? PluginInvocater.execute(command)
                         : PluginInvocater.execute(command, timeout);
+                needRetry = false;
                 summary = status.getSummary();
                 isFailed = hasCompletionCodeError(summary);
                 if (isFailed) {
@@ -101,6 +102,7 @@ public class SsmKCSTool implements IKCSTool {
                 logger.warn("Execution is failure, and sleeping {} milli-seconds.", retrySleepTimes[attempt]);
                 threadSeelp(retrySleepTimes[attempt]);
                 if (++attempt >= maxAttempt) {
+                    status.setExitCode(ExitCodeEnum.CRITICAL);
                     logger.error("Execute [{}] IPMI command \"{}\" failure.", commandType, loggedCommand);
                     logger.error("Cause by {}, summary = {}", e, summary);
                 }
