@@ -44,8 +44,7 @@ public class SMCUtil {
             libFullName = "lib" + libName + libExtension + ".jnilib";
         }
 
-        File extractedLibFile = new File(System.getProperty("java.io.tmpdir")
-                + File.separator + libFullName);
+        File extractedLibFile = null;
 
         InputStream in = null;
         BufferedInputStream reader = null;
@@ -59,6 +58,8 @@ public class SMCUtil {
             SMCUtil.class.getResource(libFullName);
 
             reader = new BufferedInputStream(in);
+            extractedLibFile = File.createTempFile(libName + libExtension,
+                    libFullName.substring(libFullName.lastIndexOf('.')));
             writer = new FileOutputStream(extractedLibFile);
 
             byte[] buffer = new byte[1024];
@@ -69,7 +70,7 @@ public class SMCUtil {
             }
 
         } catch (IOException ioe) {
-
+            throw new RuntimeException("Unable to extract native library " + libFullName, ioe);
         } finally {
             if (in != null) {
                 try {
@@ -88,6 +89,6 @@ public class SMCUtil {
             }
         }
 
-        System.load(System.getProperty("java.io.tmpdir") + File.separator + libFullName);
+        System.load(extractedLibFile.getAbsolutePath());
     }
 }
