@@ -1,5 +1,6 @@
 package com.velvera.ipmi.text;
 
+import com.velvera.ipmi.FRUInfo;
 import com.velvera.ipmi.IPMIException;
 import com.velvera.ipmi.IPMIFRUCommand;
 import com.velvera.ipmi.IPMIMicroBladeOEMCommand;
@@ -34,7 +35,10 @@ public class MicroBladeFRUPSUCommand extends MicroBladeCommand {
 		for (int i = 0; i < count; i++) {
 			if (isPresent(ipmiMicroBladeOEMCommand, i)) {
 				MOut.G(this).println("FRU Device ID: " + (firstFRU + i));
-				MOut.G(this).print(ipmiFRUCommand.getFRUNData((byte) (firstFRU + i)).toReadableStringForMidPlane());
+				FRUInfo fruInfo = ipmiFRUCommand.getFRUNData((byte) (firstFRU + i));
+				if (fruInfo != null) {
+					MOut.G(this).print(fruInfo.toReadableStringForMidPlane());
+				}
 			}
 		}
 		sessionController.closeSession();
