@@ -55,7 +55,7 @@ public class IPMIFRU1WriteCommand extends SuperBladeCommand {
 		if (parameters[parameters.length - 1].equals(GlobalDefine.FRU1_EDIT_Password)) {
 
 			if (field.equals("CT")) {
-				if ((parameters.length == 3)) {
+				if ((parameters.length == 3) && (parameters[1].matches("0*[0-9A-Fa-f]{1,2}"))) {
 					short chassisType = Short.parseShort(parameters[1], 16);
 					if ((chassisType >= 0x00 && chassisType <= 0x20)|| chassisType == 0x27) {
 						return true;
