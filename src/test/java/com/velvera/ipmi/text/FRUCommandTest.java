@@ -2,7 +2,9 @@ package com.velvera.ipmi.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,6 +38,14 @@ class FRUCommandTest extends StandInTest {
 		assertTrue(run("ipmi fruidw 1 PAT RACK7 fru1edit").contains("Product Asset Tag (PAT)        = RACK7"));
 		assertEquals("FRU 7 is empty", run("ipmi fruid 7"));
 		assertEquals(0, statusCode);
+	}
+
+	@Test
+	void fru1BackupOfASizeNotAMultipleOf16KeepsTheLastBytes() throws Exception {
+		String file = dir.resolve("h.bin").toString();
+		bmc.device().frus.put(1, Arrays.copyOf(bmc.device().frus.get(1), 184));
+		run("ipmi fru1backup " + file + " fru1edit");
+		assertArrayEquals(bmc.device().frus.get(1), Files.readAllBytes(Path.of(file)));
 	}
 
 	@Test
