@@ -82,6 +82,16 @@ class SessionControllerTest {
 	}
 
 	@Test
+	void ipmi15OnlyBmcGetsAnIpmi15Session() throws Exception {
+		IPMIInterfaceConfig config = start(true, "ADMIN");
+		ISessionController controller = IPMIVersion.getSessionController(config);
+		IPMINetworkInterface rmcp = controller.startup(config);
+		assertTrue(rmcp instanceof RMCP);
+		assertDeviceIdIntact(rmcp);
+		assertTrue(controller.closeSession());
+	}
+
+	@Test
 	void wrongPasswordFailsTheLogin() throws Exception {
 		IPMIInterfaceConfig config = start(false, "WRONG");
 		RMCPPlusSessionController controller = (RMCPPlusSessionController) IPMIVersion.getSessionController(config);
