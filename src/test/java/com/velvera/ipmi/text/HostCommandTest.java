@@ -157,6 +157,18 @@ class HostCommandTest extends StandInTest {
 	}
 
 	@Test
+	void managedGroupSortsByBoardDescending() throws Exception {
+		center.addHost(config("127.0.0.2"));
+		center.addHost(config("127.0.0.3"));
+		center.getHost(0).mbName = "B11SPE";
+		center.getHost(1).mbName = "X11DPU";
+		run("mg sort board desc");
+		String out = run("mg list");
+		run("mg sort ip");
+		assertTrue(out.matches("(?s).*127.0.0.3 +X11DPU .*127.0.0.2 +B11SPE .*"), out);
+	}
+
+	@Test
 	void namedHostsAndGroupsRunCommands() throws Exception {
 		run("host add bmc2 127.0.0.2");
 		assertEquals("Done\n", run("host add bmc3 127.0.0.3 ADMIN ADMIN"));
