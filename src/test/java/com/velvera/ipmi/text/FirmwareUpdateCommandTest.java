@@ -115,6 +115,14 @@ class FirmwareUpdateCommandTest extends StandInTest {
 	}
 
 	@Test
+	void vrm3746UpdateSkipsABlankLineOfTheFile() throws Exception {
+		Path a = Files.writeString(folder.resolve("a.psf"), "0021 0000000010011010\n\n0022 0000000100000000\n");
+		String out = run("vrm update 3746 " + a + " " + a);
+		assertTrue(out.endsWith("0=update completed with no errors\n"), out);
+		assertTrue(bmc.device().i2cUpdate.sensorPolling);
+	}
+
+	@Test
 	void vrmMemUpdateSetsTheFourMemoryVRMs() throws Exception {
 		assertEquals("Updating memory VRM:\nUpdating address 54....\nUpdating address 56....\nUpdating address 60....\n"
 				+ "Updating address 62....\nDONE\n", run("vrm update memUpdate"));
