@@ -123,6 +123,14 @@ class FirmwareUpdateCommandTest extends StandInTest {
 	}
 
 	@Test
+	void vrmCompare3746WithAMissingFileTurnsSensorPollingBackOn() throws Exception {
+		Path none = folder.resolve("none.psf");
+		assertTrue(run("vrm compare 3746 " + none + " " + none).contains("\nOpen file1 fail.\n"));
+		assertEquals(147, statusCode);
+		assertTrue(bmc.device().i2cUpdate.sensorPolling);
+	}
+
+	@Test
 	void vrmMemUpdateSetsTheFourMemoryVRMs() throws Exception {
 		assertEquals("Updating memory VRM:\nUpdating address 54....\nUpdating address 56....\nUpdating address 60....\n"
 				+ "Updating address 62....\nDONE\n", run("vrm update memUpdate"));
