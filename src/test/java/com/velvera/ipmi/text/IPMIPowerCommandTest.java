@@ -45,6 +45,13 @@ class IPMIPowerCommandTest extends StandInTest {
 	}
 
 	@Test
+	void cycleWithPxeSetsThePxeBootDevice() throws Exception {
+		assertEquals("Done", run("ipmi power cycle PXE").trim());
+		assertEquals(0x04, bmc.device().bootOptions.get(5)[1] & 0x3C);
+		assertEquals(2, bmc.device().lastChassisControl);
+	}
+
+	@Test
 	void cycleOfAPoweredOffSystemFails() throws Exception {
 		run("ipmi power down");
 		assertEquals("Failed", run("ipmi power cycle").trim());
