@@ -61,6 +61,13 @@ class PlatformCommandTest extends StandInTest {
 	}
 
 	@Test
+	void bbpShutdownOutOfRangeIsNotWritten() throws Exception {
+		assertEquals("The range of timeout should between 1 to 600(s).", run("bbp shutdown on 900").trim());
+		assertFalse(bmc.device().platform.bbpShutdown);
+		assertEquals(90, bmc.device().platform.bbpTimeout);
+	}
+
+	@Test
 	void rt2fanSetsTheFanModeByTheDifference() throws Exception {
 		assertEquals("RT1: 25.0, RT2: 40.0, RT2 - RT1: 15.0\nFan mode: Full", run("rt2fan 5 10").trim());
 		assertEquals(1, bmc.device().fanMode);
