@@ -95,7 +95,7 @@ public class NVMEStopLocateSSDCommand extends SuperBladeCommand {
 
                     boolean isMatchOOBSerial = false;
 
-                    for (int j=0; j < nvmeAOCInfos.size(); j++) {
+                    for (int j=0; nvmeAOCInfos != null && j < nvmeAOCInfos.size(); j++) {
                         for (int k=0; k < nvmeAOCInfos.get(j).aocGroups.size(); k++) {
                             if (nvmeAOCInfos.get(j).aocGroups.get(k).isMatchSerialNumber(smartStracture.serialNumber)) {
                                 isMatchOOBSerial = true;
