@@ -243,4 +243,29 @@ class ShellCommandTest extends StandInTest {
 			Receiver.getInstance().getTrapCollector().getTraps().clear();
 		}
 	}
+
+	@Test
+	void aTrapWithTwoBindingsIsReceived() throws Exception {
+		byte[] data = new byte[47]; // PS1 Status: power supply failure, as pet(0x086F01, 0x05, 0x01)
+		data[28] = 0x05;
+		data[31] = 0x01;
+		byte[] enterprise = {0x2B, 6, 1, 4, 1, (byte) 0x98, 0x6F, 1, 1};
+		byte[] bindings = tlv(0x30, tlv(0x30, tlv(0x06, enterprise, new byte[] {1}), tlv(0x04, data)),
+				tlv(0x30, tlv(0x06, enterprise, new byte[] {2}), tlv(0x04, "PS1".getBytes())));
+		byte[] trap = tlv(0x30, tlv(0x02, new byte[] {0}), tlv(0x04, "public".getBytes()), tlv(0xA4, tlv(0x06, enterprise),
+				tlv(0x40, new byte[] {127, 0, 0, 1}), tlv(0x02, new byte[] {6}), tlv(0x02, new byte[] {8, 0x6F, 1}),
+				tlv(0x43, new byte[] {0}), bindings));
+		assertEquals("Trap Receiver Started", type("trap start").trim());
+		try (DatagramSocket socket = new DatagramSocket()) {
+			socket.send(new DatagramPacket(trap, trap.length, InetAddress.getLoopbackAddress(), 162));
+			for (int i = 0; i < 100 && Receiver.getInstance().getTrapCollector().getTraps().isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+			String list = type("trap list");
+			assertTrue(list.matches("Trap 1\n(?s).*Power Supply #05h.*Power Supply Failure detected\\s*"), list);
+		} finally {
+			Receiver.getInstance().stopReceiver();
+			Receiver.getInstance().getTrapCollector().getTraps().clear();
+		}
+	}
 }
