@@ -47,4 +47,10 @@ class BMCMaintenanceCommandTest extends StandInTest {
 		String out = run("ipmi watchdog info");
 		assertTrue(out.matches("(?s).*Hard Reset \\(0x01\\).*Initial Countdown +\\| +600 sec.*"), out);
 	}
+
+	@Test
+	void watchdogResetFailureIsAFailedStatus() throws Exception {
+		assertEquals("Reset Timer Failure", run("ipmi watchdog reset").trim());
+		assertEquals(Command.STATUS_EXECUTE_FAILED, statusCode);
+	}
 }
