@@ -3,6 +3,7 @@ package com.velvera.ipmi.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
@@ -56,6 +57,19 @@ class StorageCommandTest extends StandInTest {
 		assertEquals("Dump SMBIOS data successfully", run("mdr smbios dumpToFile " + dump).trim());
 		assertTrue(Files.readString(dump.toPath()).startsWith("5F 53 4D 33 5F "));
 		assertTrue(run("mdr cableID").endsWith(" SlotID:01 PortIndex:00 | CBL-SAST-0953-01 \n"));
+	}
+
+	@Test
+	void mdrTakesTheExtendedSizeOfAModuleOf32GBOrMore() throws Exception {
+		byte[] smbios = bmc.device().storage.smbios;
+		int at = new String(smbios, StandardCharsets.ISO_8859_1).indexOf("\u0000\u0040\u0009\u0000\u0001\u0002"); // P1-DIMMA1's size
+		smbios[at] = (byte) 0xFF;
+		smbios[at + 1] = 0x7F; // the size in the extended size
+		smbios[at + 17] = (byte) 0x80; // 32768 MB
+		String out = run("mdr smbios memoryDevice");
+		assertTrue(out.contains(" Size                           |                       32768 MB"), out);
+		String summary = run("mdr smbios summary");
+		assertTrue(summary.contains(" P1-DIMMA1                   |          32768 MB @2933 MHz"), summary);
 	}
 
 	@Test
