@@ -73,6 +73,15 @@ class StorageCommandTest extends StandInTest {
 	}
 
 	@Test
+	void mdrShowsTheVoltageOfAProcessorThatGivesItsValue() throws Exception {
+		byte[] smbios = bmc.device().storage.smbios;
+		int at = new String(smbios, StandardCharsets.ISO_8859_1).indexOf("\u00EB\u00BF\u0003\u0002"); // CPU1's ID end, version
+		smbios[at + 3] = (byte) 0x8C; // 1.2 V
+		String out = run("mdr smbios processorInfo");
+		assertTrue(out.contains(" 1.2V (0x8C) \n"), out);
+	}
+
+	@Test
 	void aDeviceWithoutStorageSaysSo() throws Exception {
 		start("server-b.properties");
 		assertEquals("Invalid data (0x00)", run("mdr smbios memoryDevice").trim());
