@@ -105,6 +105,18 @@ public class SsmLibraryTest {
 		assertTrue(ecc.get(0).endsWith("DIMM1") && ecc.get(3).endsWith("DIMM4"), ecc.toString());
 	}
 
+	/** Deleting a folder removes a link in it to a folder elsewhere, not what the link points to. */
+	@Test
+	void deleteLeavesLinkedFolder() throws Exception {
+		Path outside = Files.createDirectories(dir.resolve("outside"));
+		FileUtil.create("keep", outside.resolve("keep.txt").toString());
+		Path tree = Files.createDirectories(dir.resolve("tree"));
+		Files.createSymbolicLink(tree.resolve("link"), outside);
+		assertTrue(FileUtil.delete(tree.toString()));
+		assertFalse(Files.exists(tree));
+		assertTrue(Files.exists(outside.resolve("keep.txt")));
+	}
+
 	/** The zip entries are the paths as the files were found: the folder "." zips from within it. */
 	@Test
 	void jarUtil() throws Exception {
