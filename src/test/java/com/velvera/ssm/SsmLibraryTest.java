@@ -3,6 +3,7 @@ package com.velvera.ssm;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -115,6 +116,27 @@ public class SsmLibraryTest {
 		assertTrue(FileUtil.delete(tree.toString()));
 		assertFalse(Files.exists(tree));
 		assertTrue(Files.exists(outside.resolve("keep.txt")));
+	}
+
+	/** A download cut short fails and leaves no file. */
+	@Test
+	void downloadCutShort() throws Exception {
+		HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		http.createContext("/f", x -> {
+			x.sendResponseHeaders(200, 0);
+			x.getResponseBody().write("hello".getBytes());
+			x.getResponseBody().flush();
+			throw new IOException("cut");
+		});
+		http.start();
+		try {
+			String file = dir.resolve("f").toString();
+			assertThrows(IOException.class,
+					() -> HttpFileDownload.download("http://127.0.0.1:" + http.getAddress().getPort() + "/f", file));
+			assertFalse(Files.exists(dir.resolve("f")));
+		} finally {
+			http.stop(0);
+		}
 	}
 
 	/** The zip entries are the paths as the files were found: the folder "." zips from within it. */
