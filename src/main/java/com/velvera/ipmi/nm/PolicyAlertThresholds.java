@@ -47,7 +47,7 @@ public class PolicyAlertThresholds {
 		}
 	}
 
-	public void toReadableString() {
+	public void printReadable() {
 		System.out.println("Number of alert thresholds = " + numOfThresholds);
 		for (int i = 0; i < numOfThresholds; i++) {
 			System.out.println("Threshold[" + i + "] = " + thresholds[i]);

@@ -97,7 +97,7 @@ public class PolicySuspendPeriods {
 	}
 
 	// multiple lines
-	public void toReadableString() {
+	public void printReadable() {
 		System.out.println("Number Of Periods = " + numOfPeriods);
 
 		for (int i = 0; i < numOfPeriods; i++) {

@@ -33,7 +33,7 @@ public class NM20GetSuspendPeriodsCommand extends NM20AbstractCommand {
 		try {
 			GetNodeManagerPolicySuspendPeriods command = new GetNodeManagerPolicySuspendPeriods(ipmiNM20Command);
 			PolicySuspendPeriods resp = command.execute((byte) domainId, (byte) policyId);
-			resp.toReadableString();
+			resp.printReadable();
 			statusCode = 0;
 		} catch (Exception ex) {
 			MOut.G(this).println(ex.getMessage());
