@@ -574,10 +574,10 @@ public class IPMITASCommand extends IPMICommand
 
 	/**
 	 *
-	 * @return whether the flag is available.
+	 * @return whether the TAS command area is free: no command is pending in it.
 	 * @throws com.velvera.ipmi.IPMIException if null is return or IPMI error.
 	 */
-	public boolean isFlagAvailable() throws IPMIException
+	public boolean isCommandAreaFree() throws IPMIException
 	{
 		byte[] data = new byte[8];
 
@@ -598,7 +598,7 @@ public class IPMITASCommand extends IPMICommand
 		{
 			if (resMessage.completionCode == 0)
 			{
-				// 8 is the length of return package - contains no feature flag
+				// 8 is the length of return package - holds no pending command
 				if (resMessage.data.length <= 8)
 				{
 					return true;

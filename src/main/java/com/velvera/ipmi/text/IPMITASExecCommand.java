@@ -24,7 +24,7 @@ public class IPMITASExecCommand extends SuperBladeCommand {
 				return;
 			}
 
-			if(ipmiTasCommand.isFlagAvailable() )
+			if(ipmiTasCommand.isCommandAreaFree() )
 			{
 				boolean result = ipmiTasCommand.TasEXECbyKey(key, b);
 								

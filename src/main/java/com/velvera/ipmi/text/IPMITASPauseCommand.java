@@ -12,7 +12,7 @@ public class IPMITASPauseCommand extends SuperBladeCommand
 		IPMITASCommand ipmiTasCommand = new IPMITASCommand(null);
 		ipmiTasCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
 		byte[] key = IPMITASCommand.getModifiedMacAsKey();
-		if(ipmiTasCommand.isFlagAvailable())
+		if(ipmiTasCommand.isCommandAreaFree())
 		{
 			boolean result = ipmiTasCommand.setTasPausebyKey(key);
 			if(result)

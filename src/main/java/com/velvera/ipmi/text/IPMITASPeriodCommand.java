@@ -21,7 +21,7 @@ public class IPMITASPeriodCommand extends SuperBladeCommand
       this.statusCode = 147; return;
     }
     
-    if (!ipmiTasCommand.isFlagAvailable())
+    if (!ipmiTasCommand.isCommandAreaFree())
     {
       MOut.G(this).println("TAS command area has been occupied, please resend the command later.");
       this.statusCode = 0; return;

@@ -12,7 +12,7 @@ public class IPMITASRefreshCommand extends SuperBladeCommand
     byte[] response;
     byte[] key = ipmiTasCommand.getModifiedMacAsKey();
 
-    if (!ipmiTasCommand.isFlagAvailable())
+    if (!ipmiTasCommand.isCommandAreaFree())
     {
       MOut.G(this).println("TAS command area has been occupied, please resend the command later.");
       this.statusCode = 0; return;

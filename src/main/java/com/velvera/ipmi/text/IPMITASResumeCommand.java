@@ -11,7 +11,7 @@ public class IPMITASResumeCommand extends SuperBladeCommand
     boolean result;
     byte[] response;
     byte[] key = ipmiTasCommand.getModifiedMacAsKey();
-    if (ipmiTasCommand.isFlagAvailable())
+    if (ipmiTasCommand.isCommandAreaFree())
     {
       result = ipmiTasCommand.setTasResumebyKey(key);
       if (result)

@@ -33,7 +33,7 @@ public class NVMEIBRemoveCommand extends SuperBladeCommand
             number = Integer.parseInt(parameters[0].substring(parameters[0].length()-2));
         else
             number = Integer.parseInt(parameters[0].substring(parameters[0].length()-1));
-        if(!ipmiTasCommand.isFlagAvailable())
+        if(!ipmiTasCommand.isCommandAreaFree())
         {
             MOut.G(this).println("TAS command area has been occupied, please resend the command later.");
             statusCode = 0;

@@ -13,7 +13,7 @@ public class NVMEIBRescanCommand extends SuperBladeCommand
 		IPMITASCommand ipmiTasCommand = new IPMITASCommand(null);
 		ipmiTasCommand.setIPMIInterface(ipmiCMMOEMCommand.getIPMIInterface());
 		byte[] key = IPMITASCommand.getModifiedMacAsKey();
-		if(!ipmiTasCommand.isFlagAvailable())
+		if(!ipmiTasCommand.isCommandAreaFree())
 		{
 			MOut.G(this).println("TAS command area has been occupied, please resend the command later.");
 			statusCode = 0;

@@ -67,7 +67,7 @@ public class NVMEStopLocateSSDCommand extends SuperBladeCommand {
                 number = Integer.parseInt(this.parameters[0].substring(this.parameters[0].length()-2));
             else
                 number = Integer.parseInt(this.parameters[0].substring(this.parameters[0].length()-1));
-            if(!ipmiTasCommand.isFlagAvailable())
+            if(!ipmiTasCommand.isCommandAreaFree())
             {
                 MOut.G(this).println("TAS command area has been occupied, please resend the command later.");
                 this.statusCode = 0;
