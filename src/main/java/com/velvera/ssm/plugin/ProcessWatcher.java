@@ -22,7 +22,7 @@ public class ProcessWatcher extends Thread {
 		return mHasExitValue;
 	}
 	
-	private void hasExitValue(boolean aBool) {
+	private void setHasExitValue(boolean aBool) {
 		mHasExitValue = aBool;
 	}
 
@@ -30,7 +30,7 @@ public class ProcessWatcher extends Thread {
 	public void run() {
 		try {
 			mExitValue = mProcess.waitFor();
-			hasExitValue(true);
+			setHasExitValue(true);
 		} catch (InterruptedException ignore) {
 		}
 	}
