@@ -23,8 +23,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import com.velvera.ssm.common.embedded.JarFilter;
-
 public class EmbeddedJavaManager {
     private static final Logger logger = LoggerFactory.getLogger(EmbeddedJavaManager.class);
 
