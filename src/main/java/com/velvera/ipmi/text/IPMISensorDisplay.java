@@ -212,7 +212,6 @@ public class IPMISensorDisplay extends IPMICommand {
             case (byte) 0xC0: {
                 byte values[] = ipmiSDRCommand.getFullSensorValue(item.getSensorNumber());
                 valueString = "N/A";
-                if(values == null) valueString = "N/A";
                 if (values != null) {
                     value = values[2];
                     
