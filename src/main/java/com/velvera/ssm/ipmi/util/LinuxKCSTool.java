@@ -9,6 +9,9 @@ import com.velvera.ssm.plugin.PluginExecutionException;
 import com.velvera.ssm.plugin.PluginInvocater;
 import com.velvera.ssm.plugin.PluginStateImpl;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -196,16 +199,16 @@ public class LinuxKCSTool implements IKCSTool {
             return new PluginStateImpl(ExitCodeEnum.CRITICAL, "User name is not found.");
         }
 
-        String SEUTPW_CMD = StringUtil.apendStrings(IPMISHELL," user set password ", String.valueOf(uid)," ", aPasswd);
+        String SEUTPW_CMD = StringUtil.apendStrings(IPMISHELL," user set password ", String.valueOf(uid)," \"$1\"");
         String SEUTPW_LOGCMD = StringUtil.apendStrings(IPMISHELL," user set password ", String.valueOf(uid)," ", "******");
-        IPluginState state = this.executeCommand(SEUTPW_CMD, SEUTPW_LOGCMD, "SetUserPW", 10);
+        IPluginState state = this.executeCommand(SEUTPW_CMD, SEUTPW_LOGCMD, "SetUserPW", 10, aPasswd);
         return state;
     }
 
     private int getUserIdByUserName(String userName) {
-        String NAME_GREPCMD = StringUtil.apendStrings(" | grep '", userName, "'");
+        String NAME_GREPCMD = " | grep \"$1\"";
         String GETUSERLIST_CMD = StringUtil.apendStrings(IPMISHELL, " user list 1", NAME_GREPCMD);
-        IPluginState status = this.executeCommand(GETUSERLIST_CMD,"GetUserNameList", 10);
+        IPluginState status = this.executeCommand(GETUSERLIST_CMD, GETUSERLIST_CMD, "GetUserNameList", 10, userName);
 
         int userID = -1;
 
@@ -351,10 +354,13 @@ public class LinuxKCSTool implements IKCSTool {
         return executeCommand(command, command, commandType, timeout);
     }
 
-    // loggedCommand is written to the log instead of command, so secrets in command stay out of the log
-    private IPluginState executeCommand(String command, String loggedCommand, String commandType, int timeout) {
+    // loggedCommand is written to the log instead of command, so secrets in command stay out of the log;
+    // the shell never parses args: command reads them as "$1", "$2"...
+    private IPluginState executeCommand(String command, String loggedCommand, String commandType, int timeout, String... args) {
         IPluginState status = initCriticalPluginState();
-        String binsh_command = StringUtil.apendStrings(BIN_SH," \"", command, "\"");
+        List<String> binsh_command = StringUtil.splitCommand(BIN_SH, ' ');
+        Collections.addAll(binsh_command, command, "sh");
+        Collections.addAll(binsh_command, args);
 
         try {
             logger.debug("Execute IPMITool command [{}] [{}].", loggedCommand, commandType);
