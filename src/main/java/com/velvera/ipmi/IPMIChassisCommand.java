@@ -262,7 +262,7 @@ public class IPMIChassisCommand extends IPMICommand {
                         data[1] = 0x20;
                         break;
                     case UEFI_USB_KEY:
-                        data[1] = 0x08;
+                        data[1] = 0x24;
                         data[0] = (byte) 0xA0;
                         break;
                     case UEFI_CD_DVD:
@@ -270,7 +270,7 @@ public class IPMIChassisCommand extends IPMICommand {
                         data[0] = (byte) 0xA0;
                         break;
                     case UEFI_HD:
-                        data[1] = 0x24;
+                        data[1] = 0x08;
                         data[0] = (byte) 0xA0;
                         break;
                     case UEFI_USB_HDD:

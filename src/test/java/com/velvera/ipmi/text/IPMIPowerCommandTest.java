@@ -67,6 +67,15 @@ class IPMIPowerCommandTest extends StandInTest {
 	}
 
 	@Test
+	void uefiBootOptionsSelectTheHardDiskAndTheUsbKey() throws Exception {
+		run("ipmi power bootoption 9");
+		assertEquals(0xA0, bmc.device().bootOptions.get(5)[0] & 0xFF);
+		assertEquals(0x08, bmc.device().bootOptions.get(5)[1] & 0x3C);
+		run("ipmi power bootoption 11");
+		assertEquals(0x24, bmc.device().bootOptions.get(5)[1] & 0x3C);
+	}
+
+	@Test
 	void versionShowsTheDeviceId() throws Exception {
 		String out = run("ipmi ver");
 		assertTrue(out.contains("Firmware Revision  = 3.28"), out);
