@@ -60,6 +60,7 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand {
 				return;
 			}
 			
+			int writeTries = 0;
 			do {
 				ipmiLCMCFlashCommand.CFGFlashErase();
 				java.lang.Thread.sleep(2000);
@@ -72,7 +73,12 @@ public class TPLCMCUpdateCommand extends SuperBladeCommand {
 				
 				MOut.G(this).println( "Writing data. It will take several minutes, please wait" );
 				//Write the data
-			} while(ipmiLCMCFlashCommand.CFGFlashWrite( "temp.bin" ) == false);
+			} while(ipmiLCMCFlashCommand.CFGFlashWrite( "temp.bin" ) == false && ++writeTries < 3);
+			if( writeTries == 3 ) {
+				MOut.G(this).println( "Writing failure" );
+				statusCode=0x94;
+				return;
+			}
 			
 			MOut.G(this).println( "Done" );			
 			ipmiLCMCFlashCommand.resetCFGAddress();			
