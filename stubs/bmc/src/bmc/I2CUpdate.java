@@ -10,7 +10,8 @@
  *   bytes, a read gives them back (00h for a register never set).
  * - The Twin MCU (80h on bus 07h): B2 A5 65 4B written at its offset FAh (F5h on MCU firmware 1.0) puts it in update
  *   mode, in which it answers at AAh: the handshake B2 A5 65 4B gets 69 D3 D2 26, each S-record ("S", type digit,
- *   count, address, data, checksum) is kept, and the end record (S7-S9) leaves update mode.
+ *   count, address, data, checksum) is kept, and the end record (S7-S9) leaves update mode. Out of update mode AAh is
+ *   no device: 83h (NAK on write).
  * - 30h/70h DFh: the sensor polling flag (VRM updates turn it off), kept; 9Eh: the BMC's firmware update status
  *   (number chosen here, shared with com.velvera.ipmi.IPMIAMIOEMCommand), 00h: none runs.
  */
@@ -31,9 +32,9 @@ public class I2CUpdate {
 	/** Each power supply's upload mode and image by slave address. */
 	private final Map<Integer, Integer> psuMode = new TreeMap<>();
 	public final Map<Integer, ByteArrayOutputStream> psuImage = new TreeMap<>();
-	/** The S-records the Twin MCU took in update mode; whether it is in that mode. */
+	/** The S-records the Twin MCU took in update mode; whether it is in that mode; whether the key puts it there. */
 	public final ByteArrayOutputStream mcuRecords = new ByteArrayOutputStream();
-	public volatile boolean mcuUpdateMode, sensorPolling = true;
+	public volatile boolean mcuUpdateMode, sensorPolling = true, mcuTakesUpdateMode = true;
 
 	I2CUpdate(Device device) {
 		for (String key : device.profile.stringPropertyNames()) {
@@ -71,7 +72,7 @@ public class I2CUpdate {
 		}
 		if (bus == 0x07 && slave == 0x80 && (offset == 0xFA || offset == 0xF5)
 				&& Arrays.equals(Arrays.copyOfRange(rq, 4, rq.length), MCU_KEY)) {
-			mcuUpdateMode = true;
+			mcuUpdateMode = mcuTakesUpdateMode;
 			return BMC.cc(0);
 		}
 		boolean psu = bus == 0x07 && slave >= 0x78 && slave <= 0x7E && offset >= 0xF8 && offset <= 0xFA;

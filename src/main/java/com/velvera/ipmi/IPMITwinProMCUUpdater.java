@@ -105,8 +105,8 @@ public class IPMITwinProMCUUpdater extends IPMICommand {
 				}
 			} catch (IPMIException e) {
 				e.getIPMIMessage();
-				if (e.getIPMIMessage().completionCode == (byte) 0x83) {
-					continue; // completion code 0x83: retry at once without counting
+				if (e.getIPMIMessage().completionCode == (byte) 0x83 && ++count <= 11) {
+					continue; // completion code 0x83: retry at once, counted as the other tries
 				}
 			} catch (Exception ei) {
 				throw ei;

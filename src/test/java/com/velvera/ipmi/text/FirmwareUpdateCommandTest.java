@@ -9,6 +9,7 @@ import java.nio.file.Path;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.velvera.ipmi.IPMIInterfaceConfig;
@@ -149,5 +150,14 @@ class FirmwareUpdateCommandTest extends StandInTest {
 		assertFalse(bmc.device().i2cUpdate.mcuUpdateMode);
 		assertEquals("MCU filename is needed\nUsage: tp mcuUpdate <filename>\n", run("tp mcuUpdate"));
 		assertEquals(Command.STATUS_EXECUTE_PARAMETER_VALIDATE_FAILED, statusCode);
+	}
+
+	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void mcuUpdateFailsWhenTheMcuNeverTakesUpdateMode() throws Exception {
+		bmc.device().i2cUpdate.mcuTakesUpdateMode = false;
+		String out = run("tp mcuUpdate " + Files.writeString(folder.resolve("fw.srec"), "S9030000FC\n"));
+		assertTrue(out.contains("Enter to update mode... Failed: hand shake failed"), out);
+		assertEquals(0, bmc.device().i2cUpdate.mcuRecords.size());
 	}
 }
