@@ -69,6 +69,8 @@ public class SuperbladeListMacCommand extends SuperBladeCommand {
                     Hmac2 = bladeHWInfo.getMAC3();
                     Hmac3 = bladeHWInfo.getMAC4();
                     Hmac4 = bladeHWInfo.getMAC5();
+                } else {
+                    Hmac1 = Hmac2 = Hmac3 = Hmac4 = "";
                 }
             } else {
                 Hmac1 = "";

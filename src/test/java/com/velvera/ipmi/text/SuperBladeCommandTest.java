@@ -185,4 +185,11 @@ class SuperBladeCommandTest extends StandInTest {
 		assertEquals("Please specify filename\n", run("superblade allsel"));
 		assertEquals(147, statusCode);
 	}
+
+	@Test
+	void listMacLeavesTheHostMacsOfABladeWithNoOnboardLanEmpty() throws Exception {
+		enclosure.blades[2].hwInfo[10] = 0;
+		String out = run("superblade listmac");
+		assertTrue(out.contains("  Blade 3      |  0C:C4:7A:10:03:00 |                    |                    |"), out);
+	}
 }
