@@ -67,6 +67,7 @@ public class BTaskFlow extends BTask {
 			}
 			catch (Exception ex) {
 				MOut.G(bCommand).println(ex.getMessage());
+				exitCode = 148;
 				return;
 			}
 
