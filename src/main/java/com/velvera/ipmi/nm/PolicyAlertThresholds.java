@@ -2,6 +2,7 @@ package com.velvera.ipmi.nm;
 
 import com.velvera.ipmi.ByteUtility;
 import com.velvera.ipmi.IPMIException;
+import com.velvera.ipmi.text.MOut;
 
 import java.util.Arrays;
 
@@ -47,10 +48,10 @@ public class PolicyAlertThresholds {
 		}
 	}
 
-	public void printReadable() {
-		System.out.println("Number of alert thresholds = " + numOfThresholds);
+	public void printReadable(MOut mOut) {
+		mOut.println("Number of alert thresholds = " + numOfThresholds);
 		for (int i = 0; i < numOfThresholds; i++) {
-			System.out.println("Threshold[" + i + "] = " + thresholds[i]);
+			mOut.println("Threshold[" + i + "] = " + thresholds[i]);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.velvera.ipmi.nm;
 
 import com.velvera.ipmi.IPMIException;
+import com.velvera.ipmi.text.MOut;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,19 +98,19 @@ public class PolicySuspendPeriods {
 	}
 
 	// multiple lines
-	public void printReadable() {
-		System.out.println("Number Of Periods = " + numOfPeriods);
+	public void printReadable(MOut mOut) {
+		mOut.println("Number Of Periods = " + numOfPeriods);
 
 		for (int i = 0; i < numOfPeriods; i++) {
-			System.out.println("[Suspend Periods " + (i + 1) + "]");
-			System.out.println("\tStart = "
+			mOut.println("[Suspend Periods " + (i + 1) + "]");
+			mOut.println("\tStart = "
 					+ formatTimeString(periods[i].start_hr, periods[i].start_min));
-			System.out.println("\tStop  = "
+			mOut.println("\tStop  = "
 					+ formatTimeString(periods[i].stop_hr, periods[i].stop_min));
 			if (periods[i].days.size() == 0) {
-				System.out.println("\tDays  = Not set");
+				mOut.println("\tDays  = Not set");
 			} else {
-				System.out.println("\tDays  = "
+				mOut.println("\tDays  = "
 						+ joinDayString(periods[i].days));
 			}
 		}

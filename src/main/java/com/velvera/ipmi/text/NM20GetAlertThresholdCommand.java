@@ -39,7 +39,7 @@ public class NM20GetAlertThresholdCommand extends NM20AbstractCommand {
 					ipmiNM20Command);
 			PolicyAlertThresholds resp = command.execute((byte) domainId,
 					(byte) policyId);
-			resp.printReadable();
+			resp.printReadable(MOut.G(this));
 			statusCode = 0;
 
 		} catch (Exception ex) {

@@ -72,14 +72,14 @@ public class NM20GetPolicyCommand extends NM20AbstractCommand
 		GetNodeManagerPolicyAlertThresholds getAlertThresholds = new GetNodeManagerPolicyAlertThresholds(ipmiNM20Command);
 		MOut.G(this).println("\nAlert Thresholds:");
 		PolicyAlertThresholds thresholds = getAlertThresholds.execute(did, pid);
-		thresholds.printReadable();
+		thresholds.printReadable(MOut.G(this));
 	}
 	private void printSuspendPeriods(byte did, byte pid) throws IPMIException
 	{
 		GetNodeManagerPolicySuspendPeriods getSuspendPeriods = new GetNodeManagerPolicySuspendPeriods(ipmiNM20Command);
 		MOut.G(this).println("\nSuspend Periods:");
 		PolicySuspendPeriods periods = getSuspendPeriods.execute(did, pid);
-		periods.printReadable();
+		periods.printReadable(MOut.G(this));
 	}
 	public static void printPolicy(IPMINM20Command.NodeManagerPolicy policy, MOut mOut)
 	{

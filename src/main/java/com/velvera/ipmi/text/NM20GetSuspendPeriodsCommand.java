@@ -33,7 +33,7 @@ public class NM20GetSuspendPeriodsCommand extends NM20AbstractCommand {
 		try {
 			GetNodeManagerPolicySuspendPeriods command = new GetNodeManagerPolicySuspendPeriods(ipmiNM20Command);
 			PolicySuspendPeriods resp = command.execute((byte) domainId, (byte) policyId);
-			resp.printReadable();
+			resp.printReadable(MOut.G(this));
 			statusCode = 0;
 		} catch (Exception ex) {
 			MOut.G(this).println(ex.getMessage());

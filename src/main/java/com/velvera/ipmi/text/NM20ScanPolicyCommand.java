@@ -38,10 +38,10 @@ public class NM20ScanPolicyCommand extends NM20AbstractCommand {
                     NM20GetPolicyCommand.printPolicy(policy, MOut.G(this));
                     MOut.G(this).println("\nAlert Thresholds:");
                     PolicyAlertThresholds thresholds = getAlertThresholds.execute(domainIDs[i], pid);
-                    thresholds.printReadable();
+                    thresholds.printReadable(MOut.G(this));
                     MOut.G(this).println("\nSuspend Periods:");
                     PolicySuspendPeriods periods = getSuspendPeriods.execute(domainIDs[i], pid);
-                    periods.printReadable();
+                    periods.printReadable(MOut.G(this));
 
                     policyCount++;
                     totalPoliciesCount++;

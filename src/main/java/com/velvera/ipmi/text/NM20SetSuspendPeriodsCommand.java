@@ -61,7 +61,7 @@ public class NM20SetSuspendPeriodsCommand extends NM20AbstractCommand {
             MOut.G(this).println("=============================================");
 
             currentPeriod = getSuspendPeriod();
-            currentPeriod.printReadable();
+            currentPeriod.printReadable(MOut.G(this));
             statusCode = 0;
         } catch (Exception ex) {
             MOut.G(this).println(ex.getMessage());

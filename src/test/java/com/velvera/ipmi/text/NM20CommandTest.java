@@ -132,6 +132,14 @@ class NM20CommandTest extends StandInTest {
 	}
 
 	@Test
+	void scanPolicyShowsTheAlertThresholdsInItsOwnOutput() throws Exception {
+		run("nm20 addPowerPolicy 1 300 6000 10");
+		run("nm20 setAlertThreshold 0 1 2 90 95");
+		String scan = run("nm20 scanPolicy");
+		assertTrue(scan.contains("Alert Thresholds:\nNumber of alert thresholds = 2\nThreshold[0] = 90\n"), scan);
+	}
+
+	@Test
 	void cpuStatesCoresPowerBudgetAndAlert() throws Exception {
 		assertTrue(run("nm20 pstate 3").contains("(Node manager should be disabled)"));
 		assertEquals(Command.STATUS_EXECUTE_EXCEPTION_OCCURRED, statusCode);
