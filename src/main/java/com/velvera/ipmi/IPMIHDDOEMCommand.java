@@ -502,7 +502,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 
 			for (int i = 0; i < hddExistMap.length; i++) {
 				if (hddExistMap[i][0] == 0 && hddExistMap[i][1] == 0
-						&& hddExistMap[i][2] == 0) {
+						&& hddExistMap[i][2] == 0 && hddExistMap[i][3] == 0) {
 
 				} else {
 					String map = drawMap(hddExistMap[i], hddErrorMap[i]);
@@ -524,7 +524,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 
 			for (int i = 0; i < hddExistMap.length; i++) {
 				if (hddExistMap[i][0] == 0 && hddExistMap[i][1] == 0
-						&& hddExistMap[i][2] == 0) {
+						&& hddExistMap[i][2] == 0 && hddExistMap[i][3] == 0) {
 
 				} else {
 					String map = drawMap(hddExistMap[i], hddErrorMap[i]);
@@ -578,8 +578,8 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 			long existLong = ByteUtility.fourBytesToIntByLSBFirst(existMap);
 			long errorLong = ByteUtility.fourBytesToIntByLSBFirst(errorMap);
 
-			long existflag = existLong & (1 << index);
-			long errorflag = errorLong & (1 << index);
+			long existflag = existLong & (1L << index);
+			long errorflag = errorLong & (1L << index);
 
 			if (existflag > 0) {
 				if (errorflag > 0) {
@@ -593,7 +593,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 		}
 
 		public boolean isExist(int index) {
-			if (index < 0 || index > 120) {
+			if (index < 0 || index > (isHddMapReturnLength120 ? 120 : 240)) {
 				return false;
 			}
 
@@ -601,7 +601,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 			int j = index % 32;
 
 			long existLong = ByteUtility.fourBytesToIntByLSBFirst(hddExistMap[i]);
-			long existflag = existLong & (1 << j);
+			long existflag = existLong & (1L << j);
 
 			if (existflag > 0) {
 				return true;
@@ -612,7 +612,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 		}
 
 		public boolean isError(int index) {
-			if (index < 0 || index > 120) {
+			if (index < 0 || index > (isHddMapReturnLength120 ? 120 : 240)) {
 				return false;
 			}
 
@@ -620,7 +620,7 @@ public class IPMIHDDOEMCommand extends IPMICommand {
 			int j = index % 32;
 
 			long errorLong = ByteUtility.fourBytesToIntByLSBFirst(hddErrorMap[i]);
-			long errorflag = errorLong & (1 << j);
+			long errorflag = errorLong & (1L << j);
 
 			if (errorflag > 0) {
 				return true;

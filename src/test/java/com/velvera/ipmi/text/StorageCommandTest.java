@@ -31,6 +31,16 @@ class StorageCommandTest extends StandInTest {
 	}
 
 	@Test
+	void hddMapShowsTheDisksOfTheLastByteOfASet() throws Exception {
+		bmc.device().storage.disks.put(31, new String[] {"1", "960", "30", "SAMSUNG MZ7LH960", "S45NNA0M100031", "HXT7404Q"});
+		bmc.device().storage.disks.put(56, new String[] {"0", "960", "30", "SAMSUNG MZ7LH960", "S45NNA0M100056", "HXT7404Q"});
+		String out = run("hdd map");
+		assertTrue(out.contains("\nO O - - - X - - - - - - - - - - - - - - - - - - - - - - - - - X\n"), out);
+		assertTrue(out.contains("Enclosure Set: 2\n"), out);
+		assertTrue(run("hdd disk 31").contains(" Serial Number        | S45NNA0M100031"));
+	}
+
+	@Test
 	void nvmeOutOfBandShowsAndInsertsSlots() throws Exception {
 		String out = run("nvme info");
 		assertTrue(out.startsWith("[AOC Number:0] [Firmware Info:01 05]"), out);
