@@ -189,7 +189,7 @@ public class IPMIMessagingCommand extends IPMICommand {
 		IPMIMessage ipmiMessage = new IPMIMessage();
 		byte[] data =  new byte[17];
 		data[0] = userID;
-		System.arraycopy(userName.getBytes(),0, data, 1, userName.length() );
+		System.arraycopy(userName.getBytes(),0, data, 1, userName.getBytes().length );
 		ipmiMessage.setCommandAndData((byte)0x18
 				,(byte)0x45,data);//App: Set User Name
 		IPMIMessage resMessage = ipmiInterface.send(ipmiMessage);

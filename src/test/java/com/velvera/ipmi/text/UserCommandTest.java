@@ -2,6 +2,8 @@ package com.velvera.ipmi.text;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.nio.charset.StandardCharsets;
+
 import org.junit.jupiter.api.Test;
 
 import bmc.Device;
@@ -31,6 +33,12 @@ class UserCommandTest extends StandInTest {
 		assertEquals("Done", run("user delete 3").trim());
 		assertFalse(bmc.device().users.get(3).enabled);
 		assertFalse(run("user list").contains("bob"));
+	}
+
+	@Test
+	void addKeepsEveryByteOfANonAsciiName() throws Exception {
+		assertEquals("Done", run("user add 4 j\u00fcrgen secret123 3").trim());
+		assertEquals(new String("j\u00fcrgen".getBytes(), StandardCharsets.ISO_8859_1), bmc.device().users.get(4).name);
 	}
 
 	@Test
