@@ -226,9 +226,11 @@ public class IPMIInterfaceConfig implements Serializable, Comparable{
 				try {
 					sc = SessionControllerFactory.createSessionControllerWithAutomaticllyCheckPrivilege(conf,loc);
 					if (sc==null) {
+						HostSyncAccess.getInsatnce().release(ip);
 						return ;
 					}
 				}catch(Exception e) {
+					HostSyncAccess.getInsatnce().release(ip);
 					return;
 				}
 				int count=0;

@@ -157,6 +157,20 @@ class HostCommandTest extends StandInTest {
 	}
 
 	@Test
+	void refreshAfterAFailedLoginReadsTheBoard() throws Exception {
+		center.addHost(config("127.0.0.2"));
+		center.getHost(0).setPassword("WRONG");
+		run("mg refresh");
+		Thread.sleep(1000);
+		center.getHost(0).setPassword("ADMIN");
+		run("mg refresh");
+		for (int i = 0; i < 150 && center.getHost(0).mbName == null; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals("X11DPU", center.getHost(0).mbName);
+	}
+
+	@Test
 	void managedGroupSortsByBoardDescending() throws Exception {
 		center.addHost(config("127.0.0.2"));
 		center.addHost(config("127.0.0.3"));
