@@ -105,7 +105,7 @@ public class IPMITwinProMCUUpdater extends IPMICommand {
 				}
 			} catch (IPMIException e) {
 				e.getIPMIMessage();
-				if (e.getIPMIMessage().completionCode == (byte) 0x83 && ++count <= 11) {
+				if (e.getIPMIMessage() != null && e.getIPMIMessage().completionCode == (byte) 0x83 && ++count <= 11) {
 					continue; // completion code 0x83: retry at once, counted as the other tries
 				}
 			} catch (Exception ei) {
