@@ -58,7 +58,7 @@ public class IPMB implements IPMIInterface
 		      }
 		   }
 		   
-		   if (GlobalDefine.isDisplayRaw())
+		   if (GlobalDefine.isDisplayRaw() && resMessage != null)
 	       {
 	           rawFromBMC(resMessage);
 	       }
