@@ -390,7 +390,7 @@ public class MicroBladeCMM {
 	}
 
 	/**
-	 * 30h/70h F7h: a request to a node's BMC over IPMB: blade (as its name reads in hex: A1h-AEh, B1h-BEh), node (from
+	 * 30h/70h F7h: a request to a node's BMC over IPMB: blade (side Ah or Bh, slot 1h-Eh: A1h-AEh, B1h-BEh), node (from
 	 * 1), netFn, command, data; the node BMC's answer. A node BMC answers Get Device ID
 	 * (microblade.node.deviceid.raw), other requests C1h.
 	 */

@@ -53,7 +53,7 @@ public class BladeBMCIPMBCommand extends SuperBladeCommand {
 			}
 			
 			try {
-				bIndex_int = Integer.parseInt(bladeIndex, 16);
+				bIndex_int = (0xA + bIndex / 14) << 4 | (bIndex % 14 + 1); // A1h-AEh, B1h-BEh
 				netfn = (byte) Integer.parseInt(parameters[0], 16);
 				cmd = (byte) Integer.parseInt(parameters[1], 16);
 				

@@ -162,4 +162,10 @@ class MicroBladeCommandTest extends StandInTest {
 		assertEquals("Not supported device.\n", run("microblade node status A1"));
 		assertEquals(153, statusCode);
 	}
+
+	@Test
+	void bladeIpmbReachesTheBladeInSlotTen() throws Exception {
+		enclosure.blades[9] = enclosure.blades[0];
+		assertEquals("20 01 01 50 02 BF 7C 2B 00 97 09 00 00 00 00 \n", run("superblade blade A10 bmc ipmb 06 01"));
+	}
 }
