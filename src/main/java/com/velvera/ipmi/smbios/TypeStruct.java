@@ -110,7 +110,7 @@ public abstract class TypeStruct {
 			}			
 		}
 		
-		return byteArray;
+		return new byte[typeLength]; // a field past the end of an older, shorter structure reads 0
 	}
 	
 	

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 
@@ -89,6 +90,17 @@ class StorageCommandTest extends StandInTest {
 		smbios[at + 3] = (byte) 0x8C; // 1.2 V
 		String out = run("mdr smbios processorInfo");
 		assertTrue(out.contains(" 1.2V (0x8C) \n"), out);
+	}
+
+	@Test
+	void mdrShowsTheFieldsThatAnOlderProcessorStructureLacksAsUnknown() throws Exception {
+		byte[] smbios = bmc.device().storage.smbios;
+		int at = new String(smbios, StandardCharsets.ISO_8859_1).indexOf("CPU1\0") - 0x30;
+		smbios[at + 1] = 0x2A; // SMBIOS 2.7: no Core Count 2, Core Enabled 2, Thread Count 2
+		Arrays.fill(smbios, at + 0x2A, at + 0x2F, (byte) 'x');
+		smbios[at + 0x2F] = 0;
+		String out = run("mdr smbios processorInfo");
+		assertTrue(out.matches("(?s).* Core Count 2 +\\| +Unknown \n.* Thread Count 2 +\\| +Unknown \n.*"), out);
 	}
 
 	@Test
