@@ -38,8 +38,8 @@ public class IPMILanVLANCommand extends SuperBladeCommand {
                 result = ipmiLanCommand.setVLANEnabled(isEnable, vlanTag);
                 if (result) {
                     MOut.G(this).println("Done");
-                    printVLANStatus(ipmiLanCommand);
                     statusCode = 0;
+                    printVLANStatus(ipmiLanCommand);
                 }
                 else {
                     MOut.G(this).println("Failed");
@@ -51,8 +51,8 @@ public class IPMILanVLANCommand extends SuperBladeCommand {
                 return ;
             }
         } else {
-            printVLANStatus(ipmiLanCommand);
             statusCode = 0;
+            printVLANStatus(ipmiLanCommand);
         }
     }
     private void printVLANStatus(IPMILanCommand ipmiLanCommand) {

@@ -76,6 +76,13 @@ class LanCommandTest extends StandInTest {
 	}
 
 	@Test
+	void vlanStatusTheBmcCannotReadFails() throws Exception {
+		lan().data.remove(0x1400);
+		assertEquals("failed", run("ipmi lan vlan").trim());
+		assertEquals(Command.STATUS_EXECUTE_FAILED, statusCode);
+	}
+
+	@Test
 	void snmpDestinationsAndTheirPefEntries() throws Exception {
 		run("ipmi lan snmp 1 10.0.0.9");
 		run("ipmi lan snmp 2 10.0.0.10 00:11:22:33:44:55 on");
