@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.jar.JarFile;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -148,6 +149,15 @@ public class SsmLibraryTest {
 		assertEquals("0 ", jarUtil(content, "zip", ".", "../c.zip"));
 		JarUtil.unzip(dir.resolve("c.zip").toString(), dir.resolve("back").toString());
 		assertEquals("one two", Files.readString(dir.resolve("back/a.txt")) + " " + Files.readString(dir.resolve("back/b.txt")));
+		JarUtil.jar(content.toString(), dir.resolve("c.jar").toString());
+		try (JarFile jar = new JarFile(dir.resolve("c.jar").toFile())) {
+			assertEquals("one", new String(jar.getInputStream(jar.getJarEntry(content.resolve("a.txt").toString())).readAllBytes()));
+		}
+		Files.createSymbolicLink(content.resolve("gone"), dir.resolve("missing"));
+		JarUtil.jar2(content.toString(), dir.resolve("c2.jar").toString());
+		try (JarFile jar = new JarFile(dir.resolve("c2.jar").toFile())) {
+			assertEquals(2, jar.size());
+		}
 		assertEquals("2 Please enter the arguments.", jarUtil(dir));
 		assertEquals("2 Execute failed: Not support command.", jarUtil(dir, "unzip", "a", "b"));
 	}

@@ -171,9 +171,9 @@ public class JarUtil {
 	    	JarUtil.jar(f, jos);
 	    }
 	    finally {
-	    	Cleaner.close(dest);
-	    	Cleaner.close(checksum);
 	    	Cleaner.close(jos);
+	    	Cleaner.close(checksum);
+	    	Cleaner.close(dest);
 	    }
 	}
 	
@@ -241,7 +241,7 @@ public class JarUtil {
 		byte[] buffer = new byte[BUFFER];
 
 	    for(int i=0 ; i<aFiles.length ; i++) {
-	    	if (aFiles[i] == null || !aFiles[i].exists() || aFiles[i].isDirectory()) {
+	    	if (aFiles[i] != null && aFiles[i].isDirectory()) {
 		        File[] dirList = aFiles[i].listFiles();
 		        createJarArchive(dirList, aJos);
 		        continue;
