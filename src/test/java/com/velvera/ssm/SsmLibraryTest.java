@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -194,6 +195,12 @@ public class SsmLibraryTest {
 		});
 		task.setSleepStrategy(new BasicSleepStrategy(1));
 		assertEquals(3, task.call());
+		RetryableTask<Integer> failing = new RetryableTask<>(() -> {
+			throw new IllegalStateException("never");
+		});
+		failing.setSleepStrategy(new BasicSleepStrategy(1));
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(IllegalStateException.class, failing::call));
+
 
 		assertEquals(3, MethodInvocater.invoke("abc", "length", new Class<?>[0], new Object[0], 1000));
 		assertThrows(InvokeMethodTimeoutException.class,

@@ -2,6 +2,7 @@ package com.velvera.ssm.common.exec.retry;
 
 import com.velvera.ssm.common.ThreadUtil;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 /**
@@ -22,7 +23,8 @@ public class RetryableTask<T> implements IRetryableTask<T> {
     private ISleepStrategy mSleepStrategy = new BasicSleepStrategy();
 
     /** for checking if the method need to retry. */
-    private IRetryablePolicy mRetryablePolicy = new ExceptionRetryablePolicy();
+    private IRetryablePolicy mRetryablePolicy = new CompositeRetryablePolicy(
+            Arrays.<IRetryablePolicy>asList(new AttemptRetryablePolicy(), new ExceptionRetryablePolicy()));
 
     public RetryableTask(Callable<T> aCallable) {
         mCallable = aCallable;
