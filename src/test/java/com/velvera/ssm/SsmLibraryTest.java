@@ -44,6 +44,7 @@ import com.velvera.ssm.common.io.IFileHandler;
 import com.velvera.ssm.plugin.ExitCodeEnum;
 import com.velvera.ssm.plugin.IEmbeddedJava;
 import com.velvera.ssm.plugin.IPluginState;
+import com.velvera.ssm.plugin.PerfDataImpl;
 import com.velvera.ssm.plugin.PluginStateImpl;
 
 /** The SSM library's jobs that need no BMC: files, running code, home and branding, licences. */
@@ -201,7 +202,6 @@ public class SsmLibraryTest {
 		failing.setSleepStrategy(new BasicSleepStrategy(1));
 		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(IllegalStateException.class, failing::call));
 
-
 		assertEquals(3, MethodInvocater.invoke("abc", "length", new Class<?>[0], new Object[0], 1000));
 		assertThrows(InvokeMethodTimeoutException.class,
 				() -> MethodInvocater.invoke(this, "slow", new Class<?>[0], new Object[0], 100));
@@ -214,6 +214,8 @@ public class SsmLibraryTest {
 		state = EmbeddedJavaManager.executeEmbeddedJava(plain.toString(), new String[0]);
 		assertEquals(ExitCodeEnum.CRITICAL + " Error: embedded Java class name is not specified.",
 				state.getExitCode() + " " + state.getSummary());
+		assertEquals("[a=1.0;2.0;3.0;0.0;10.0]",
+				new PerfDataImpl("a=1;2;3;0;10 b=U;2;3;0;10 c=5;;3;0;10").getAttributes().toString());
 	}
 
 	@Test

@@ -70,9 +70,11 @@ public class PerfDataImpl implements IPerfData {
 				perfAttribute.setUnit(unit);
 			} else {
 				logger.error("Fails to find current value of performance data ({}).", value);
+				return null;
 			}
 		} catch (Exception e) {
 			logger.error("Invalid format of performance data.", e);
+			return null;
 		}
 
 		return perfAttribute;
