@@ -1,5 +1,7 @@
 package com.fennolio.kvm.jviewer.communication;
 
+import java.io.IOException;
+
 public class NWListener implements Runnable {
 	
 	private boolean m_run = false;
@@ -23,6 +25,8 @@ public class NWListener implements Runnable {
 			try {
 				this.m_clnt.onReadEvent();
 				
+			} catch (IOException ex) {
+				m_run = false;
 			} catch (Exception ex) {
 				
 			}
