@@ -63,7 +63,7 @@ public class CommandForGettingSELRecords extends Command {
 		}
 
 		SELInfo selInfo = ipmiSELCommand.getSELInfoModal();
-		ArrayList list = ipmiSELCommand.getSELEntries(selInfo.getLogEntries());
+		ArrayList list = selInfo == null ? null : ipmiSELCommand.getSELEntries(selInfo.getLogEntries());
 		if (list != null && list.size() != 0) {
 			for (Iterator iter = list.iterator(); iter.hasNext();) {
 				SELRecord record = (SELRecord) iter.next();

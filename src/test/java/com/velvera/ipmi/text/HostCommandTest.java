@@ -228,4 +228,21 @@ class HostCommandTest extends StandInTest {
 			MOut.G().isPrintToScreen = true;
 		}
 	}
+
+	@Test
+	void groupExampleSaysSoWhenTheSelInfoFailsAndClosesTheSession() throws Exception {
+		third.device().on(0x0A, 0x40, rq -> new byte[] {(byte) 0xC1});
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+		PrintStream out = new PrintStream(buffer, true);
+		MOut.G().addPrintStream(out);
+		MOut.G().isPrintToScreen = false;
+		try {
+			assertFalse(GroupExample.run(new String[] {"127.0.0.3", "ADMIN", "ADMIN"}));
+			assertTrue(buffer.toString().endsWith("127.0.0.3 | Get SEL Records | Failed | Get SEL Info failed\n"), buffer.toString());
+			assertEquals(0, third.openSessions());
+		} finally {
+			MOut.G().removePrintStream(out);
+			MOut.G().isPrintToScreen = true;
+		}
+	}
 }
