@@ -329,6 +329,9 @@ public class MemoryDevice extends TypeStruct {
 		if (ByteUtility.twoBytesToIntLSB(size) == 0x7FFF) {
 			return this.getExtendedSize() & 0x7FFFFFFF;
 		}
+		if (ByteUtility.twoBytesToIntLSB(size) != 0xFFFF && (ByteUtility.twoBytesToIntLSB(size) & 0x8000) != 0) {
+			return (ByteUtility.twoBytesToIntLSB(size) & 0x7FFF) / 1024;
+		}
 		return ByteUtility.twoBytesToIntLSB(size);
 	}
 

@@ -84,6 +84,16 @@ class StorageCommandTest extends StandInTest {
 	}
 
 	@Test
+	void mdrSummaryShowsInMBASizeGivenInKB() throws Exception {
+		byte[] smbios = bmc.device().storage.smbios;
+		int at = new String(smbios, StandardCharsets.ISO_8859_1).indexOf("\u0000\u0040\u0009\u0000\u0001\u0002"); // P1-DIMMA1's size
+		smbios[at + 1] = (byte) 0x90; // 4096 KB
+		assertTrue(run("mdr smbios memoryDevice").contains(" Size                           |                        4096 KB"));
+		String summary = run("mdr smbios summary");
+		assertTrue(summary.contains(" P1-DIMMA1                   |              4 MB @2933 MHz"), summary);
+	}
+
+	@Test
 	void mdrShowsTheVoltageOfAProcessorThatGivesItsValue() throws Exception {
 		byte[] smbios = bmc.device().storage.smbios;
 		int at = new String(smbios, StandardCharsets.ISO_8859_1).indexOf("\u00EB\u00BF\u0003\u0002"); // CPU1's ID end, version
