@@ -1575,6 +1575,9 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 					for(int i = 0; i < this.sessionSize; i++){
 						UploadingTask uTask = uploadingTasks.get(i);
 						
+						if(uTask.error != null){
+							throw uTask.error;
+						}
 						if(!uTask.isDone){
 							allDone = false;
 						}
@@ -1611,11 +1614,12 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 		public byte[] reservationID;
 		public IPMIInterfaceConfig ipmiInterfaceConfig;
 		
-		public int totalRead = 0;
+		public volatile int totalRead = 0;
 		
 		public byte[] offset;
 		public boolean isLogin;
-		public boolean isDone;
+		public volatile boolean isDone;
+		public volatile Exception error;
 		
 		File firmware;
 		ISessionController sessionController;
@@ -1650,6 +1654,7 @@ public class IPMIX9BIOSOEMCommand extends IPMICommand{
 				doUploadingTask();
 			} catch (Exception ex){
 				ex.printStackTrace();
+				error = ex;
 			}
 		}
 
