@@ -243,7 +243,9 @@ public class KcsChannel implements IPMIInterface {
 		// get sel entry
 		IPMISELCommand ipmiSELCommand = new IPMISELCommand(kcs);
 		sdrInfo = ipmiSDRCommand.getSDRRepositoryInfoModal();
-		ipmiSDRCommand.getSDRs(sdrInfo.getRecordCount());
+		if (sdrInfo != null) {
+			ipmiSDRCommand.getSDRs(sdrInfo.getRecordCount());
+		}
 		list = null;
 		SELInfo selInfo = ipmiSELCommand.getSELInfoModal();
 		if (selInfo != null) {
