@@ -219,12 +219,12 @@ public class Storage {
 	}
 
 	/**
-	 * PCIe cable data: 04h, slot ID (LSB first), port, page, offset, length: 04h, the length, the cable's ID and a
-	 * checksum; a slot and port without cable answer CBh (not present).
+	 * PCIe cable data: 04h, slot ID (LSB first), port, page, offset, length: 04h, 00h, the length and the cable's ID
+	 * (layout chosen here, as PCIeCableDataCommand reads it); a slot and port without cable answer CBh (not present).
 	 */
 	private byte[] cable(byte[] rq) {
 		byte[] id = cables.get(Device.u16(rq, 1) << 8 | rq[3] & 0xFF);
-		return id == null ? BMC.cc(0xCB) : BMC.concat(BMC.bytes(0, 0x04, id.length), id, BMC.bytes(0));
+		return id == null ? BMC.cc(0xCB) : BMC.concat(BMC.bytes(0, 0x04, 0, id.length), id);
 	}
 
 	private static byte[] ascii(String s, int n) {

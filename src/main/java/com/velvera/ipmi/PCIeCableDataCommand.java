@@ -123,7 +123,7 @@ public class PCIeCableDataCommand extends IPMICommand {
                         } catch (Exception e) {
                         }
                         try {
-                            pcieCableData.cableMemory = Arrays.copyOfRange(resMessage.data, 2, resMessage.data.length - 1);
+                            pcieCableData.cableMemory = Arrays.copyOfRange(resMessage.data, 3, resMessage.data.length);
                             pcieCableData.isCableMemory = true;
                         } catch (Exception e) {
                         }
