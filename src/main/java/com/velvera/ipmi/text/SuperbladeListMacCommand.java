@@ -44,6 +44,7 @@ public class SuperbladeListMacCommand extends SuperBladeCommand {
         formatedString.append(String.format(formatTemplate, "------", "--------------", "---------", "---------", "---------", "---------"));
         String Mmac1 = ipmiLanCommand.getMACEx();
         formatedString.append(String.format(formatTemplate, "CMM", Mmac1, "N/A", "N/A", "N/A", "N/A"));
+        statusCode = 0;
 
         for (int i = 0; i < bladeSystem.getBlades().length; i++) {
             BladeEntity b = bladeSystem.getBlades()[i];
@@ -94,7 +95,6 @@ public class SuperbladeListMacCommand extends SuperBladeCommand {
         }
 
         MOut.G(this).print(formatedString.toString());
-        statusCode = 0;
     }
 
     public String showSIMBLMac(byte bladeIndex) throws IPMIException {

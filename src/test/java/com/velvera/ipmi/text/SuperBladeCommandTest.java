@@ -13,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.velvera.ipmi.GlobalDefine;
 
 import bmc.BMC;
+import bmc.Device;
 import bmc.SuperBladeCMM;
 
 /** The superblade jobs against the SuperBlade CMM stand-in (stubs/bmc/cmm.properties); bmc stays the server. */
@@ -191,5 +192,13 @@ class SuperBladeCommandTest extends StandInTest {
 		enclosure.blades[2].hwInfo[10] = 0;
 		String out = run("superblade listmac");
 		assertTrue(out.contains("  Blade 3      |  0C:C4:7A:10:03:00 |                    |                    |"), out);
+	}
+
+	@Test
+	void listMacWithoutIpmbSupportFails() throws Exception {
+		Device.Handler cmmHandler = cmm.device().handler(0x30, 0x34);
+		cmm.device().on(0x30, 0x34, rq -> rq[0] == 0x0A ? new byte[] {0, 0} : cmmHandler.handle(rq));
+		assertTrue(run("superblade listmac").contains("BMC installed, but cannot get MAC address\n"));
+		assertEquals(149, statusCode);
 	}
 }
