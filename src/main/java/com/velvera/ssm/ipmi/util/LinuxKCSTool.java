@@ -226,7 +226,7 @@ public class LinuxKCSTool implements IKCSTool {
                     if (!value.isEmpty()) {
                         index++;
                     }
-                    if ((index == 1) && value.endsWith(userName)) {
+                    if ((index == 1) && value.equals(userName)) {
                         userID = new Integer(lineSplits[0]);
                         break;
                     }
