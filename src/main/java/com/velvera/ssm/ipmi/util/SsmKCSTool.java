@@ -405,6 +405,9 @@ public class SsmKCSTool implements IKCSTool {
 
 
     private static String hexToStr(String aHexString) {
+        if (aHexString.replace("00", "").trim().isEmpty()) {
+            return "";
+        }
         String[] resultHexes = aHexString.replace("00", "").trim().split(" ");
         byte[] resultBytes = new byte[resultHexes.length];
 
