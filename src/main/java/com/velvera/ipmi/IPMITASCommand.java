@@ -345,7 +345,7 @@ public class IPMITASCommand extends IPMICommand
 
 		System.arraycopy(command, 0, data, 11 + keylength, command.length);
 
-		if(data[1] > 0xFF)
+		if(4 + keylength + dataLength > 0xFF)
 		{
 			throw new IPMIException("Command length exceed limits");
 		}

@@ -20,6 +20,8 @@ class HostServiceCommandTest extends StandInTest {
 		assertTrue(run("tas info").contains("|               Paused"));
 		assertEquals("Done", run("tas exec uptime").trim());
 		assertEquals("uptime", tas.executed);
+		assertEquals("Exception:Command length exceed limits", run("tas exec " + "x".repeat(246)).trim());
+		assertEquals("uptime", tas.executed);
 		assertEquals("Done", run("tas clear").trim());
 		assertEquals("Please check TAS status and refresh TAS data.", run("tas info").trim());
 		assertEquals("Done", run("tas refresh").trim());
