@@ -153,8 +153,8 @@ public class IPMIPowerCommand extends SuperBladeCommand
 			case 1:
 				break;
 			case 2:
-				if(ByteUtility.isNumeric(parameters[1]))
-					cycleInterval = Byte.valueOf(parameters[1]);
+				if(ByteUtility.isNumeric(parameters[1]) && Integer.parseInt(parameters[1]) <= 255)
+					cycleInterval = (byte) Integer.parseInt(parameters[1]);
 				else if (parameters[1].equalsIgnoreCase("PXE"))
 					bootDevice = BootDevice.PXE;
 				else
@@ -167,10 +167,10 @@ public class IPMIPowerCommand extends SuperBladeCommand
 				if (parameters[1].equalsIgnoreCase("PXE"))
 				{
 					bootDevice = BootDevice.PXE;
-					if(!ByteUtility.isNumeric(parameters[2]))
+					if(!ByteUtility.isNumeric(parameters[2]) || Integer.parseInt(parameters[2]) > 255)
 						passValidate = false;
 					else
-						cycleInterval = Byte.valueOf(parameters[2]);
+						cycleInterval = (byte) Integer.parseInt(parameters[2]);
 				}
 				else
 				{
@@ -306,7 +306,7 @@ public class IPMIPowerCommand extends SuperBladeCommand
 		break;
 		case CYCLE:
 			{
-				if(cycleInterval > 0)
+				if(cycleInterval != 0)
 				{
 					boolean boolResult = ipmiChassisCommand.setPowerCycleInterval(cycleInterval);
 					if(!boolResult)

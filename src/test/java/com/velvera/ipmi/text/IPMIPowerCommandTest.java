@@ -42,6 +42,8 @@ class IPMIPowerCommandTest extends StandInTest {
 		assertEquals("Done", run("ipmi power cycle 7").trim());
 		assertEquals(7, bmc.device().powerCycleInterval);
 		assertEquals(2, bmc.device().lastChassisControl);
+		assertEquals("Done", run("ipmi power cycle 200").trim());
+		assertEquals(200, bmc.device().powerCycleInterval);
 	}
 
 	@Test
