@@ -557,8 +557,8 @@ public class IPMIDCMICommand extends IPMICommand
                 StringBuffer sb = new StringBuffer();
                 
                 sb.append( "SEL Attributes\n" );
-                sb.append( "SEL automatic rollover enabled    :" + ((byte)(this.byte1 & 0x80)==(byte)0x80?A:NP) + "\n" );
-                sb.append( "Number of SEL entries             :" + (((this.byte1 << 8) & 0x0f00) + (this.byte2 & 0xff)) + "\n\n" );
+                sb.append( "SEL automatic rollover enabled    :" + ((byte)(this.byte2 & 0x80)==(byte)0x80?A:NP) + "\n" );
+                sb.append( "Number of SEL entries             :" + (((this.byte2 << 8) & 0x0f00) + (this.byte1 & 0xff)) + "\n\n" );
                 
                 sb.append( "Identification Attributes\n" );
                 sb.append( "Asset Tag Support       :" + ((byte)(this.byte3 & 0x04)==0x04?A:NP) + "\n" );

@@ -13,6 +13,7 @@ class DCMICommandTest extends StandInTest {
 	void capabilities() throws Exception {
 		String cap = run("dcmi cap");
 		assertTrue(cap.startsWith("DCMI Version = 1.5\n") && cap.contains("Power Management       :Compliant"), cap);
+		assertTrue(cap.contains("Number of SEL entries             :512\n"), cap);
 		assertTrue(run("nm20 dcmi cap").contains("supported rolling average time periods:2\nRolling Average Time periods:\n"
 				+ "\t1E - 30 Seconds\n\t45 - 5 Minutes\n"));
 	}
