@@ -454,6 +454,11 @@ public class IPMISDRCommand extends IPMICommand {
                         copyRecordBytes(rxMsg.data, data, bytesToRead,
                                 restToRead);
                     } else {
+                        if (rxMsg != null && rxMsg.completionCode == (byte) 0xc5) { // reservation lost: read this record again
+                            System.arraycopy(recordID, 0, temp, 0, 2);
+                            i--;
+                            continue;
+                        }
                         MessageCenter.getInstance().put(
                                 "Get SDR error: " +
                         (rxMsg == null ? "no response" : GlobalDefine.completionCodeString.get(ByteUtility.byteToHex(rxMsg.completionCode))));
@@ -548,6 +553,11 @@ public class IPMISDRCommand extends IPMICommand {
                     } else {
                         if (rxMsg == null) {
                             throw new IPMIException("Can't execute Get SDR");
+                        }
+                        if (rxMsg.completionCode == (byte) 0xc5) { // reservation lost: read this record again
+                            System.arraycopy(recordID, 0, temp, 0, 2);
+                            i--;
+                            continue;
                         }
                         MessageCenter.getInstance().put(
                                 "Get SDR error: " +

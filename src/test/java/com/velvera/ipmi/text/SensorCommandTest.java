@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import org.junit.jupiter.api.Test;
 
+import bmc.Device;
+
 class SensorCommandTest extends StandInTest {
 
 	@Test
@@ -14,6 +16,23 @@ class SensorCommandTest extends StandInTest {
 		assertTrue(out.matches("(?s).*OK +\\| \\(3\\) FAN1 +\\| +3500 RPM \\| +500 RPM \\| +12600 RPM \\|.*"), out);
 		assertTrue(out.contains("Presence detected"), out);
 		assertEquals(0, statusCode);
+	}
+
+	@Test
+	void aRecordWhoseReservationIsCancelledMidwayIsReadAgain() throws Exception {
+		Device.Handler getSdr = bmc.device().handler(0x0A, 0x23);
+		boolean[] cancelled = {false};
+		bmc.device().on(0x0A, 0x23, rq -> {
+			if (rq[4] == 8 && !cancelled[0]) {
+				cancelled[0] = true;
+				return new byte[] {(byte) 0xC5};
+			}
+			return getSdr.handle(rq);
+		});
+		assertTrue(run("ipmi sensor").matches("(?s).*OK +\\| \\(1\\) CPU Temp +\\| +45C/113F \\|.*"));
+		cancelled[0] = false;
+		String sel = run("sel list");
+		assertTrue(sel.contains("CPU Temp"), sel);
 	}
 
 	@Test
